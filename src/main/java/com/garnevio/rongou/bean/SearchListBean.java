@@ -1,0 +1,65 @@
+package com.garnevio.rongou.bean;
+
+import java.util.List;
+
+/**
+ * Answer of es/esProduct/esSearc: products found by keyword.
+ */
+public class SearchListBean {
+    private int code;
+    private String message;
+    private ResultDTO result;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public ResultDTO getResult() {
+        return result;
+    }
+
+    public static class ResultDTO {
+        private List<RecordsDTO> records;
+
+        public List<RecordsDTO> getRecords() {
+            return records;
+        }
+
+        public static class RecordsDTO {
+            private String productId;
+            private String productImg;
+            private String registration;
+            private String productName;
+            private double price;
+            private double vipPrice;
+
+            public String getProductId() {
+                return productId;
+            }
+
+            public String getProductImg() {
+                return productImg;
+            }
+
+            public String getRegistration() {
+                return registration;
+            }
+
+            public String getProductName() {
+                return productName;
+            }
+
+            public double getPrice() {
+                return price;
+            }
+
+            public double getVipPrice() {
+                return vipPrice;
+            }
+        }
+    }
+}

@@ -230,7 +230,7 @@ public class PayMethodActivity extends BaseActivity {
         // The order number, token, remaining seconds and price are appended unencoded as the mini
         // program page's query.
         req.path = "pages/index/index?type=1&order_num=" + orderId + "&token=" + token + "&time=" + mTimeZ + "&totalPrice=" + priceNumZ;                  //拉起小程序页面的可带参路径，不填默认拉起小程序首页，对于小游戏，可以只传入 query 部分，来实现传参效果，如：传入 "?foo=bar"。
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 0正式版，1开发版，2体验版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 0正式版，1开发版，2体验版
         iwxapi.sendReq(req);
     }
 

@@ -95,7 +95,7 @@ public class HomeFragment extends BaseFragment {
             switch (homeAdDTO.getSkipType()) {
                 case 0:
                     Intent intent3 = new Intent(getActivity(), CommodityDetailActivity.class);
-                    intent3.putExtra("id",homeAdDTO.getSkipId());
+                    intent3.putExtra("baseId",homeAdDTO.getSkipId());
                     getActivity().startActivity(intent3);
                     dialog.dismiss();
                     break;

@@ -63,7 +63,7 @@ public class HomeOneViewHolder extends RecyclerView.ViewHolder {
                             Intent intent2 = new Intent(context, CommodityDetailActivity.class);
                             // This screen gets the product id under "id". HomeSixViewHolder passes
                             // it under "baseId".
-                            intent2.putExtra("id",data.getSkipId());
+                            intent2.putExtra("baseId",data.getSkipId());
                             context.startActivity(intent2);
                             break;
                         case 1:

@@ -1,11 +1,12 @@
 package com.garnevio.rongou.bean;
 
 /**
- * Answer of api/ripartite/bindPhone: code and message.
+ * Answer of api/ripartite/bindPhone: code, message and, once bound, the id and token of the account.
  */
 public class BindingPhoneBean {
     private int code;
     private String message;
+    private LoginBean.ResultDTO result;
 
     public int getCode() {
         return code;
@@ -13,5 +14,9 @@ public class BindingPhoneBean {
 
     public String getMessage() {
         return message;
+    }
+
+    public LoginBean.ResultDTO getResult() {
+        return result;
     }
 }

@@ -9,13 +9,17 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.garnevio.rongou.R;
 import com.garnevio.rongou.api.RetrofitClient;
 import com.garnevio.rongou.base.BaseActivity;
 import com.garnevio.rongou.bean.BindingPhoneBean;
 import com.garnevio.rongou.bean.MessageBean;
 import com.garnevio.rongou.bean.WeiXinLoginBean;
+import com.garnevio.rongou.util.ActivityCollector;
 import com.garnevio.rongou.util.FastClickUtils;
+import com.garnevio.rongou.util.MMKVUtil;
 import com.garnevio.rongou.util.ToastUtil;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -28,8 +32,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Binds a phone number to the account in the "binding" extra. A 200 reply opens LoginActivity and
- * closes this screen.
+ * Binds a phone number to the account in the "binding" extra. A 200 reply signs the account in as
+ * LoginActivity does, closes the screens under it and opens MainActivity.
  */
 public class BindingPhoneActivity extends BaseActivity {
 
@@ -107,7 +111,11 @@ public class BindingPhoneActivity extends BaseActivity {
                         // 200 is the only success code. Any other code shows the server's message
                         // and keeps the user on this screen.
                         if (bindingPhoneBean.getCode() == 200) {
-                            Intent intent = new Intent(BindingPhoneActivity.this, LoginActivity.class);
+                            JPushInterface.setAlias(BindingPhoneActivity.this, 1, bindingPhoneBean.getResult().getId());
+                            MMKVUtil.getMmkv().encode("token", bindingPhoneBean.getResult().getToken());
+                            MMKVUtil.getMmkv().encode("logoUser", bindingPhoneBean.getResult().getId());
+                            ActivityCollector.finishAll();
+                            Intent intent = new Intent(BindingPhoneActivity.this, MainActivity.class);
                             startActivity(intent);
                             finish();
                         } else {

@@ -204,10 +204,9 @@ public class LoginActivity extends BaseActivity {
                 SendAuth.Req req = new SendAuth.Req();
                 req.scope = "snsapi_userinfo";
                 req.state = "wechat_sdk_demo_test";
+                // This screen stays open: the auth result comes back as a MessageEvent from
+                // WXEntryActivity.
                 iwxapi.sendReq(req);
-                // This screen finishes right after sendReq, so this instance never receives the
-                // auth result.
-                finish();
             } else {
                 new ToastUtil().showShortToastCenter(LoginActivity.this, "请勾选隐私政策与用户协议");
             }
@@ -238,6 +237,7 @@ public class LoginActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowMessageEvent(MessageEvent event) {
         Log.d("dsadasdsa", "onShowMessageEvent: ------" + event.getCode());
+        toLogin(event.getCode());
     }
 
     /**
@@ -259,8 +259,8 @@ public class LoginActivity extends BaseActivity {
                             Log.d("weiXinLoginBean", "onNext: --------" + (weiXinLoginBean.getResult().getToken() != null));
                             // A 200 reply without a token opens BindingPhoneActivity with the
                             // whole bean as extra "binding", and this screen stays open. With a
-                            // token, the alias and token are stored and MainActivity replaces this
-                            // screen.
+                            // token, the alias, token and logoUser are stored and MainActivity
+                            // replaces this screen.
                             if (weiXinLoginBean.getResult().getToken() == null) {
 //                                跳转到绑定手机号页面
                                 Intent intent = new Intent(LoginActivity.this, BindingPhoneActivity.class);
@@ -271,6 +271,7 @@ public class LoginActivity extends BaseActivity {
 
                                 String token = String.valueOf(weiXinLoginBean.getResult().getToken());
                                 MMKVUtil.getMmkv().encode("token", token);
+                                MMKVUtil.getMmkv().encode("logoUser", weiXinLoginBean.getResult().getId());
                                 Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                                 startActivity(intent);
                                 finish();

@@ -76,9 +76,8 @@ public class SystemMessageAdapter extends RecyclerView.Adapter<SystemMessageAdap
 
             systemDelInterface.onClickDel(recordsDTO.getId());
 
-            // Returning false leaves the long press unconsumed, so the view may still go on to its
-            // default long-click handling, such as a context menu.
-            return false;
+            // Consumed, so the tap does not fire as well.
+            return true;
         });
 
     }

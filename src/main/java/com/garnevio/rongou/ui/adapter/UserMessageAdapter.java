@@ -74,9 +74,8 @@ public class UserMessageAdapter extends RecyclerView.Adapter<UserMessageAdapter.
 
         holder.userBtn.setOnLongClickListener(view -> {
             interFace.onClickMessage(recordsDTO.getId());
-            // Returning false leaves the long press unconsumed, so the view may still go on to its
-            // default long-click handling.
-            return false;
+            // Consumed, so the tap does not fire as well.
+            return true;
         });
 
     }

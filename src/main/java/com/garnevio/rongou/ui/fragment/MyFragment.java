@@ -272,7 +272,7 @@ public class MyFragment extends BaseFragment {
             //设置官网生成的小程序原始ID
             object.userName = "YOUR_MINI_PROGRAM_ID";  // 小程序原始id
             //填写小程序内容页面路径
-            object.path = "/pages/index/index?type=3&companyId=" + companyId + "&userID" + logoUser;
+            object.path = "/pages/index/index?type=3&companyId=" + companyId + "&userID=" + logoUser;
             //初始化WXMediaMessage分享内容
             WXMediaMessage message = new WXMediaMessage(object);
             //填写小程序分享标题

@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -204,6 +205,7 @@ final class MineApi {
 
     private static Object collectionList(Req q) {
         List<JsonObject> rows = mine("collections", uid(q));
+        Collections.reverse(rows);
         rows.sort((a, b) -> ShopServer.str(b, "time").compareTo(ShopServer.str(a, "time")));
         List<JsonObject> records = new ArrayList<>();
         for (JsonObject c : rows) {

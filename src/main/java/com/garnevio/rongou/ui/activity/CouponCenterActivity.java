@@ -59,9 +59,9 @@ public class CouponCenterActivity extends BaseActivity {
 
             }
         });
-        couponWeb.loadUrl(COUPON_URL);
         // Page scripts reach this object's @JavascriptInterface methods as android.getToken().
         couponWeb.addJavascriptInterface(this, "android");
+        couponWeb.loadUrl(COUPON_URL);
     }
 
     private boolean handleNavigation(Uri uri) {

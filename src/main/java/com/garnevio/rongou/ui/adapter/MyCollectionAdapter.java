@@ -59,11 +59,11 @@ public class MyCollectionAdapter extends RecyclerView.Adapter<MyCollectionAdapte
         holder.itemCollectName.setText(content.getProductName());
         holder.itemCollectPrice.setText("￥" + content.getPrice() + "");
 
-        // position is the index at this bind. Returning false leaves the long press unconsumed, so
-        // on release the click listener below also fires and toDetail runs after delOnClick.
+        // position is the index at this bind. Returning true consumes the long press, so the click
+        // listener below does not also fire.
         holder.itemBtn.setOnLongClickListener((v) -> {
             selectSuccessful.delOnClick(position);
-            return false;
+            return true;
         });
 
         holder.itemBtn.setOnClickListener((v) -> {

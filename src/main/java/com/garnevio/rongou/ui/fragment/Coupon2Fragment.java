@@ -49,7 +49,8 @@ public class Coupon2Fragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_coupon_2, container, false);
         initView(view);
-        // The first load uses page and mData as they currently stand; nothing is reset here.
+        page = 1;
+        mData.clear();
         initData();
         loadData();
         return view;

@@ -47,7 +47,8 @@ public class Coupon3Fragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_coupon_3,container,false);
         initView(view);
-        // The first load runs with page and mData as they currently are, without resetting them.
+        page = 1;
+        mData.clear();
         initData();
         loadData();
         return view;

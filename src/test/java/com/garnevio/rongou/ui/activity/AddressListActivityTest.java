@@ -1,0 +1,218 @@
+package com.garnevio.rongou.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garnevio.rongou.R;
+import com.garnevio.rongou.ShopTest;
+import com.garnevio.rongou.api.ApiService;
+import com.garnevio.rongou.api.RetrofitClient;
+import com.garnevio.rongou.bean.AddressListBean;
+import com.garnevio.rongou.bean.BuyBean;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class AddressListActivityTest extends ShopTest {
+
+    @Test
+    public void addFromMyTabWithRegionAndIdCardPicture() throws Exception {
+        signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.myself_btn_group).performClick();
+        waitFor(() -> main.findViewById(R.id.my_address_btn) != null);
+        main.findViewById(R.id.my_address_btn).performClick();
+        ActivityController<AddressListActivity> list = Robolectric.buildActivity(AddressListActivity.class,
+                next(main, AddressListActivity.class)).setup();
+        RecyclerView rv = list.get().findViewById(R.id.address_Rv);
+        waitFor(() -> rv.getAdapter().getItemCount() == 2);
+
+        list.get().findViewById(R.id.add_address_btn).performClick();
+        AddAddressActivity add = Robolectric.buildActivity(AddAddressActivity.class,
+                next(list.get(), AddAddressActivity.class)).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        type(add, R.id.add_address_input_shouHuo, "王五");
+        type(add, R.id.add_address_input_mobile, "13700000002");
+        type(add, R.id.add_address_text, "建国路2号");
+        type(add, R.id.add_address_input_name, "王五");
+        type(add, R.id.add_address_input_id_card, "110101199001011234");
+        add.findViewById(R.id.select_local_show).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TextView region = add.findViewById(R.id.add_address_local);
+        waitFor(() -> region.getText().toString().equals("北京市北京市东城区"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PictureSelectionConfig.listener = null;
+        add.findViewById(R.id.add_address_select_id_card_1).performClick();
+        waitFor(() -> PictureSelectionConfig.listener != null);
+        File picture = File.createTempFile("card", ".png");
+        picture.deleteOnExit();
+        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        LocalMedia media = new LocalMedia();
+        media.setCompressPath(picture.getPath());
+        PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
+        waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        add.findViewById(R.id.add_address_default).performClick();
+        add.findViewById(R.id.commit_address_btn).performClick();
+        waitFor(add::isFinishing);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+
+        list.pause().stop().restart().resume();
+        waitFor(() -> rv.getAdapter().getItemCount() == 3);
+        assertEquals("王五", text(row(rv, 0), R.id.item_address_name));
+        assertEquals("北京市北京市东城区建国路2号", text(row(rv, 0), R.id.item_address));
+        assertTrue(isDefault(rv, 0));
+        assertFalse(isDefault(rv, 1));
+        AddressListBean.ResultDTO added = addresses().get(0);
+        assertEquals("110101", added.getDistrictCode());
+        assertTrue(api().addressDetail(token(), added.getId()).blockingFirst().getResult().getZCard().contains("card"));
+    }
+
+    @Test
+    public void editMakesDefaultThenDeleteHandsDefaultOn() {
+        signIn();
+        ActivityController<AddressListActivity> list = Robolectric.buildActivity(AddressListActivity.class).setup();
+        RecyclerView rv = list.get().findViewById(R.id.address_Rv);
+        waitFor(() -> rv.getAdapter().getItemCount() == 2);
+        row(rv, 1).findViewById(R.id.change_address).performClick();
+        ChangeAddressActivity edit = Robolectric.buildActivity(ChangeAddressActivity.class,
+                next(list.get(), ChangeAddressActivity.class)).setup().get();
+        EditText detail = edit.findViewById(R.id.add_address_text);
+        assertEquals("漕溪北路88号", detail.getText().toString());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        detail.setText("漕溪北路99号");
+        edit.findViewById(R.id.add_address_default).performClick();
+        edit.findViewById(R.id.commit_address_btn).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+
+        list.pause().stop().restart().resume();
+        waitFor(() -> rv.getAdapter().getItemCount() == 2 && text(row(rv, 0), R.id.item_address_name).equals("李四"));
+        assertEquals("上海市上海市徐汇区漕溪北路99号", text(row(rv, 0), R.id.item_address));
+        assertTrue(isDefault(rv, 0));
+        assertFalse(isDefault(rv, 1));
+
+        row(rv, 0).findViewById(R.id.del_address).performClick();
+        waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        assertEquals("张三", text(row(rv, 0), R.id.item_address_name));
+        assertTrue(isDefault(rv, 0));
+    }
+
+    @Test
+    public void pickedAddressReturnsToCheckout() {
+        signIn();
+        BuyBean.productList line = new BuyBean.productList();
+        line.setSkuId("6001");
+        line.setSpuId("5001");
+        line.setSkuNum(1);
+        BuyBean buy = new BuyBean();
+        buy.setAddressId("0");
+        buy.setType("0");
+        buy.setProductList(Collections.singletonList(line));
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), CommitOrderActivity.class).putExtra("buyBean", buy);
+        CommitOrderActivity order = Robolectric.buildActivity(CommitOrderActivity.class, start).setup().get();
+        TextView name = order.findViewById(R.id.order_name);
+        waitFor(() -> "张三".equals(name.getText().toString()));
+
+        order.findViewById(R.id.select_local_list).performClick();
+        Intent pick = next(order, AddressListActivity.class);
+        AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class, pick).setup().get();
+        RecyclerView rv = list.findViewById(R.id.address_Rv);
+        waitFor(() -> rv.getAdapter().getItemCount() == 2);
+        row(rv, 1).findViewById(R.id.select_address_item_btn).performClick();
+        assertTrue(list.isFinishing());
+        shadowOf(order).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+
+        assertEquals("李四", name.getText().toString());
+        assertEquals("上海市上海市徐汇区漕溪北路88号", ((TextView) order.findViewById(R.id.order_address)).getText().toString());
+    }
+
+    @Test
+    public void defaultMovesOnWhenUnsetAndRefusals() {
+        signIn();
+        Map<String, Object> form = new HashMap<>();
+        for (String pair : ("id=801,name=赵六,phone=13600000003,realName=赵六,idCard=330106199201011234,province=浙江省,"
+                + "city=杭州市,district=西湖区,provinceCode=330000,cityCode=330100,districtCode=330106,detail=文三路3号,"
+                + "ZCard=,FCard=,isDefault=0").split(",")) {
+            form.put(pair.split("=", -1)[0], pair.split("=", -1)[1]);
+        }
+        assertEquals(200, api().changeAddress(token(), form).blockingFirst().getCode());
+        List<AddressListBean.ResultDTO> rows = addresses();
+        assertEquals("李四", rows.get(0).getName());
+        assertEquals(1, rows.get(0).getIsDefault());
+        assertEquals(0, rows.get(1).getIsDefault());
+
+        form.put("phone", "12345");
+        assertEquals("手机号码格式不正确", api().changeAddress(token(), form).blockingFirst().getMessage());
+        form.put("phone", "13600000003");
+        form.put("districtCode", "");
+        assertEquals("请选择所在地区", api().addAddress(token(), form).blockingFirst().getMessage());
+        assertEquals("地址不存在", api().delAddress(token(), "999").blockingFirst().getMessage());
+        assertEquals("赵六", addresses().get(1).getName());
+    }
+
+    static ApiService api() {
+        return RetrofitClient.getInstance().apiService();
+    }
+
+    static String token() {
+        return com.garnevio.rongou.util.MMKVUtil.getMmkv().decodeString("token");
+    }
+
+    private static List<AddressListBean.ResultDTO> addresses() {
+        return api().addressList(token()).blockingFirst().getResult();
+    }
+
+    /** The intent the activity started last, checked to open the given screen. */
+    static Intent next(android.app.Activity from, Class<?> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** The view of one row, after a layout pass. */
+    static View row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static boolean isDefault(RecyclerView rv, int position) {
+        return row(rv, position).findViewById(R.id.item_default_show).getVisibility() == View.VISIBLE;
+    }
+
+    private static void type(android.app.Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,126 @@
+package com.garnevio.rongou.ui.activity;
+
+import static com.garnevio.rongou.ui.activity.AddressListActivityTest.api;
+import static com.garnevio.rongou.ui.activity.AddressListActivityTest.next;
+import static com.garnevio.rongou.ui.activity.AddressListActivityTest.row;
+import static com.garnevio.rongou.ui.activity.AddressListActivityTest.text;
+import static com.garnevio.rongou.ui.activity.AddressListActivityTest.token;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garnevio.rongou.R;
+import com.garnevio.rongou.ShopTest;
+import com.garnevio.rongou.bean.CouponListBean;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class CouponActivityTest extends ShopTest {
+
+    @Test
+    public void tabsByStateAndUnusedCouponLeadsOn() {
+        signIn();
+        assertEquals(200, api().getCoupon(token(), "703").blockingFirst().getCode());
+        CouponActivity activity = Robolectric.buildActivity(CouponActivity.class).setup().get();
+        waitFor(() -> count(activity, R.id.coupon_1_Rv) == 3);
+        RecyclerView unused = activity.findViewById(R.id.coupon_1_Rv);
+        assertEquals("精华液专享减30", text(row(unused, 0), R.id.item_couponTitle));
+        row(unused, 0).findViewById(R.id.item_coupon_btn).performClick();
+        assertEquals("5001", next(activity, CommodityDetailActivity.class).getStringExtra("baseId"));
+        row(unused, 2).findViewById(R.id.item_coupon_btn).performClick();
+        next(activity, MainActivity.class);
+
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        tabs.getTabAt(2).select();
+        waitFor(() -> count(activity, R.id.coupon_3_Rv) == 1);
+        assertEquals("食品店满50减5", text(row(activity.findViewById(R.id.coupon_3_Rv), 0), R.id.item_couponTitle3));
+        tabs.getTabAt(0).select();
+        waitFor(() -> activity.findViewById(R.id.coupon_3_Rv) == null);
+        tabs.getTabAt(2).select();
+        waitFor(() -> count(activity, R.id.coupon_3_Rv) == 1);
+        tabs.getTabAt(1).select();
+        waitFor(() -> count(activity, R.id.coupon_2_Rv) == 1);
+        assertEquals("营养保健满100减15", text(row(activity.findViewById(R.id.coupon_2_Rv), 0), R.id.item_couponTitle2));
+    }
+
+    @Test
+    public void listByStateWithPagingEnds() {
+        signIn();
+        assertEquals("[全场满199减20]", titles(0, 2, 1));
+        assertEquals("[美妆店满99减10]", titles(0, 1, 1));
+        assertEquals("[]", titles(0, 3, 1));
+        assertEquals(2, list(0, 1, 1).getResult().getPages());
+        assertEquals("[营养保健满100减15]", titles(1, 1, 10));
+        assertEquals("[食品店满50减5]", titles(2, 1, 10));
+        assertEquals("优惠券类型错误", list(3, 1, 10).getMessage());
+    }
+
+    private static int count(CouponActivity activity, int id) {
+        RecyclerView rv = activity.findViewById(id);
+        return rv == null ? -1 : rv.getAdapter().getItemCount();
+    }
+
+    private static CouponListBean list(int type, int pageNo, int pageSize) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("type", type);
+        params.put("pageNo", pageNo);
+        params.put("pageSize", pageSize);
+        return api().couponList(token(), params).blockingFirst();
+    }
+
+    private static String titles(int type, int pageNo, int pageSize) {
+        StringBuilder s = new StringBuilder();
+        for (CouponListBean.ResultDTO.RecordsDTO r : list(type, pageNo, pageSize).getResult().getRecords()) {
+            s.append(s.length() == 0 ? "" : ",").append(r.getCouponTitle());
+        }
+        return "[" + s + "]";
+    }
+
+    /** Remembers which object the page's "android" bridge was when the page was loaded. */
+    @Implements(WebView.class)
+    public static class BridgeAtLoad extends ShadowWebView {
+        Object bridge;
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            bridge = getJavascriptInterface("android");
+            super.loadUrl(url);
+        }
+    }
+
+    @Test
+    @Config(shadows = BridgeAtLoad.class)
+    public void couponCentrePageLoadsWithItsBridgeAndOtherSitesOpenOutside() {
+        String token = signIn();
+        CouponCenterActivity activity = Robolectric.buildActivity(CouponCenterActivity.class).setup().get();
+        WebView web = activity.findViewById(R.id.coupon_web);
+        BridgeAtLoad page = Shadow.extract(web);
+        assertEquals("https://shop.example/coupon/", page.getLastLoadedUrl());
+        assertSame(activity, page.bridge);
+        assertEquals(token, CouponCenterActivity.getToken());
+
+        assertFalse(page.getWebViewClient().shouldOverrideUrlLoading(web, "https://shop.example/coupon/list"));
+        assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/a"));
+        Intent out = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals("https://other.example/a", out.getDataString());
+    }
+}

@@ -32,6 +32,7 @@ import com.garnevio.rongou.util.GlideEngine;
 import com.garnevio.rongou.util.MMKVUtil;
 import com.garnevio.rongou.util.ToastUtil;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
@@ -97,6 +98,7 @@ public class AfterSaleActivity extends BaseActivity {
         // Null if the intent has no "orderId" extra; every request on this screen sends this value
         // as the order id.
         id = getIntent().getStringExtra("orderId");
+        mStatus = getIntent().getIntExtra("status", 0);
         // initView must run before onClickView, because it looks up the views and creates
         // addPicAdapter that the listeners are attached to.
         initView();
@@ -155,7 +157,7 @@ public class AfterSaleActivity extends BaseActivity {
                 PictureSelector.create(AfterSaleActivity.this)
                         .openGallery(PictureMimeType.ofImage())
                         .imageEngine(GlideEngine.createGlideEngine())
-                        .selectionMode(-1)
+                        .selectionMode(PictureConfig.MULTIPLE)
                         .isWeChatStyle(true)
                         .maxSelectNum(9)
                         .isCompress(true)

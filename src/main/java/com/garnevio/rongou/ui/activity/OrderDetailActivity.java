@@ -455,11 +455,11 @@ public class OrderDetailActivity extends BaseActivity {
 
                     @Override
                     public void onNext(@NonNull BaseBean baseBean) {
-                        // After a successful delete the same order is reloaded. Any other code
-                        // shows the server message.
+                        // After a successful delete the screen closes. Any other code shows the
+                        // server message.
                         if (baseBean.getCode() == 200) {
                             new ToastUtil().showShortToastCenter(OrderDetailActivity.this, "订单删除成功");
-                            initData();
+                            finish();
                         } else {
                             new ToastUtil().showShortToastCenter(OrderDetailActivity.this, baseBean.getMessage());
                         }

@@ -87,8 +87,7 @@ public class DPJAdapter extends RecyclerView.Adapter<DPJAdapter.ViewHolder> {
         viewHolder.dpjShouHou.setOnClickListener((view) -> {
             Intent intent = new Intent(context, AfterSaleActivity.class);
             intent.putExtra("orderId", mList.get(i).getOrderId());
-            // From these cards the status extra is always 0, not the order's refund status.
-            intent.putExtra("status", 0);
+            intent.putExtra("status", mList.get(i).getRefundStatus());
             context.startActivity(intent);
         });
     }

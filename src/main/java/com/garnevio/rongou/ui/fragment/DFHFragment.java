@@ -38,8 +38,7 @@ public class DFHFragment extends BaseFragment {
      */
     private List<OrderListBean.ResultDTO.RecordsDTO> mList = new ArrayList<>();
     /**
-     * Both fields start at 0, so the first request sends pageNo 0. Load-more stays idle until a
-     * response sets mPages.
+     * Load-more stays idle until a response sets mPages.
      */
     private int mPage;
     private int mPages;
@@ -48,8 +47,8 @@ public class DFHFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mView = inflater.inflate(R.layout.fragment_order_dfh_list,container,false);
         initView(mView);
-        // Only the list is cleared; mPage keeps its current value for the first request.
         mList.clear();
+        mPage = 1;
         initData();
         loadData();
         return mView;

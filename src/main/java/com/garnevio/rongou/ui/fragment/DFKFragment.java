@@ -80,6 +80,7 @@ public class DFKFragment extends BaseFragment {
         // Fields outlive the fragment's view, so leftover rows are dropped before page 1 is
         // fetched again.
         mList.clear();
+        mPage = 1;
         initData();
         // Only registers the listeners; the first page was already requested above.
         loadData();

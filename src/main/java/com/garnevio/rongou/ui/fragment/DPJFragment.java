@@ -57,6 +57,7 @@ public class DPJFragment extends BaseFragment {
 
         // Fields outlive the view, so old rows are cleared before page 1 is fetched again.
         mList.clear();
+        mPage = 1;
         initData();
         loadData();
 

@@ -62,6 +62,7 @@ public class DSHFragment extends BaseFragment {
 
         // Fields survive view recreation, so stale rows are cleared before the first fetch.
         mList.clear();
+        mPage = 1;
         initData();
         loadData();
 

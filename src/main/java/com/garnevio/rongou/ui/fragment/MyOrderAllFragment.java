@@ -74,6 +74,7 @@ public class MyOrderAllFragment extends BaseFragment {
         // The list field outlives the view, so it is cleared here; otherwise page one would be
         // appended onto records from an earlier view.
         mList.clear();
+        mPage = 1;
         initData();
         loadData();
         onClickView();

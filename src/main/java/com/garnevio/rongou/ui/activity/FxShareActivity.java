@@ -218,6 +218,7 @@ public class FxShareActivity extends BaseActivity {
             // The name is fixed, so each save writes to the same shareCode.png under DCIM/Camera.
             f = new File(path + "/DCIM/Camera/" + bitName + ".png");
             try {
+                f.getParentFile().mkdirs();
                 f.createNewFile();
                 FileOutputStream fOut = new FileOutputStream(f);
                 mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);

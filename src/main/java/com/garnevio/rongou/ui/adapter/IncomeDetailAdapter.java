@@ -55,11 +55,14 @@ public class IncomeDetailAdapter extends RecyclerView.Adapter<IncomeDetailAdapte
         holder.itemTitle.setText(resultDTO.getProductName());
         // Quantity is shown as "x" plus the count, e.g. 3 gives "x3".
         holder.itemNumber.setText("x" + resultDTO.getSkuNum());
-        // specParam is parsed as a JSON array of SelectSizeBean. Only the first entry's item is
-        // shown, so the array needs at least one element for the bind to finish.
+        // specParam is parsed as a JSON array of SelectSizeBean; the first item of each entry is
+        // shown after a space.
         List<SelectSizeBean> list = JSON.parseArray(resultDTO.getSpecParam(), SelectSizeBean.class);
-        // The "" prefix turns the item into a String. A null item prints as the text "null".
-        holder.itemGuiGe.setText("" + list.get(0).getItem());
+        String spec = "";
+        for (int i = 0; i < list.size(); i++) {
+            spec = spec + " " + list.get(i).getItem().get(0);
+        }
+        holder.itemGuiGe.setText(spec);
         holder.itemPrice.setText("" + resultDTO.getProductPrice());
         holder.itemBackPrice.setText("返利：￥" + resultDTO.getDistbPrice());
     }

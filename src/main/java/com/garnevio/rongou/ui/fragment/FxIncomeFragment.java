@@ -56,6 +56,7 @@ public class FxIncomeFragment extends BaseFragment {
 
         // Fields outlive the view, so leftover rows are dropped before page 1 is fetched again.
         mList.clear();
+        mPage = 1;
         initData();
         loadData();
 

@@ -44,6 +44,7 @@ public class FxUserFragment extends BaseFragment {
         // recordsDTOS is a field, so it outlives a recreated view; clearing it here stops the
         // first response from being appended to records from an earlier view.
         recordsDTOS.clear();
+        mPage = 1;
         initData();
         loadData();
         return view;

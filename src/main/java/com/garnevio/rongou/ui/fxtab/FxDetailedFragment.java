@@ -53,6 +53,7 @@ public class FxDetailedFragment extends BaseFragment {
         initView(view);
         // Clearing here stops a recreated view from showing records appended by an earlier view.
         mList.clear();
+        mPage = 1;
 
         initData();
 

@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import org.litepal.crud.LitePalSupport;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -90,8 +92,11 @@ public class LitePal {
         List<Field> fields = columns(modelClass);
         try (Cursor cursor = database(modelClass).query(modelClass.getSimpleName(), null, null, null,
                 null, null, orderBy, limit)) {
+            Field baseObjId = LitePalSupport.class.getDeclaredField("baseObjId");
+            baseObjId.setAccessible(true);
             while (cursor.moveToNext()) {
                 T model = modelClass.getDeclaredConstructor().newInstance();
+                baseObjId.setLong(model, cursor.getLong(cursor.getColumnIndexOrThrow("id")));
                 for (Field field : fields) {
                     int index = cursor.getColumnIndexOrThrow(field.getName());
                     if (field.getType() == String.class) {

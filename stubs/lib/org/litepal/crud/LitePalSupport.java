@@ -8,6 +8,12 @@ import org.litepal.LitePal;
 import java.lang.reflect.Field;
 
 public class LitePalSupport {
+    private long baseObjId;
+
+    /** The row's id, once saved or found. */
+    public long getBaseObjId() {
+        return baseObjId;
+    }
 
     public boolean save() {
         ContentValues values = new ContentValues();
@@ -22,6 +28,7 @@ public class LitePalSupport {
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
         }
-        return LitePal.database(getClass()).insert(getClass().getSimpleName(), null, values) != -1;
+        baseObjId = LitePal.database(getClass()).insert(getClass().getSimpleName(), null, values);
+        return baseObjId != -1;
     }
 }

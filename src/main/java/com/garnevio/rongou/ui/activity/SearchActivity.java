@@ -70,7 +70,7 @@ public class SearchActivity extends BaseActivity {
                     mList = LitePal.findAll(SearchHistory.class);
                     for (int i = 0; i < mList.size(); i++) {
                         if (search.equals(mList.get(i).getName())) {
-                            LitePal.delete(SearchHistory.class,i);
+                            LitePal.delete(SearchHistory.class,mList.get(i).getBaseObjId());
                         }
                     }
                 }

@@ -157,7 +157,7 @@ public class StoreTemplateOneActivity extends BaseActivity {
 
     private void initDate(String templateId) {
         Bundle args    = new Bundle();
-        args.putString("id", templateId);
+        args.putString("id", storeId);
         commodityListFragment.setArguments(args);
         mTitleList.add("首页");
         mTitleList.add("商品");

@@ -219,11 +219,11 @@ public class BrandFragment extends BaseFragment {
     }
 
     /**
-     * Sends the same mPage the main list uses, with a page size of 10. Only this one response's
-     * records go to the search adapter.
+     * Asks for the first page, with a page size of 10. Only this one response's records go to the
+     * search adapter.
      */
     private void searchBrandList(String name) {
-        RetrofitClient.getInstance().apiService().brandList(mPage, 10,name)
+        RetrofitClient.getInstance().apiService().brandList(1, 10,name)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BrandListBean>() {

@@ -54,15 +54,13 @@ public class HomeOneViewHolder extends RecyclerView.ViewHolder {
             public void onBindView(BannerImageHolder holder, HomeOneBean.ResultDTO.AdvertiseVoListDTO data, int position, int size) {
                 Glide.with(context).load(data.getPic()).into(holder.imageView);
                 holder.imageView.setOnClickListener(v -> {
-                    // skipType picks the target. 0 is product detail with "id", 1 is category with
+                    // skipType picks the target. 0 is product detail with "baseId", 1 is category with
                     // "title" and "skip", 2 is brand with "brandId", 3 is a web topic with "sUrl"
                     // and 5 is the coupon centre. Any other value, 4 included, does nothing.
                     switch(data.getSkipType()){
                         case 0:
                             //商品详情
                             Intent intent2 = new Intent(context, CommodityDetailActivity.class);
-                            // This screen gets the product id under "id". HomeSixViewHolder passes
-                            // it under "baseId".
                             intent2.putExtra("baseId",data.getSkipId());
                             context.startActivity(intent2);
                             break;

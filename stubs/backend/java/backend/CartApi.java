@@ -21,7 +21,7 @@ import java.util.Map;
 
 import static java.util.Collections.singletonList;
 
-final class CartApi {
+public final class CartApi {
 
     /** Seconds an order waits for payment. */
     static final int PAY_SECONDS = 1800;
@@ -708,6 +708,14 @@ final class CartApi {
         result.addProperty("time", PAY_SECONDS);
         q.message = "下单成功";
         return result;
+    }
+
+    /** For tests: the remark an order was placed with, or null if there is no such order. */
+    public static String remark(String orderId) {
+        synchronized (ShopServer.class) {
+            JsonObject o = ShopServer.find("orders", "orderId", orderId);
+            return o == null ? null : str(o, "remake");
+        }
     }
 
     // ---- payment

@@ -373,8 +373,8 @@ public class CommitOrderActivity extends BaseActivity {
                             youHuiPrice = couponMutexBean.getResult().getPreferentialPrice();
 
                             youHui.setText("-￥" + couponMutexBean.getResult().getPreferentialPrice());
-                            // Reopening the dialog highlights these server-selected ids.
-                            optionList = couponMutexBean.getResult().getSelectCouponIds();
+                            // Reopening the dialog highlights these server-selected ids, and they are submitted.
+                            optionList = commitCoupons = couponMutexBean.getResult().getSelectCouponIds();
                             // Same formula as the coupon list: allPrice - youHuiPrice.
                             double AfterPrice = allPrice - youHuiPrice;
                             CommitOrderActivity.this.AfterPrice = AfterPrice;

@@ -113,7 +113,9 @@ public class PayMethodActivity extends BaseActivity {
 
         payBtn.setOnClickListener(view -> {
             // Payment is only attempted while the countdown has not finished.
-            if (isOrder == 0) {
+            if (isOrder == 0 && payNum == 1) {
+                zhiFuBaoPayData();
+            } else if (isOrder == 0) {
                 weiXinPayData();
             } else {
                 new ToastUtil().showShortToastCenter(this, "订单已超时");

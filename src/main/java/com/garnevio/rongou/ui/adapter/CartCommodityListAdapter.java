@@ -93,6 +93,7 @@ public class CartCommodityListAdapter extends RecyclerView.Adapter<RecyclerView.
                             mList.get(i).setSelected(isChecked);
                     }
                     List<NewCartListBean.ResultDTO.CartVoListDTO> mListData = new ArrayList<>();
+                    mListId.clear();
                     // isAllCheck includes header rows, so it is true only when every header and
                     // every item is selected. An empty list gives true.
                     boolean isAllCheck = true;
@@ -102,10 +103,12 @@ public class CartCommodityListAdapter extends RecyclerView.Adapter<RecyclerView.
                         }
                         if (!mList.get(i).isGroup()&&mList.get(i).isSelected()){
                             mListData.add(mList.get(i));
+                            mListId.add(mList.get(i).getId());
                         }
                     }
                     // Only item rows go into the reported list, never headers. A new list is built
                     // on each click.
+                    cartInterface.selectId(mListId);
                     cartInterface.selectList(mListData);
                     cartInterface.selectStatusChange(isAllCheck);
                     notifyDataSetChanged();
@@ -143,7 +146,7 @@ public class CartCommodityListAdapter extends RecyclerView.Adapter<RecyclerView.
                 // the array must hold at least one element.
                 List<SelectSizeBean> items = JSON.parseArray(mData.getSpecParam(), SelectSizeBean.class);
 
-                ((ViewHolder) holder).itemGuiGe.setText("" + items.get(0).getItem());
+                ((ViewHolder) holder).itemGuiGe.setText("" + items.get(0).getItem().get(0));
                 ((ViewHolder) holder).itemPrice.setText("" + mData.getPriceMoney());
                 ((ViewHolder) holder).itemNum.setText("" + mData.getSkuNum());
                 // Stock of 1 to 9 shows one label and exactly 0 shows the other. Stock of 10 or
@@ -204,6 +207,7 @@ public class CartCommodityListAdapter extends RecyclerView.Adapter<RecyclerView.
                             }
                         }
                         List<NewCartListBean.ResultDTO.CartVoListDTO> mListData = new ArrayList<>();
+                        mListId.clear();
                         boolean isAllCheck = true;
                         for (int i = 0; i < mList.size(); i++) {
                             if (!mList.get(i).isSelected()) {
@@ -211,9 +215,11 @@ public class CartCommodityListAdapter extends RecyclerView.Adapter<RecyclerView.
                             }
                             if (!mList.get(i).isGroup()&&mList.get(i).isSelected()){
                                 mListData.add(mList.get(i));
+                                mListId.add(mList.get(i).getId());
                             }
                         }
                         if (cartInterface != null) {
+                            cartInterface.selectId(mListId);
                             cartInterface.selectStatusChange(isAllCheck);
                             cartInterface.selectList(mListData);
                         }

@@ -1,6 +1,8 @@
 package com.garnevio.rongou.ui.adapter;
 
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,9 +52,6 @@ public class CommitOrderTemplateAdapter extends RecyclerView.Adapter<CommitOrder
 
         holder.templateTitle.setText(dto.getCompanyName());
         Glide.with(context).load(dto.getCompanyPic()).into(holder.templateIcon);
-        // The remark is copied into the DTO only here, from the text the holder's EditText holds
-        // at bind time. Typing after the bind reaches the DTO only when the row is bound again.
-        dto.setRemake(holder.mRemake.getText().toString());
         LinearLayoutManager manager = new LinearLayoutManager(context);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         holder.templateRv.setLayoutManager(manager);
@@ -83,6 +82,21 @@ public class CommitOrderTemplateAdapter extends RecyclerView.Adapter<CommitOrder
             templateTitle = (TextView) itemView.findViewById(R.id.item_shangDian_name);
             templateRv = (RecyclerView) itemView.findViewById(R.id.item_template_commit_order_Rv);
             mRemake = (EditText)itemView.findViewById(R.id.item_edit_remake);
+            // Typing goes straight into the remark of the store this row shows.
+            mRemake.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    productsDTOList.get(getAdapterPosition()).setRemake(s.toString());
+                }
+            });
         }
     }
 }

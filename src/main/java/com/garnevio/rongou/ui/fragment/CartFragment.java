@@ -765,9 +765,9 @@ public class CartFragment extends BaseFragment {
             Log.d("dhjsahjkdas", "setSwipeMenuCreatorisCollect: -------" + isCollect);
             Log.d("dhjsahjkdas", "setSwipeMenuCreatormCollectTitle: -------" + mCollectTitle);
 
-            // The title is fixed when the menu is created, from the last isCollect set by a menu
-            // click. Any value other than 0, including the starting -1, gives "移出收藏".
-            if (isCollect == 0){
+            // The menu is built on each bind; the third value is the row's position, so the title
+            // follows that row's collection state.
+            if (result.get(viewType).getCollectionType() == 0){
                 mCollectTitle = "移入收藏";
             }else {
                 mCollectTitle = "移出收藏";
@@ -922,6 +922,7 @@ public class CartFragment extends BaseFragment {
                 if (baseBean.getCode() == 200) {
                     new ToastUtil().showShortToastCenter(mContext, "取消成功");
                     mCollectTitle = "移入收藏";
+                    result.get(pos).setCollectionType(0);
                     commodityListAdapter.notifyDataSetChanged();
                 } else {
                     new ToastUtil().showShortToastCenter(mContext, baseBean.getMessage());

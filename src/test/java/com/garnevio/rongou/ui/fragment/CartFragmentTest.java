@@ -2,9 +2,11 @@ package com.garnevio.rongou.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -66,9 +69,18 @@ public class CartFragmentTest extends ShopTest {
 
         /** Idles until no request is in flight, and none is sent by what their answers do. */
         public void settle() {
-            do {
-                try { waitFor(() -> calls.get() == 0); } catch (AssertionError e) { throw new AssertionError("DBG calls " + calls.get()); }
-            } while (calls.get() > 0);
+            for (int i = 0; i < 1000; i++) {
+                boolean none = calls.get() == 0;
+                // a little clock too, for the frames that lay out what the answers changed
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                if (none && calls.get() == 0) return;
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            throw new AssertionError("requests still in flight");
         }
     }
 
@@ -98,7 +110,7 @@ public class CartFragmentTest extends ShopTest {
         main.findViewById(R.id.cart_btn_group).performClick();
         requests.settle();
         rows = main.findViewById(R.id.cart_commodity_list_Rv);
-        waitFor(() -> rows.getChildCount() == shownRows);
+        assertEquals(shownRows, rows.getChildCount());
     }
 
     private View row(String name) {
@@ -146,7 +158,7 @@ public class CartFragmentTest extends ShopTest {
         main.findViewById(R.id.del_commodity).performClick();
         confirmDelete();
         requests.settle();
-        waitFor(() -> rows.getChildCount() == 2);
+        assertEquals(2, rows.getChildCount());
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, stored().size());
 
@@ -179,7 +191,7 @@ public class CartFragmentTest extends ShopTest {
         main.findViewById(R.id.del_commodity).performClick();
         confirmDelete();
         requests.settle();
-        waitFor(() -> rows.getChildCount() == 2);
+        assertEquals(2, rows.getChildCount());
         assertEquals("[玫瑰保湿精华液]", stored().keySet().toString());
     }
 
@@ -187,27 +199,31 @@ public class CartFragmentTest extends ShopTest {
     public void collectsClaimsACouponAndLeadsHomeWhenEmpty() {
         addToCart(token, "6001", 1);
         openCart(2);
-        waitFor(() -> ((RecyclerView) main.findViewById(R.id.cart_pieces_Rv)).getChildCount() > 0);
+        assertTrue(((RecyclerView) main.findViewById(R.id.cart_pieces_Rv)).getChildCount() > 0);
 
-        menu(row("玫瑰保湿精华液")).getChildAt(0).performClick();
-        requests.settle();
+        // collect, uncollect, collect again: the menu's first item follows the row
+        assertEquals("移入收藏", collectLabel());
+        String[] labels = {"移出收藏", "移入收藏", "移出收藏"};
+        for (String label : labels) {
+            menu(row("玫瑰保湿精华液")).getChildAt(0).performClick();
+            requests.settle();
+            assertEquals(label, collectLabel());
+        }
         assertEquals(1, api().collectionList(token, page()).blockingFirst().getResult().getRecords().size());
 
         click("玫瑰保湿精华液", R.id.item_cart_youHui);
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView coupons = dialog.findViewById(R.id.dialog_Rv);
-        waitFor(() -> coupons.getChildCount() > 0);
         View claim = null;
         for (int i = 0; i < coupons.getChildCount(); i++) {
             TextView title = coupons.getChildAt(i).findViewById(R.id.item_dialog_couponTitle);
             if (title.getText().toString().equals("精华液专享减30")) claim = coupons.getChildAt(i);
         }
         claim.findViewById(R.id.item_dialog_coupon_btn).performClick();
-        View claimed = claim;
-        waitFor(() -> ((TextView) claimed.findViewById(R.id.item_dialog_status)).getText().toString().equals("已领取"));
+        requests.settle();
+        assertEquals("已领取", ((TextView) claim.findViewById(R.id.item_dialog_status)).getText().toString());
         boolean held = false;
-        for (CouponListBean.ResultDTO.RecordsDTO c : api().couponList(token, page())
-                .blockingFirst().getResult().getRecords()) {
+        for (CouponListBean.ResultDTO.RecordsDTO c : api().couponList(token, page()).blockingFirst().getResult().getRecords()) {
             held |= c.getCouponTitle().equals("精华液专享减30");
         }
         assertTrue(held);
@@ -219,6 +235,10 @@ public class CartFragmentTest extends ShopTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.cart_commodity_no_data).getVisibility());
         main.findViewById(R.id.to_home).performClick();
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_frame) instanceof HomeFragment);
+    }
+
+    private String collectLabel() {
+        return ((TextView) ((ViewGroup) menu(row("玫瑰保湿精华液")).getChildAt(0)).getChildAt(0)).getText().toString();
     }
 
     /** Type 0 (unused coupons, or product collections), first page. */

@@ -12,6 +12,12 @@ APP_RES = os.path.join(ROOT, 'src/main/res')
 APP_ASSETS = os.path.join(ROOT, 'src/main/assets')
 REMAP = ('io/github/scwang90/',)          # compiled against the old support library
 JAVA7 = ('com/tencent/mm/opensdk/',)      # Java 7 classes without StackMapTable
+STUBS = os.path.join(ROOT, 'stubs/lib')
+
+
+def replaced(entry):
+    """A stand-in in stubs/lib takes the place of the library class of the same name."""
+    return entry.endswith('.class') and os.path.exists(os.path.join(STUBS, entry[:-6].split('$')[0] + '.java'))
 
 
 def read_list(name):
@@ -32,7 +38,7 @@ def unpack_classes(aar, z, dest):
             continue
         with zipfile.ZipFile(tmp) as j:
             for e in j.namelist():
-                if e.endswith('/') or e.startswith('META-INF/') and not e.startswith('META-INF/services/'):
+                if e.endswith('/') or e.startswith('META-INF/') and not e.startswith('META-INF/services/') or replaced(e):
                     continue
                 data = j.read(e)
                 if any(k in aar for k in JAVA7) and e.endswith('.class') and data[6:8] == b'\x00\x33':

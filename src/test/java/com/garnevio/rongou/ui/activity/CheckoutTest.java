@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alipay.sdk.app.PayTask;
 import com.garnevio.rongou.R;
 import com.garnevio.rongou.ShopTest;
 import com.garnevio.rongou.api.ApiService;
@@ -192,6 +193,15 @@ public class CheckoutTest extends ShopTest {
         assertEquals("支付失败", message.getText().toString());
         assertNull(shadowOf(pay).getNextStartedActivity());
         assertEquals(10, api().orderDetail(token, "24050110001").blockingFirst().getResult().getOrderStatus());
+
+        // only a paid answer, which the test's own call sets, leads to the success screen
+        PayTask.answerNext("9000");
+        PayMethodActivity paid = Robolectric.buildActivity(PayMethodActivity.class, intent).setup().get();
+        paid.findViewById(R.id.zhiFuBao_btn).performClick();
+        paid.findViewById(R.id.pay_btn_view).performClick();
+        waitFor(() -> paid.isFinishing());
+        assertEquals(PaySuccessActivity.class.getName(),
+                shadowOf(paid).getNextStartedActivity().getComponent().getClassName());
 
         PayMethodActivity late = Robolectric.buildActivity(PayMethodActivity.class, intent.putExtra("timer", 0)).setup().get();
         waitFor(() -> true);

@@ -51,28 +51,28 @@ import okhttp3.RequestBody;
  * listener for the region picker.
  */
 public class AddAddressActivity extends BaseActivity implements OnAddressPickedListener {
-    private EditText inputName, inputMobile, inputIdCard, inputAddress, inputName1;
+    protected EditText inputName, inputMobile, inputIdCard, inputAddress, inputName1;
     /**
      * Sent as isDefault; starts at 0 and each tap on the toggle flips it between 0 and 1.
      */
-    private int isOpen = 0;
-    private ImageView selectIdCard1, selectIdCard2, selectDefault, ivBack;
+    protected int isOpen = 0;
+    protected ImageView selectIdCard1, selectIdCard2, selectDefault, ivBack;
     private LinearLayout selectLocal;
-    private TextView commitAddress, localText;
+    protected TextView commitAddress, localText;
     /**
      * Names and codes stay null until a region is picked; submit does not check them, so nulls go
      * into the request map.
      */
-    private String mProvince,mCity,mCountry;
-    private String provinceCode,cityCode,countryCode;
+    protected String mProvince,mCity,mCountry;
+    protected String provinceCode,cityCode,countryCode;
     private String data;
 
     /**
      * Stay empty until an upload returns code 200; submit does not require them, so empty strings
      * can be sent as ZCard and FCard.
      */
-    private String zIdCardUrl = "";
-    private String fIdCardUrl = "";
+    protected String zIdCardUrl = "";
+    protected String fIdCardUrl = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -212,6 +212,14 @@ public class AddAddressActivity extends BaseActivity implements OnAddressPickedL
             params.put("cityCode",cityCode);
             params.put("districtCode",countryCode);
             params.put("provinceCode",provinceCode);
+            commit(token, params);
+        });
+    }
+
+    /**
+     * Sends the form; ChangeAddressActivity saves the same keys through changeAddress instead.
+     */
+    protected void commit(String token, HashMap<String, Object> params) {
             RetrofitClient.getInstance().apiService().addAddress(token,params)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -244,8 +252,6 @@ public class AddAddressActivity extends BaseActivity implements OnAddressPickedL
 
                         }
                     });
-
-        });
     }
 
     private void selectLocalData() {

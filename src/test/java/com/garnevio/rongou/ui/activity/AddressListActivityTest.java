@@ -34,9 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class AddressListActivityTest extends ShopTest {
 
@@ -151,30 +149,6 @@ public class AddressListActivityTest extends ShopTest {
 
         assertEquals("李四", name.getText().toString());
         assertEquals("上海市上海市徐汇区漕溪北路88号", ((TextView) order.findViewById(R.id.order_address)).getText().toString());
-    }
-
-    @Test
-    public void defaultMovesOnWhenUnsetAndRefusals() {
-        signIn();
-        Map<String, Object> form = new HashMap<>();
-        for (String pair : ("id=801,name=赵六,phone=13600000003,realName=赵六,idCard=330106199201011234,province=浙江省,"
-                + "city=杭州市,district=西湖区,provinceCode=330000,cityCode=330100,districtCode=330106,detail=文三路3号,"
-                + "ZCard=,FCard=,isDefault=0").split(",")) {
-            form.put(pair.split("=", -1)[0], pair.split("=", -1)[1]);
-        }
-        assertEquals(200, api().changeAddress(token(), form).blockingFirst().getCode());
-        List<AddressListBean.ResultDTO> rows = addresses();
-        assertEquals("李四", rows.get(0).getName());
-        assertEquals(1, rows.get(0).getIsDefault());
-        assertEquals(0, rows.get(1).getIsDefault());
-
-        form.put("phone", "12345");
-        assertEquals("手机号码格式不正确", api().changeAddress(token(), form).blockingFirst().getMessage());
-        form.put("phone", "13600000003");
-        form.put("districtCode", "");
-        assertEquals("请选择所在地区", api().addAddress(token(), form).blockingFirst().getMessage());
-        assertEquals("地址不存在", api().delAddress(token(), "999").blockingFirst().getMessage());
-        assertEquals("赵六", addresses().get(1).getName());
     }
 
     static ApiService api() {

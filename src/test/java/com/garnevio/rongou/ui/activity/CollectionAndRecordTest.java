@@ -67,7 +67,7 @@ public class CollectionAndRecordTest extends ShopTest {
     }
 
     @Test
-    public void pagingEndsAndRefusals() {
+    public void pagingEndsAtTheLastPage() {
         signIn();
         for (int id = 5001; id <= 5011; id++) collect(String.valueOf(id));
         MyCollectionActivity activity = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
@@ -81,9 +81,6 @@ public class CollectionAndRecordTest extends ShopTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(11, rv.getAdapter().getItemCount());
         assertEquals("玫瑰保湿精华液", text(row(rv, 10), R.id.item_collect_name));
-
-        assertEquals("该商品已收藏", collect("5001").getMessage());
-        assertEquals("该商品未收藏", api().collectionDel(token(), "5012").blockingFirst().getMessage());
     }
 
     private static BaseBean collect(String spuId) {

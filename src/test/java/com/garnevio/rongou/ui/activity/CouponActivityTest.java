@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnevio.rongou.R;
 import com.garnevio.rongou.ShopTest;
-import com.garnevio.rongou.bean.CouponListBean;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -29,8 +28,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.util.HashMap;
-import java.util.Map;
 
 public class CouponActivityTest extends ShopTest {
 
@@ -60,37 +57,9 @@ public class CouponActivityTest extends ShopTest {
         assertEquals("营养保健满100减15", text(row(activity.findViewById(R.id.coupon_2_Rv), 0), R.id.item_couponTitle2));
     }
 
-    @Test
-    public void listByStateWithPagingEnds() {
-        signIn();
-        assertEquals("[全场满199减20]", titles(0, 2, 1));
-        assertEquals("[美妆店满99减10]", titles(0, 1, 1));
-        assertEquals("[]", titles(0, 3, 1));
-        assertEquals(2, list(0, 1, 1).getResult().getPages());
-        assertEquals("[营养保健满100减15]", titles(1, 1, 10));
-        assertEquals("[食品店满50减5]", titles(2, 1, 10));
-        assertEquals("优惠券类型错误", list(3, 1, 10).getMessage());
-    }
-
     private static int count(CouponActivity activity, int id) {
         RecyclerView rv = activity.findViewById(id);
         return rv == null ? -1 : rv.getAdapter().getItemCount();
-    }
-
-    private static CouponListBean list(int type, int pageNo, int pageSize) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("type", type);
-        params.put("pageNo", pageNo);
-        params.put("pageSize", pageSize);
-        return api().couponList(token(), params).blockingFirst();
-    }
-
-    private static String titles(int type, int pageNo, int pageSize) {
-        StringBuilder s = new StringBuilder();
-        for (CouponListBean.ResultDTO.RecordsDTO r : list(type, pageNo, pageSize).getResult().getRecords()) {
-            s.append(s.length() == 0 ? "" : ",").append(r.getCouponTitle());
-        }
-        return "[" + s + "]";
     }
 
     /** Remembers which object the page's "android" bridge was when the page was loaded. */

@@ -19,6 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static backend.ShopServer.str;
 import static java.util.Collections.singletonList;
 
 public final class CartApi {
@@ -85,10 +86,6 @@ public final class CartApi {
         String scope() {
             return str(coupon, "storeId");
         }
-    }
-
-    private static String str(JsonObject o, String key) {
-        return ShopServer.str(o, key);
     }
 
     private static long cents(JsonElement e) {
@@ -288,6 +285,14 @@ public final class CartApi {
         return new ArrayList<>(best.values());
     }
 
+    private static List<Held> optimal(String userId, List<Item> items) {
+        List<Held> usable = new ArrayList<>();
+        for (Held h : held(userId)) {
+            if (usable(h.coupon, items)) usable.add(h);
+        }
+        return optimal(usable, items);
+    }
+
     private static JsonArray ids(List<Held> list) {
         JsonArray ids = new JsonArray();
         for (Held h : list) ids.add(h.id());
@@ -395,12 +400,8 @@ public final class CartApi {
                 if (cart != null) items.add(item(cart, userId));
             }
         }
-        List<Held> usable = new ArrayList<>();
-        for (Held h : held(userId)) {
-            if (usable(h.coupon, items)) usable.add(h);
-        }
         long total = goods(items);
-        long off = items.isEmpty() ? 0 : discount(optimal(usable, items), items);
+        long off = discount(optimal(userId, items), items);
         JsonObject result = new JsonObject();
         result.addProperty("totalPrice", yuan(total));
         result.addProperty("preferentialPrice", yuan(off));
@@ -494,8 +495,9 @@ public final class CartApi {
         result.add("products", products);
         result.addProperty("totalPrice", yuan(goods(items) + freight));
         result.addProperty("freight", yuan(freight));
-        result.addProperty("preferentialPrice", 0);
-        result.add("couponUserList", new JsonArray());
+        List<Held> coupons = optimal(userId, items);
+        result.addProperty("preferentialPrice", yuan(discount(coupons, items)));
+        result.add("couponUserList", ids(coupons));
         return result;
     }
 

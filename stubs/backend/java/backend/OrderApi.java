@@ -19,8 +19,6 @@ import java.util.List;
 
 final class OrderApi {
 
-    /** Seconds an unpaid order may wait for payment; seed orders count from the first time the server sees them. */
-    static final int PAY_WINDOW = 30 * 60;
     private static final long HOUR = 3600_000L;
     private static final String[] ROW_KEYS = {"orderId", "orderNo", "orderStatus", "orderTime", "companyName", "companyPic",
             "totalNum", "payPrice", "totalPostage", "couponPrice", "alertType", "refundStatus", "expressCom", "expressSn",
@@ -84,7 +82,7 @@ final class OrderApi {
     private static int secondsLeft(JsonObject o) {
         if (!o.has("payDeadline")) {
             long start = Math.max(millis(ShopServer.str(o, "orderTime")), System.currentTimeMillis());
-            o.addProperty("payDeadline", start + PAY_WINDOW * 1000L);
+            o.addProperty("payDeadline", start + CartApi.PAY_SECONDS * 1000L);
         }
         long left = o.get("payDeadline").getAsLong() - System.currentTimeMillis();
         return (int) Math.max(0, (left + 999) / 1000);

@@ -153,14 +153,6 @@ public class ShopServer {
         System.getProperties().put("backend.server", server);
     }
 
-    public static synchronized void stop() {
-        if (server == null) return;
-        server.stop(0);
-        pool.shutdownNow();
-        System.getProperties().remove("backend.server", server);
-        server = null;
-    }
-
     public static synchronized void reset() {
         try (Reader r = new InputStreamReader(ShopServer.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)) {
             db = JsonParser.parseReader(r).getAsJsonObject();
@@ -178,7 +170,8 @@ public class ShopServer {
         return codes.get(phone);
     }
 
-    /** Marks the unpaid orders with this order id or checkout batch number as paid. */
+    /** For a test's own call only (payment never succeeds by itself): marks the unpaid orders with this order id or
+     * checkout batch number as paid, as the payment service's notification would. */
     public static synchronized void markPaid(String orderId) {
         for (JsonElement e : table("orders")) {
             JsonObject o = e.getAsJsonObject();

@@ -37,6 +37,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import backend.CartApi;
+import backend.ShopServer;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 public class CheckoutTest extends ShopTest {
@@ -202,6 +203,9 @@ public class CheckoutTest extends ShopTest {
         waitFor(() -> paid.isFinishing());
         assertEquals(PaySuccessActivity.class.getName(),
                 shadowOf(paid).getNextStartedActivity().getComponent().getClassName());
+        // the payment service's notification, which only the test can give here, makes the batch paid
+        ShopServer.markPaid("B24050110001");
+        assertEquals(20, api().orderDetail(token, "24050110002").blockingFirst().getResult().getOrderStatus());
 
         PayMethodActivity late = Robolectric.buildActivity(PayMethodActivity.class, intent.putExtra("timer", 0)).setup().get();
         waitFor(() -> true);

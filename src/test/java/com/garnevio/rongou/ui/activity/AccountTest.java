@@ -245,10 +245,10 @@ public class AccountTest extends ShopTest {
     public void settingsShowTheAccountAndLogoutClosesEveryScreen() {
         signIn();
         JPushInterface.setAlias(RuntimeEnvironment.getApplication(), 1, "10001");
-        MainActivity main = MyTabTest.myTab("小荣");
+        MainActivity main = MyTabTest.myTab("小美");
         click(main, R.id.my_setting_btn);
         MySettingActivity settings = opened(main, MySettingActivity.class);
-        assertEquals("小荣", text(settings, R.id.user_name_1));
+        assertEquals("小美", text(settings, R.id.user_name_1));
         assertEquals("账号:13800000000", text(settings, R.id.user_num_1));
         assertEquals("1.0.0", text(settings, R.id.setting_version));
 

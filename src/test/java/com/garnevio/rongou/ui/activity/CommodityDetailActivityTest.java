@@ -55,7 +55,7 @@ public class CommodityDetailActivityTest extends BrowseTest {
         assertEquals("玫瑰保湿精华液", text(screen, R.id.product_detail_name));
         assertEquals("129.0", text(screen, R.id.product_detail_price));
         assertEquals(Arrays.asList("产地", "功效", "保质期"), texts(activity.findViewById(R.id.commodity_specs_Rv), R.id.item_pro_name));
-        assertEquals("荣购美妆旗舰店", text(screen, R.id.detail_store_name));
+        assertEquals("优选美妆旗舰店", text(screen, R.id.detail_store_name));
         activity.findViewById(R.id.scroll_text).performClick();
         opened(activity, SpecialWebActivity.class, "sUrl", "http://127.0.0.1:8931/img/topic-new.png");
         activity.findViewById(R.id.detail_go_store).performClick();

@@ -218,7 +218,7 @@ public class FxDistributionTest extends ShopTest {
     public void invitationCardShowsCodeSharesOnlyWithWeChatAndSavesToGallery() {
         signIn();
         FxShareActivity share = Robolectric.buildActivity(FxShareActivity.class).setup().get();
-        waitFor(() -> text(share, R.id.fx_share_name).equals("小荣"));
+        waitFor(() -> text(share, R.id.fx_share_name).equals("小美"));
         BitmapDrawable code = (BitmapDrawable) ((ImageView) share.findViewById(R.id.fx_share_image_code)).getDrawable();
         assertEquals(198, code.getBitmap().getWidth());
 

@@ -59,7 +59,7 @@ public class MyTabTest extends ShopTest {
     @Test
     public void myTabShowsTheProfileTheRecommendationsAndItsLinks() {
         signIn();
-        MainActivity main = myTab("小荣");
+        MainActivity main = myTab("小美");
         assertEquals(View.VISIBLE, main.findViewById(R.id.fen_xiao_btn).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.keFu_gone_btn).getVisibility());
 
@@ -101,17 +101,17 @@ public class MyTabTest extends ShopTest {
     @Test
     public void theAvatarAndTheNicknameChangeOnTheServer() throws Exception {
         signIn();
-        MainActivity main = myTab("小荣");
+        MainActivity main = myTab("小美");
         click(main, R.id.user_change_name);
         Dialog dialog = ShadowDialog.getLatestDialog();
         View ok = find(dialog.getWindow().getDecorView(),
                 v -> v instanceof TextView && "确定".equals(((TextView) v).getText().toString()));
         ok.performClick();
         toast("请填入昵称");
-        ((EditText) find(dialog.getWindow().getDecorView(), v -> v instanceof EditText)).setText("荣荣");
+        ((EditText) find(dialog.getWindow().getDecorView(), v -> v instanceof EditText)).setText("美美");
         ok.performClick();
-        waitFor(() -> "荣荣".equals(text(main, R.id.user_name)));
-        assertEquals("荣荣", profile().getResult().getNickname());
+        waitFor(() -> "美美".equals(text(main, R.id.user_name)));
+        assertEquals("美美", profile().getResult().getNickname());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(main, R.id.user_avatar);
@@ -123,6 +123,6 @@ public class MyTabTest extends ShopTest {
         picked.setCompressPath(photo.getPath());
         PictureSelectionConfig.listener.onResult(Collections.singletonList(picked));
         waitFor(() -> profile().getResult().getAvatar().endsWith(photo.getName()));
-        assertEquals("荣荣", profile().getResult().getNickname());
+        assertEquals("美美", profile().getResult().getNickname());
     }
 }

@@ -40,7 +40,7 @@ public class StoreTemplateOneActivityTest extends BrowseTest {
     @Test
     public void storePageShowsItsTemplateHomeAndItsOwnProducts() {
         StoreTemplateOneActivity activity = open("401");
-        assertEquals("荣购美妆旗舰店", text(activity.getWindow().getDecorView(), R.id.template_title));
+        assertEquals("优选美妆旗舰店", text(activity.getWindow().getDecorView(), R.id.template_title));
         assertEquals("4件商品在售", text(activity.getWindow().getDecorView(), R.id.template_num));
         assertTrue(homeTab(activity) instanceof RecommendFragment);
         row(activity.findViewById(R.id.recommend_rv), 1).findViewById(R.id.item_1_image).performClick();

@@ -143,16 +143,16 @@ public class CartFragmentTest extends ShopTest {
         openCart(5);
         assertEquals("红色", ((TextView) row("丝绒哑光口红").findViewById(R.id.item_cart_guige)).getText().toString());
 
-        click("荣购食品专营店", R.id.item_cart_select_template_icon);
+        click("优选食品专营店", R.id.item_cart_select_template_icon);
         assertEquals("￥99.0", text(R.id.jin_e_num));
-        click("荣购食品专营店", R.id.item_cart_select_template_icon);
+        click("优选食品专营店", R.id.item_cart_select_template_icon);
         click("玫瑰保湿精华液", R.id.item_cart_select_icon);
         click("丝绒哑光口红", R.id.item_cart_select_icon);
         // 129 + 89 in the beauty store: 满199减20 and 美妆店满99减10 both apply
         assertEquals("￥188.0", text(R.id.jin_e_num));
         assertEquals("优惠减:￥30.0", text(R.id.coupon_price_text));
         assertEquals("共计：2", text(R.id.total_num));
-        assertTrue(((CheckBox) row("荣购美妆旗舰店").findViewById(R.id.item_cart_select_template_icon)).isChecked());
+        assertTrue(((CheckBox) row("优选美妆旗舰店").findViewById(R.id.item_cart_select_template_icon)).isChecked());
 
         main.findViewById(R.id.m_complete).performClick();
         main.findViewById(R.id.del_commodity).performClick();

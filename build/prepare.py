@@ -135,6 +135,8 @@ def main():
         asm = open(os.path.join(T, 'asm.txt')).read().strip()
         subprocess.run(['java', '-cp', asm, os.path.join(ROOT, 'build/FixClasses.java'), r_dir + '/classes',
                         classes] + packages, check=True)
+        # javac inlines R's ids into the classes compiled against it: without its records, Maven compiles them all again.
+        shutil.rmtree(os.path.join(T, 'maven-status'), ignore_errors=True)
 
     tools = os.path.join(test_classes, 'com/android/tools')
     os.makedirs(tools, exist_ok=True)

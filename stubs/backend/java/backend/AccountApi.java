@@ -6,7 +6,6 @@ import backend.ShopServer.Req;
 
 import com.google.gson.JsonObject;
 
-import java.util.UUID;
 
 final class AccountApi {
 
@@ -24,11 +23,9 @@ final class AccountApi {
     private static Object login(Req q) {
         JsonObject user = byPhone(q.need("accont", "请输入手机号码"));
         if (user == null || !ShopServer.str(user, "password").equals(q.get("pwd"))) throw new Fail("账号或密码错误");
-        String token = UUID.randomUUID().toString().replace("-", "");
-        ShopServer.tokens.put(token, ShopServer.str(user, "id"));
         JsonObject result = new JsonObject();
         result.addProperty("id", ShopServer.str(user, "id"));
-        result.addProperty("token", token);
+        result.addProperty("token", ShopServer.login(user));
         q.message = "登录成功";
         return result;
     }
@@ -51,22 +48,7 @@ final class AccountApi {
         String pwd = q.need("pwd", "请输入密码");
         if (byPhone(phone) != null) throw new Fail("该手机号已注册");
         ShopServer.checkCode(phone, "0", q.get("code"));
-        JsonObject user = new JsonObject();
-        user.addProperty("id", ShopServer.newId());
-        user.addProperty("phone", phone);
-        user.addProperty("password", pwd);
-        user.addProperty("username", phone);
-        user.addProperty("avatar", "");
-        user.addProperty("isPromoter", 0);
-        user.addProperty("companyId", "");
-        user.addProperty("companyName", "");
-        user.addProperty("companyPic", "");
-        user.addProperty("inviter", "");
-        user.addProperty("createTime", ShopServer.now());
-        user.addProperty("brokerageTotalMoney", 0);
-        user.addProperty("brokerageNowMoney", 0);
-        user.addProperty("brokerageFutureMoney", 0);
-        ShopServer.table("users").add(user);
+        ShopServer.newUser(phone, pwd);
         q.message = "注册成功";
         return null;
     }

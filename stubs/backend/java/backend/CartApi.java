@@ -26,9 +26,6 @@ public final class CartApi {
 
     /** Seconds an order waits for payment. */
     static final int PAY_SECONDS = 1800;
-    private static final String[] ADDRESS_KEYS = {"name", "phone", "province", "city", "district", "detail", "realName",
-            "idCard", "districtCode"};
-
     static void register(ShopServer.Routes r) {
         r.add("api/cart/add", CartApi::add);
         r.add("api/cart/list/new", CartApi::list);
@@ -197,24 +194,11 @@ public final class CartApi {
         return str(c, "startTime").compareTo(now) <= 0 && str(c, "endTime").compareTo(now) >= 0;
     }
 
-    private static boolean covers(JsonObject c, Item i) {
-        switch (c.get("type").getAsInt()) {
-            case 0:
-                return str(c, "storeId").isEmpty() || str(c, "storeId").equals(i.store());
-            case 1:
-                return str(c, "productId").equals(str(i.product, "id"));
-            case 3:
-                return str(c, "groupId").equals(str(i.product, "groupId"));
-            default:
-                return false;
-        }
-    }
-
     /** The goods a coupon applies to, in cents. */
     private static long base(JsonObject c, List<Item> items) {
         long sum = 0;
         for (Item i : items) {
-            if (covers(c, i)) sum += i.amount();
+            if (ShopServer.covers(c, i.product, null)) sum += i.amount();
         }
         return sum;
     }
@@ -253,7 +237,7 @@ public final class CartApi {
         for (Held h : coupons) {
             Map<String, Long> base = new LinkedHashMap<>();
             for (Item i : items) {
-                if (covers(h.coupon, i)) base.merge(i.store(), i.amount(), Long::sum);
+                if (ShopServer.covers(h.coupon, i.product, null)) base.merge(i.store(), i.amount(), Long::sum);
             }
             long total = base(h.coupon, items);
             long left = Math.min(cents(h.coupon.get("couponPrice")), total);
@@ -304,7 +288,7 @@ public final class CartApi {
         JsonArray list = new JsonArray();
         for (JsonElement e : ShopServer.table("coupons")) {
             JsonObject c = e.getAsJsonObject();
-            if (active(c) && covers(c, item)) {
+            if (active(c) && ShopServer.covers(c, item.product, null)) {
                 JsonObject row = new JsonObject();
                 row.addProperty("couponId", str(c, "id"));
                 row.addProperty("couponTitle", str(c, "couponTitle"));
@@ -443,7 +427,7 @@ public final class CartApi {
     private static JsonElement address(JsonObject a) {
         if (a == null) return JsonNull.INSTANCE;
         JsonObject out = new JsonObject();
-        for (String key : ADDRESS_KEYS) out.addProperty(key, str(a, key));
+        for (String key : ShopServer.ADDRESS_KEYS) out.addProperty(key, str(a, key));
         return out;
     }
 
@@ -677,12 +661,12 @@ public final class CartApi {
             o.addProperty("expressName", "");
             o.addProperty("expressSn", "");
             JsonObject addr = new JsonObject();
-            for (String key : ADDRESS_KEYS) addr.addProperty(key, str(address, key));
+            for (String key : ShopServer.ADDRESS_KEYS) addr.addProperty(key, str(address, key));
             o.add("address", addr);
             JsonArray used = new JsonArray();
             for (Held h : coupons) {
                 for (Item i : e.getValue()) {
-                    if (covers(h.coupon, i) && !used.contains(new JsonPrimitive(h.id()))) used.add(h.id());
+                    if (ShopServer.covers(h.coupon, i.product, null) && !used.contains(new JsonPrimitive(h.id()))) used.add(h.id());
                 }
             }
             o.add("couponIds", used);
@@ -731,16 +715,25 @@ public final class CartApi {
         JsonObject body = body(q);
         String orderNums = str(body, "orderNums");
         if (!"12".equals(str(body, "payType"))) throw new Fail("不支持的支付方式");
+        // an unpaid order is paid with the unpaid rest of its checkout, under the batch number
+        JsonObject named = ShopServer.find("orders", "orderId", orderNums);
+        if (named != null && userId.equals(str(named, "userId"))) {
+            if (named.get("orderStatus").getAsInt() != 10) throw new Fail("订单已支付或已关闭");
+            if (!str(named, "batchNo").isEmpty()) orderNums = str(named, "batchNo");
+        }
         long total = 0;
         int found = 0;
+        int unpaid = 0;
         for (JsonElement e : ShopServer.table("orders")) {
             JsonObject o = e.getAsJsonObject();
             if (!userId.equals(str(o, "userId")) || !orderNums.equals(str(o, "orderId")) && !orderNums.equals(str(o, "batchNo"))) continue;
-            if (o.get("orderStatus").getAsInt() != 10) throw new Fail("订单已支付或已关闭");
-            total += cents(o.get("payPrice"));
             found++;
+            if (o.get("orderStatus").getAsInt() != 10) continue;
+            total += cents(o.get("payPrice"));
+            unpaid++;
         }
         if (found == 0) throw new Fail("订单不存在");
+        if (unpaid == 0) throw new Fail("订单已支付或已关闭");
         String subject = str(body, "productName").isEmpty() ? "订单" + orderNums : str(body, "productName");
         JsonObject biz = new JsonObject();
         biz.addProperty("out_trade_no", orderNums);

@@ -252,17 +252,7 @@ final class CatalogApi {
     private static boolean applies(JsonObject c, JsonObject product, String groupId) {
         String time = now();
         if (str(c, "startTime").compareTo(time) > 0 || str(c, "endTime").compareTo(time) < 0) return false;
-        String store = product == null ? "" : str(product, "storeId");
-        switch (str(c, "type")) {
-            case "0":
-                return str(c, "storeId").isEmpty() || str(c, "storeId").equals(store);
-            case "1":
-                return product != null && str(c, "productId").equals(str(product, "id"));
-            case "3":
-                return str(c, "groupId").equals(product == null ? groupId : str(product, "groupId"));
-            default:
-                return false;
-        }
+        return ShopServer.covers(c, product, groupId);
     }
 
     private static boolean held(JsonObject user, String couponId) {

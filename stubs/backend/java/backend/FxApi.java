@@ -143,7 +143,7 @@ final class FxApi {
         JsonObject u = q.user();
         String name = ShopServer.str(u, "nickname");
         JsonObject r = new JsonObject();
-        r.addProperty("avatar", ShopServer.str(u, "avatar"));
+        r.add("avatar", u.get("avatar"));
         r.addProperty("name", name.isEmpty() ? ShopServer.str(u, "username") : name);
         r.addProperty("imgBase64", "data:image/png;base64,"
                 + Base64.getEncoder().encodeToString(codeImage("invite:" + ShopServer.str(u, "id"))));

@@ -20,9 +20,6 @@ import java.util.Map;
 
 final class MineApi {
 
-    private static final String[] ADDRESS_KEYS = {"name", "phone", "realName", "idCard", "province", "city", "district",
-            "provinceCode", "cityCode", "districtCode", "detail", "ZCard", "FCard"};
-
     static void register(ShopServer.Routes r) {
         r.add("api/user/address/list", MineApi::addressList);
         r.add("api/user/address/add", MineApi::addressAdd);
@@ -70,7 +67,7 @@ final class MineApi {
     }
 
     private static void fill(JsonObject a, Req q) {
-        for (String key : ADDRESS_KEYS) {
+        for (String key : ShopServer.ADDRESS_KEYS) {
             if (q.params.containsKey(key)) a.addProperty(key, q.get(key));
         }
         if (ShopServer.str(a, "name").isEmpty()) throw new Fail("请输入收货人姓名");
@@ -97,7 +94,7 @@ final class MineApi {
         JsonObject a = new JsonObject();
         a.addProperty("id", ShopServer.newId());
         a.addProperty("userId", uid(q));
-        for (String key : ADDRESS_KEYS) a.addProperty(key, "");
+        for (String key : ShopServer.ADDRESS_KEYS) a.addProperty(key, "");
         a.addProperty("isDefault", 0);
         fill(a, q);
         ShopServer.table("addresses").add(a);
@@ -114,7 +111,7 @@ final class MineApi {
         JsonObject a = myAddress(q);
         JsonObject edited = a.deepCopy();
         fill(edited, q);
-        for (String key : ADDRESS_KEYS) a.add(key, edited.get(key));
+        for (String key : ShopServer.ADDRESS_KEYS) a.add(key, edited.get(key));
         if ("1".equals(q.get("isDefault"))) {
             oneDefault(uid(q), a);
         } else if ("0".equals(q.get("isDefault")) && a.get("isDefault").getAsInt() == 1) {

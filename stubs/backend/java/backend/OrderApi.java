@@ -25,8 +25,6 @@ final class OrderApi {
             "expressName"};
     private static final String[] LINE_KEYS = {"id", "skuName", "skuImg", "specParam", "skuNum", "price",
             "returnStatus"};
-    private static final String[] ADDRESS_KEYS = {"name", "phone", "province", "city", "district", "detail", "idCard", "realName"};
-
     static void register(ShopServer.Routes r) {
         r.add("api/order/orderNumber", OrderApi::orderNumber);
         r.add("api/order/list", OrderApi::list);
@@ -203,7 +201,7 @@ final class OrderApi {
         if (ShopServer.str(order, "orderNo").isEmpty()) result.addProperty("orderNo", ShopServer.str(order, "orderId"));
         JsonObject address = new JsonObject();
         copy(order.has("address") && order.get("address").isJsonObject() ? order.getAsJsonObject("address") : new JsonObject(),
-                address, ADDRESS_KEYS);
+                address, ShopServer.ADDRESS_KEYS);
         result.add("address", address);
         return result;
     }

@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.Random;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -213,6 +214,51 @@ public class ShopServer {
 
     static String newId() {
         return String.valueOf(100000 + ++seq);
+    }
+
+    /** The fields of an address, as kept and as copied into an order. */
+    static final String[] ADDRESS_KEYS = {"name", "phone", "realName", "idCard", "province", "city", "district",
+            "provinceCode", "cityCode", "districtCode", "detail", "ZCard", "FCard"};
+
+    /** Whether the coupon covers the product (null: only its group is known). */
+    static boolean covers(JsonObject c, JsonObject product, String groupId) {
+        switch (str(c, "type")) {
+            case "0":
+                return str(c, "storeId").isEmpty() || product != null && str(c, "storeId").equals(str(product, "storeId"));
+            case "1":
+                return product != null && str(c, "productId").equals(str(product, "id"));
+            case "3":
+                return str(c, "groupId").equals(product == null ? groupId : str(product, "groupId"));
+            default:
+                return false;
+        }
+    }
+
+    /** A new user with no avatar, nickname or store, added to the users. */
+    static JsonObject newUser(String phone, String password) {
+        JsonObject user = new JsonObject();
+        user.addProperty("id", newId());
+        user.addProperty("phone", phone);
+        user.addProperty("password", password);
+        user.addProperty("username", phone);
+        user.addProperty("isPromoter", 0);
+        user.addProperty("companyId", "");
+        user.addProperty("companyName", "");
+        user.addProperty("companyPic", "");
+        user.addProperty("inviter", "");
+        user.addProperty("createTime", now());
+        user.addProperty("brokerageTotalMoney", 0);
+        user.addProperty("brokerageNowMoney", 0);
+        user.addProperty("brokerageFutureMoney", 0);
+        table("users").add(user);
+        return user;
+    }
+
+    /** A new sign-in token for the user. */
+    static String login(JsonObject user) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, str(user, "id"));
+        return token;
     }
 
     static String now() {

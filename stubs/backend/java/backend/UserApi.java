@@ -140,7 +140,7 @@ final class UserApi {
             q.message = "请绑定手机号";
         } else {
             result.addProperty("id", ShopServer.str(user, "id"));
-            result.addProperty("token", login(user));
+            result.addProperty("token", ShopServer.login(user));
             result.addProperty("avatar", ShopServer.str(user, "avatar"));
             result.addProperty("nickName", ShopServer.str(user, "nickname"));
             q.message = "登录成功";
@@ -158,37 +158,16 @@ final class UserApi {
         if (user != null && !ShopServer.str(user, "accountUnique").isEmpty()) throw new Fail("该手机号已绑定其他微信");
         ShopServer.checkCode(phone, "2", code);
         if (user == null) {
-            user = new JsonObject();
-            user.addProperty("id", ShopServer.newId());
-            user.addProperty("phone", phone);
-            user.addProperty("password", UUID.randomUUID().toString());
-            user.addProperty("username", phone);
-            user.addProperty("avatar", "");
-            user.addProperty("isPromoter", 0);
-            user.addProperty("companyId", "");
-            user.addProperty("companyName", "");
-            user.addProperty("companyPic", "");
-            user.addProperty("inviter", "");
-            user.addProperty("createTime", ShopServer.now());
-            user.addProperty("brokerageTotalMoney", 0);
-            user.addProperty("brokerageNowMoney", 0);
-            user.addProperty("brokerageFutureMoney", 0);
-            ShopServer.table("users").add(user);
+            user = ShopServer.newUser(phone, UUID.randomUUID().toString());
         }
         user.addProperty("accountUnique", unique);
         if (ShopServer.str(user, "nickname").isEmpty() && !q.get("nickName").isEmpty()) user.addProperty("nickname", q.get("nickName"));
-        if (ShopServer.str(user, "avatar").isEmpty()) user.addProperty("avatar", q.get("avatar"));
+        if (ShopServer.str(user, "avatar").isEmpty() && !q.get("avatar").isEmpty()) user.addProperty("avatar", q.get("avatar"));
         JsonObject result = new JsonObject();
         result.addProperty("id", ShopServer.str(user, "id"));
-        result.addProperty("token", login(user));
+        result.addProperty("token", ShopServer.login(user));
         q.message = "绑定成功";
         return result;
-    }
-
-    private static String login(JsonObject user) {
-        String token = UUID.randomUUID().toString().replace("-", "");
-        ShopServer.tokens.put(token, ShopServer.str(user, "id"));
-        return token;
     }
 
     private static String sha256(String text) {

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.garnevio.rongou.util.MMKVUtil;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,5 +61,18 @@ public abstract class ShopTest {
         MMKVUtil.getMmkv().encode("logoUser", login.getResult().getId());
         MMKVUtil.getMmkv().encode("launch", 1);
         return login.getResult().getToken();
+    }
+
+    /** Remembers which object the page's "android" bridge was when the page was loaded. */
+    @Implements(WebView.class)
+    public static class BridgeAtLoad extends ShadowWebView {
+        public Object bridge;
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            bridge = getJavascriptInterface("android");
+            super.loadUrl(url);
+        }
     }
 }

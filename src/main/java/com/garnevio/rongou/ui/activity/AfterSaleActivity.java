@@ -396,6 +396,7 @@ public class AfterSaleActivity extends BaseActivity {
         ShenQingDialogAdapter adapter = new ShenQingDialogAdapter();
         rv.setAdapter(adapter);
         adapter.setContext(this);
+        adapter.setLastPosition(ReasonWap);
         adapter.setList(sqList);
         adapter.setClickItem(position -> {
             adapter.setLastPosition(position);// 选中记住
@@ -455,6 +456,7 @@ public class AfterSaleActivity extends BaseActivity {
         }
         item1.setOnClickListener(v -> {
             fuWuText = "我要退款(无需退货)";
+            fuWuStatus = 1;
             fuWuDialogBtn.setText("我要退款(无需退货)");
             // The codes do not follow item order: item 1 is "1", item 2 is "0", item 3 is "2".
             ReasonType = "1";
@@ -462,12 +464,14 @@ public class AfterSaleActivity extends BaseActivity {
         });
         item2.setOnClickListener(v -> {
             fuWuText = "我要退货退款";
+            fuWuStatus = 2;
             fuWuDialogBtn.setText("我要退货退款");
             ReasonType = "0";
             dialog.dismiss();
         });
         item3.setOnClickListener(v -> {
             fuWuText = "我要换货";
+            fuWuStatus = 3;
             fuWuDialogBtn.setText("我要换货");
             ReasonType = "2";
             dialog.dismiss();

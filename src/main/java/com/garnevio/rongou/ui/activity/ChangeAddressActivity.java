@@ -31,7 +31,7 @@ public class ChangeAddressActivity extends AddAddressActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TextView title = findViewById(R.id.add_address_title);
-        title.setText(R.string.acct_change_address_title);
+        title.setText(R.string.account_change_address_title);
         AddressListBean.ResultDTO data = (AddressListBean.ResultDTO) getIntent().getSerializableExtra("changData");
         if (data != null) {
             id = data.getId();

@@ -144,10 +144,12 @@ public class CommitOrderActivity extends BaseActivity {
                             if (commitOrderBean.getResult().getAddress() != null) {
                                 String districtCode = commitOrderBean.getResult().getAddress().getDistrictCode();
                                 String spuIds = "";
-                                // Only the first product group is scanned. Each id gets a leading
+                                // Every product group is scanned. Each id gets a leading
                                 // comma, so ids 5 and 9 give ",5,9", and an empty group gives "".
-                                for (int i = 0; i < commitOrderBean.getResult().getProducts().get(0).getList().size(); i++) {
-                                    spuIds += "," + commitOrderBean.getResult().getProducts().get(0).getList().get(i).getSpuId();
+                                for (int g = 0; g < commitOrderBean.getResult().getProducts().size(); g++) {
+                                    for (int i = 0; i < commitOrderBean.getResult().getProducts().get(g).getList().size(); i++) {
+                                        spuIds += "," + commitOrderBean.getResult().getProducts().get(g).getList().get(i).getSpuId();
+                                    }
                                 }
                                 isShowLocalText(districtCode, spuIds);
                             }
@@ -497,8 +499,10 @@ public class CommitOrderActivity extends BaseActivity {
             if (mData.getAddress().getDistrictCode() != null) {
                 String districtCode = mData.getAddress().getDistrictCode();
                 String spuIds = "";
-                for (int i = 0; i < mData.getProducts().get(0).getList().size(); i++) {
-                    spuIds += "," + mData.getProducts().get(0).getList().get(i).getSpuId();
+                for (int g = 0; g < mData.getProducts().size(); g++) {
+                    for (int i = 0; i < mData.getProducts().get(g).getList().size(); i++) {
+                        spuIds += "," + mData.getProducts().get(g).getList().get(i).getSpuId();
+                    }
                 }
                 isShowLocalText(districtCode, spuIds);
             }

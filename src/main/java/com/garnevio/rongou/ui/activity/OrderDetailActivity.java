@@ -638,9 +638,10 @@ public class OrderDetailActivity extends BaseActivity {
                             });
                             cancelBtn.setOnClickListener(view2 -> {
                                 cancelOrderData(OrderId);
+                                dialog.dismiss();
                             });
                             ImageView close = dialog.findViewById(R.id.close_pay_dialog_image);
-                            // Closing only dismisses the dialog. Pay and cancel leave it open.
+                            // Closing only dismisses the dialog. Pay leaves it open.
                             close.setOnClickListener(v -> dialog.dismiss());
                         }
                     }

@@ -39,8 +39,8 @@ public class SpecialWebActivity extends BaseActivity {
                 }
             }
         });
-        mWebView.loadUrl(url);
         mWebView.addJavascriptInterface(this , "android");
+        mWebView.loadUrl(url);
     }
     @JavascriptInterface
     public void intoGoodsDetail(String jStr){

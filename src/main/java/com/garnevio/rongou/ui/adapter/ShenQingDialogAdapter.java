@@ -57,9 +57,8 @@ public class ShenQingDialogAdapter extends RecyclerView.Adapter<ShenQingDialogAd
 
         holder.itemTitle.setText(mList.get(position).getTitle());
 
-        // Every bind resets the icon to the unselected image, so no row ever shows as selected
-        // from this adapter's own state.
-        holder.itemSelect.setImageResource(R.drawable.select_false_icon);
+        // The row at lastPosition shows as selected.
+        holder.itemSelect.setImageResource(position == lastPosition ? R.drawable.select_true_icon : R.drawable.select_false_icon);
 
 
         // Reports the position captured when the row was bound. setList redraws all rows, so those

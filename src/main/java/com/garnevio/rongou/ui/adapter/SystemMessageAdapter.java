@@ -58,7 +58,7 @@ public class SystemMessageAdapter extends RecyclerView.Adapter<SystemMessageAdap
         holder.sysTime.setText(recordsDTO.getCreateTime());
 
         // State 0 shows the status image. Any other value hides it with GONE, which removes its
-        // space. UserMessageAdapter uses the opposite mapping.
+        // space.
         if (recordsDTO.getState() == 0){
             holder.sysStatusImage.setVisibility(View.VISIBLE);
         }else {

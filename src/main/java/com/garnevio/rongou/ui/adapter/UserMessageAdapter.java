@@ -57,12 +57,12 @@ public class UserMessageAdapter extends RecyclerView.Adapter<UserMessageAdapter.
 
         holder.userTime.setText(recordsDTO.getCreateTime());
 
-        // Here state 0 hides the status image and any other value shows it, the reverse of
-        // SystemMessageAdapter. GONE removes its space.
+        // State 0 (unread) shows the status image, as in SystemMessageAdapter. GONE removes its
+        // space.
         if (recordsDTO.getState() == 0){
-            holder.userStatusImage.setVisibility(View.GONE);
-        }else {
             holder.userStatusImage.setVisibility(View.VISIBLE);
+        }else {
+            holder.userStatusImage.setVisibility(View.GONE);
         }
 
         // A tap hands over the message id and its skipId for the detail view. A long press hands

@@ -651,6 +651,10 @@ public class CartFragment extends BaseFragment {
     //    查询购物车列表
     private void initData() {
         result.clear();
+        // the rows come back unticked: the selection and the bottom bar start again with them
+        commodityListAdapter.cancelAll();
+        isAll = false;
+        allButton.setImageResource(R.drawable.select_false_icon);
         showLoading();
         String token = MMKVUtil.getMmkv().decodeString("token");
         RetrofitClient.getInstance().apiService().cartList(token)

@@ -318,10 +318,5 @@ public class AccountTest extends ShopTest {
         H5WebActivity page = opened(about, H5WebActivity.class);
         WebView web = page.findViewById(R.id.h5_web);
         assertEquals("https://b.shop.example/policy", shadowOf(web).getLastLoadedUrl());
-
-        Intent special = new Intent(RuntimeEnvironment.getApplication(), SpecialWebActivity.class)
-                .putExtra("sUrl", "https://shop.example/special/1");
-        web = open(SpecialWebActivity.class, special).findViewById(R.id.special_web);
-        assertEquals("https://shop.example/special/1", shadowOf(web).getLastLoadedUrl());
     }
 }

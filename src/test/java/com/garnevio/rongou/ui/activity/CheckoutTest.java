@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.alipay.sdk.app.PayTask;
 import com.garnevio.rongou.R;
 import com.garnevio.rongou.ShopTest;
@@ -24,6 +25,7 @@ import com.garnevio.rongou.api.ApiService;
 import com.garnevio.rongou.api.RetrofitClient;
 import com.garnevio.rongou.bean.BuyBean;
 import com.garnevio.rongou.bean.OrderListBean;
+import com.garnevio.rongou.bean.PayCommitBean;
 import com.garnevio.rongou.ui.fragment.CartFragmentTest;
 
 import org.junit.After;
@@ -39,6 +41,8 @@ import java.util.Map;
 import backend.CartApi;
 import backend.ShopServer;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 public class CheckoutTest extends ShopTest {
     private String token;
@@ -131,15 +135,55 @@ public class CheckoutTest extends ShopTest {
         assertTrue(api().cartList(token).blockingFirst().getResult().isEmpty());
     }
 
-    @Test
-    public void buyNowChecksTheChosenAreaAgainstTheProduct() {
+    /** An address in 新疆, where the rug of store 403 is not shipped. */
+    private void addXinjiang(String isDefault) {
         Map<String, Object> xinjiang = new HashMap<>();
         String[][] fields = {{"realName", "王五"}, {"name", "王五"}, {"phone", "13900000002"}, {"idCard", "650102199001011234"},
                 {"province", "新疆维吾尔自治区"}, {"city", "乌鲁木齐市"}, {"district", "天山区"}, {"provinceCode", "650000"},
-                {"cityCode", "650100"}, {"districtCode", "650102"}, {"detail", "解放南路1号"}, {"isDefault", "0"},
+                {"cityCode", "650100"}, {"districtCode", "650102"}, {"detail", "解放南路1号"}, {"isDefault", isDefault},
                 {"ZCard", ""}, {"FCard", ""}};
         for (String[] f : fields) xinjiang.put(f[0], f[1]);
         assertEquals(200, api().addAddress(token, xinjiang).blockingFirst().getCode());
+    }
+
+    /** Picks the address shown with text on the address list the checkout opens. */
+    private void pickAddress(CommitOrderActivity order, String text) {
+        order.findViewById(R.id.select_local_list).performClick();
+        Intent toAddresses = shadowOf(order).getNextStartedActivityForResult().intent;
+        AddressListActivity addresses = Robolectric.buildActivity(AddressListActivity.class, toAddresses).setup().get();
+        requests.settle();
+        row(addresses.findViewById(R.id.address_Rv), R.id.item_address, text).findViewById(R.id.select_address_item_btn).performClick();
+        shadowOf(order).receiveResult(toAddresses, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
+        requests.settle();
+    }
+
+    @Test
+    public void cartCheckoutChecksTheAreaAgainstEveryStore() {
+        // newest first: the rug's store is the second group
+        CartFragmentTest.addToCart(token, "6030", 1);
+        CartFragmentTest.addToCart(token, "6001", 1);
+        addXinjiang("1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.cart_btn_group).performClick();
+        requests.settle();
+        main.findViewById(R.id.select_all_btn).performClick();
+        requests.settle();
+        main.findViewById(R.id.to_buy_cart).performClick();
+        CommitOrderActivity order = Robolectric.buildActivity(CommitOrderActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        requests.settle();
+        assertEquals(2, ((RecyclerView) order.findViewById(R.id.commit_order_Rv)).getChildCount());
+        assertEquals(View.VISIBLE, order.findViewById(R.id.local_show_text).getVisibility());
+        assertFalse(order.findViewById(R.id.commit_order_btn).isEnabled());
+
+        pickAddress(order, "乌鲁木齐");
+        assertEquals(View.VISIBLE, order.findViewById(R.id.local_show_text).getVisibility());
+        assertFalse(order.findViewById(R.id.commit_order_btn).isEnabled());
+    }
+
+    @Test
+    public void buyNowChecksTheChosenAreaAgainstTheProduct() {
+        addXinjiang("0");
 
         CommodityDetailActivity product = Robolectric.buildActivity(CommodityDetailActivity.class,
                 new Intent().putExtra("baseId", "5011")).setup().get();
@@ -161,13 +205,7 @@ public class CheckoutTest extends ShopTest {
         assertEquals("￥279.0", text(order, R.id.order_price));
         assertTrue(order.findViewById(R.id.commit_order_btn).isEnabled());
 
-        order.findViewById(R.id.select_local_list).performClick();
-        Intent toAddresses = shadowOf(order).getNextStartedActivityForResult().intent;
-        AddressListActivity addresses = Robolectric.buildActivity(AddressListActivity.class, toAddresses).setup().get();
-        requests.settle();
-        row(addresses.findViewById(R.id.address_Rv), R.id.item_address, "乌鲁木齐").findViewById(R.id.select_address_item_btn).performClick();
-        shadowOf(order).receiveResult(toAddresses, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
-        requests.settle();
+        pickAddress(order, "乌鲁木齐");
         assertEquals(View.VISIBLE, order.findViewById(R.id.local_show_text).getVisibility());
         assertEquals("王五", text(order, R.id.order_name));
         assertFalse(order.findViewById(R.id.commit_order_btn).isEnabled());
@@ -176,10 +214,10 @@ public class CheckoutTest extends ShopTest {
     @Test
     public void paymentGoesByTheChosenMethodAndLeavesTheOrderUnpaid() {
         Intent intent = new Intent().putExtra("order", "24050110001").putExtra("product", "玫瑰保湿精华液")
-                .putExtra("price", "218.0").putExtra("timer", 1800);
+                .putExtra("price", "416.0").putExtra("timer", 1800);
         PayMethodActivity pay = Robolectric.buildActivity(PayMethodActivity.class, intent).setup().get();
         waitFor(() -> text(pay, R.id.mTime).startsWith("0:29:") || text(pay, R.id.mTime).equals("0:30:0"));
-        assertEquals("218.0", text(pay, R.id.price_num));
+        assertEquals("416.0", text(pay, R.id.price_num));
 
         // WeChat, the default, is not installed here: nothing opens
         pay.findViewById(R.id.pay_btn_view).performClick();
@@ -203,9 +241,14 @@ public class CheckoutTest extends ShopTest {
         waitFor(() -> paid.isFinishing());
         assertEquals(PaySuccessActivity.class.getName(),
                 shadowOf(paid).getNextStartedActivity().getComponent().getClassName());
-        // the payment service's notification, which only the test can give here, makes the batch paid
-        ShopServer.markPaid("B24050110001");
-        assertEquals(20, api().orderDetail(token, "24050110002").blockingFirst().getResult().getOrderStatus());
+        // Alipay is asked for the batch the screen shows, under one trade number
+        PayCommitBean commit = new PayCommitBean();
+        commit.setOrderNums("24050110001");
+        commit.setPayType(12);
+        String orderInfo = api().payZhiFuBaoMethod(token, RequestBody.create(MediaType.parse("application/json"),
+                JSON.toJSONString(commit))).blockingFirst().getResult();
+        assertTrue(orderInfo, orderInfo.contains("%22total_amount%22%3A%22416.00%22"));
+        assertTrue(orderInfo, orderInfo.contains("%22out_trade_no%22%3A%22B24050110001%22"));
 
         PayMethodActivity late = Robolectric.buildActivity(PayMethodActivity.class, intent.putExtra("timer", 0)).setup().get();
         waitFor(() -> true);

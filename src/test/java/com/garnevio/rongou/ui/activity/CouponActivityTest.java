@@ -23,10 +23,7 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWebView;
 
 
 public class CouponActivityTest extends ShopTest {
@@ -62,26 +59,13 @@ public class CouponActivityTest extends ShopTest {
         return rv == null ? -1 : rv.getAdapter().getItemCount();
     }
 
-    /** Remembers which object the page's "android" bridge was when the page was loaded. */
-    @Implements(WebView.class)
-    public static class BridgeAtLoad extends ShadowWebView {
-        Object bridge;
-
-        @Implementation
-        @Override
-        protected void loadUrl(String url) {
-            bridge = getJavascriptInterface("android");
-            super.loadUrl(url);
-        }
-    }
-
     @Test
-    @Config(shadows = BridgeAtLoad.class)
+    @Config(shadows = ShopTest.BridgeAtLoad.class)
     public void couponCentrePageLoadsWithItsBridgeAndOtherSitesOpenOutside() {
         String token = signIn();
         CouponCenterActivity activity = Robolectric.buildActivity(CouponCenterActivity.class).setup().get();
         WebView web = activity.findViewById(R.id.coupon_web);
-        BridgeAtLoad page = Shadow.extract(web);
+        ShopTest.BridgeAtLoad page = Shadow.extract(web);
         assertEquals("https://shop.example/coupon/", page.getLastLoadedUrl());
         assertSame(activity, page.bridge);
         assertEquals(token, CouponCenterActivity.getToken());

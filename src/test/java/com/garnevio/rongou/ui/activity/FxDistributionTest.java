@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -34,9 +33,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
@@ -214,7 +211,7 @@ public class FxDistributionTest extends ShopTest {
     }
 
     @Test
-    @Config(shadows = GalleryShadow.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void invitationCardShowsCodeSharesOnlyWithWeChatAndSavesToGallery() {
         signIn();
         FxShareActivity share = Robolectric.buildActivity(FxShareActivity.class).setup().get();
@@ -235,18 +232,6 @@ public class FxDistributionTest extends ShopTest {
         ShadowContentResolver.InsertStatement insert = shadowOf(share.getContentResolver()).getInsertStatements().get(0);
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.getUri());
         assertEquals("shareCode.png", insert.getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
-    }
-
-    /**
-     * insertImage(path) decodes through ImageDecoder, which Robolectric runs only in native graphics, and that has no
-     * Linux Arm build: here the file is decoded with BitmapFactory and handed to the Bitmap form, as Android 9 did.
-     */
-    @Implements(MediaStore.Images.Media.class)
-    public static class GalleryShadow {
-        @Implementation
-        protected static String insertImage(ContentResolver cr, String imagePath, String name, String description) {
-            return MediaStore.Images.Media.insertImage(cr, BitmapFactory.decodeFile(imagePath), name, description);
-        }
     }
 
     private static ApiService api() {

@@ -91,6 +91,9 @@ public class MessageTest extends ShopTest {
         MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
         RecyclerView list = messages.findViewById(R.id.user_rv);
         waitFor(() -> list.getChildCount() == 2);
+        // the unread one has the dot
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.user_item_status).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.user_item_status).getVisibility());
 
         longPress(list.getChildAt(1).findViewById(R.id.item_view_btn_user));
         confirmDelete();

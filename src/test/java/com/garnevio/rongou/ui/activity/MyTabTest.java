@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.ImageView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -94,6 +95,10 @@ public class MyTabTest extends ShopTest {
     public void aNonPromoterSeesNoDistributionEntry() {
         MMKVUtil.getMmkv().encode("token", login("13900000001", PASSWORD).getResult().getToken());
         MainActivity main = myTab("未设置昵称");
+        // no avatar: the app's own placeholder
+        ImageView avatar = main.findViewById(R.id.user_avatar);
+        waitFor(() -> avatar.getDrawable() != null
+                && shadowOf(avatar.getDrawable()).getCreatedFromResId() == R.drawable.user_image_icon);
         assertEquals(View.GONE, main.findViewById(R.id.fen_xiao_btn).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.keFu_gone_btn).getVisibility());
     }

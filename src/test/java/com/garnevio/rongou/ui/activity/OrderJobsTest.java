@@ -11,6 +11,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -143,6 +144,11 @@ public class OrderJobsTest extends ShopTest {
         assertTrue(text(unpaid, R.id.daoJiShi_text).matches("0:(29|30):\\d+"));
         assertEquals(View.VISIBLE, unpaid.findViewById(R.id.dai_fu_kuan_view).getVisibility());
         assertEquals(2, rows(unpaid.findViewById(R.id.commodity_list_Rv)));
+        unpaid.findViewById(R.id.cancel_detail_btn).performClick();
+        Dialog pay = waitForDialog(R.id.pay_rv);
+        pay.findViewById(R.id.dialog_cancel).performClick();
+        waitFor(() -> "交易取消".equals(text(unpaid, R.id.shouhuo_text)));
+        assertFalse(pay.isShowing());
 
         OrderDetailActivity shipped = open(detailIntent("24042030001"), OrderDetailActivity.class);
         waitFor(() -> text(shipped, R.id.title_text).contains("快递员正在派件"));
@@ -197,6 +203,19 @@ public class OrderJobsTest extends ShopTest {
         ((TextView) sale.findViewById(R.id.after_input_text)).setText("海苔受潮");
         assertEquals("海苔脆片|我要退货退款|质量问题", text(sale, R.id.shangPin_btn) + "|" + text(sale, R.id.fuWu_btn)
                 + "|" + text(sale, R.id.shenQing_btn));
+        // opened again, each sheet ticks the choice
+        sale.findViewById(R.id.fuWu_btn).performClick();
+        Dialog service = waitForDialog(R.id.item_view_2);
+        assertEquals("false true false", ticked(service.findViewById(R.id.select_btn1)) + " "
+                + ticked(service.findViewById(R.id.select_btn2)) + " " + ticked(service.findViewById(R.id.select_btn3)));
+        service.dismiss();
+        sale.findViewById(R.id.shenQing_btn).performClick();
+        Dialog reasonSheet = waitForDialog(R.id.shen_qing_rv);
+        RecyclerView reasonsAgain = reasonSheet.findViewById(R.id.shen_qing_rv);
+        waitFor(() -> rows(reasonsAgain) == 5);
+        assertTrue(ticked(row(reasonsAgain, 4).findViewById(R.id.item_select_image)));
+        assertFalse(ticked(row(reasonsAgain, 0).findViewById(R.id.item_select_image)));
+        reasonSheet.dismiss();
 
         RecyclerView pictures = sale.findViewById(R.id.select_pic_rv);
         row(pictures, 0).findViewById(R.id.item_add_pic_btn).performClick();
@@ -300,6 +319,10 @@ public class OrderJobsTest extends ShopTest {
     private static <T extends View> T waitForView(Activity activity, int id) {
         waitFor(() -> activity.findViewById(id) != null);
         return (T) activity.findViewById(id);
+    }
+
+    private static boolean ticked(View icon) {
+        return shadowOf(((ImageView) icon).getDrawable()).getCreatedFromResId() == R.drawable.select_true_icon;
     }
 
     private static Dialog waitForDialog(int id) {

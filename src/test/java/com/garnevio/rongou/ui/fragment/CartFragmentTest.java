@@ -161,9 +161,18 @@ public class CartFragmentTest extends ShopTest {
         assertEquals(2, rows.getChildCount());
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, stored().size());
+        main.findViewById(R.id.m_complete).performClick();
+        main.findViewById(R.id.to_buy_cart).performClick();
+        assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
 
+        // a reload unticks the rows, and the bar starts again with them
+        click("深海鱼油软胶囊", R.id.item_cart_select_icon);
+        assertEquals("共计：1", text(R.id.total_num));
         click("深海鱼油软胶囊", R.id.item_add_view);
         assertEquals(Integer.valueOf(2), stored().get("深海鱼油软胶囊"));
+        assertEquals("￥0.0", text(R.id.jin_e_num));
+        assertEquals("共计：0", text(R.id.total_num));
+        assertEquals("优惠减:￥0.0", text(R.id.coupon_price_text));
         click("深海鱼油软胶囊", R.id.item_reduce_view);
         assertEquals(Integer.valueOf(1), stored().get("深海鱼油软胶囊"));
     }

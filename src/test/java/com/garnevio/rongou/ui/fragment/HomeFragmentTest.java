@@ -3,8 +3,10 @@ package com.garnevio.rongou.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -17,11 +19,15 @@ import com.garnevio.rongou.ui.activity.ClassifyItemListActivity;
 import com.garnevio.rongou.ui.activity.CommodityDetailActivity;
 import com.garnevio.rongou.ui.activity.CouponCenterActivity;
 import com.garnevio.rongou.ui.activity.MainActivity;
+import com.garnevio.rongou.ui.activity.SpecialWebActivity;
 import com.garnevio.rongou.util.MMKVUtil;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.youth.banner.Banner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 
 public class HomeFragmentTest extends BrowseTest {
@@ -40,10 +46,25 @@ public class HomeFragmentTest extends BrowseTest {
     }
 
     @Test
+    @Config(shadows = BridgeAtLoad.class)
     public void eachRowOpensItsScreen() {
         openHome("1");
-        find(row(list, 0).findViewById(R.id.item_home_banner), v -> v instanceof ImageView && v.hasOnClickListeners()).performClick();
+        Banner banner = row(list, 0).findViewById(R.id.item_home_banner);
+        find(banner, v -> v instanceof ImageView && v.hasOnClickListeners()).performClick();
         opened(main, CommodityDetailActivity.class, "baseId", "5001");
+        // the topic slide opens its page, whose bridge is there from the start and opens a brand or a product
+        int topic = banner.getStartPosition() + 3;
+        banner.setCurrentItem(topic, false);
+        row((RecyclerView) banner.getViewPager2().getChildAt(0), topic).performClick();
+        Intent special = opened(main, SpecialWebActivity.class, "sUrl", "http://127.0.0.1:8931/img/topic-new.png");
+        SpecialWebActivity page = Robolectric.buildActivity(SpecialWebActivity.class, special).setup().get();
+        BridgeAtLoad web = Shadow.extract(page.findViewById(R.id.special_web));
+        assertEquals("http://127.0.0.1:8931/img/topic-new.png", web.getLastLoadedUrl());
+        assertSame(page, web.bridge);
+        page.intoGoodsDetail("{\"type\":1,\"id\":\"302\"}");
+        opened(page, BrandSecondActivity.class, "brandId", "302");
+        page.intoGoodsDetail("{\"type\":0,\"id\":\"5011\"}");
+        opened(page, CommodityDetailActivity.class, "baseId", "5011");
         row((RecyclerView) row(list, 1).findViewById(R.id.item_three_Rv), 2).findViewById(R.id.item_view_btn).performClick();
         opened(main, ClassifyItemListActivity.class, "skip", "221");
         View subjects = row(list, 2);

@@ -696,14 +696,6 @@ public final class CartApi {
         return result;
     }
 
-    /** For tests: the remark an order was placed with, or null if there is no such order. */
-    public static String remark(String orderId) {
-        synchronized (ShopServer.class) {
-            JsonObject o = ShopServer.find("orders", "orderId", orderId);
-            return o == null ? null : str(o, "remake");
-        }
-    }
-
     // ---- payment
 
     /**

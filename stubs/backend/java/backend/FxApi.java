@@ -8,17 +8,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 final class FxApi {
 
@@ -146,48 +140,8 @@ final class FxApi {
         r.add("avatar", u.get("avatar"));
         r.addProperty("name", name.isEmpty() ? ShopServer.str(u, "username") : name);
         r.addProperty("imgBase64", "data:image/png;base64,"
-                + Base64.getEncoder().encodeToString(codeImage("invite:" + ShopServer.str(u, "id"))));
+                + Base64.getEncoder().encodeToString(ShopServer.png("invite-" + ShopServer.str(u, "id"))));
         return r;
     }
 
-    /** A 25x25 code-like picture: three corner finder squares and modules from the text's hash, 6 px a module. */
-    private static byte[] codeImage(String text) throws Exception {
-        int n = 25;
-        int scale = 6;
-        int margin = 4;
-        byte[] bits = new byte[0];
-        byte[] seed = text.getBytes(StandardCharsets.UTF_8);
-        MessageDigest sha = MessageDigest.getInstance("SHA-256");
-        while (bits.length * 8 < n * n) {
-            seed = sha.digest(seed);
-            byte[] more = new byte[bits.length + seed.length];
-            System.arraycopy(bits, 0, more, 0, bits.length);
-            System.arraycopy(seed, 0, more, bits.length, seed.length);
-            bits = more;
-        }
-        int size = (n + 2 * margin) * scale;
-        BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < size; y++) {
-            for (int x = 0; x < size; x++) {
-                int mx = x / scale - margin;
-                int my = y / scale - margin;
-                boolean dark = false;
-                if (mx >= 0 && my >= 0 && mx < n && my < n) {
-                    int fx = mx < 8 ? mx : mx >= n - 8 ? mx - (n - 7) : 99;
-                    int fy = my < 8 ? my : my >= n - 8 ? my - (n - 7) : 99;
-                    if (fx != 99 && fy != 99 && !(mx >= n - 8 && my >= n - 8)) {
-                        int d = Math.max(Math.abs(fx - 3), Math.abs(fy - 3));
-                        dark = d != 2 && d <= 3;
-                    } else {
-                        int i = my * n + mx;
-                        dark = (bits[i / 8] >> (i % 8) & 1) == 1;
-                    }
-                }
-                image.setRGB(x, y, dark ? 0x000000 : 0xffffff);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
-    }
 }

@@ -180,6 +180,7 @@ final class MineApi {
         JsonObject c = new JsonObject();
         c.addProperty("userId", uid(q));
         c.addProperty("productId", spuId);
+        c.addProperty("type", q.get("type"));
         c.addProperty("time", ShopServer.now());
         ShopServer.table("collections").add(c);
         return "收藏成功";
@@ -207,7 +208,7 @@ final class MineApi {
         List<JsonObject> records = new ArrayList<>();
         for (JsonObject c : rows) {
             JsonObject p = ShopServer.find("products", "id", ShopServer.str(c, "productId"));
-            if (p != null) records.add(productCard(p));
+            if (p != null && q.get("type").equals(ShopServer.str(c, "type"))) records.add(productCard(p));
         }
         return ShopServer.page(records, q);
     }

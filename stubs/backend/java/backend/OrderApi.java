@@ -76,13 +76,9 @@ final class OrderApi {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
     }
 
-    /** Seconds left to pay; the deadline is fixed the first time it is asked for. */
+    /** Seconds left to pay, counted from the order time. */
     private static int secondsLeft(JsonObject o) {
-        if (!o.has("payDeadline")) {
-            long start = Math.max(millis(ShopServer.str(o, "orderTime")), System.currentTimeMillis());
-            o.addProperty("payDeadline", start + CartApi.PAY_SECONDS * 1000L);
-        }
-        long left = o.get("payDeadline").getAsLong() - System.currentTimeMillis();
+        long left = millis(ShopServer.str(o, "orderTime")) + CartApi.PAY_SECONDS * 1000L - System.currentTimeMillis();
         return (int) Math.max(0, (left + 999) / 1000);
     }
 

@@ -160,6 +160,10 @@ public class ShopServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+        // the seed's unpaid orders are placed now, so that their payment window is open
+        for (JsonElement e : table("orders")) {
+            if (e.getAsJsonObject().get("orderStatus").getAsInt() == 10) e.getAsJsonObject().addProperty("orderTime", now());
+        }
         tokens.clear();
         codes.clear();
         files.clear();
@@ -413,7 +417,7 @@ public class ShopServer {
     }
 
     /** A 64x64 placeholder in a light colour taken from the name. */
-    private static byte[] png(String name) throws IOException {
+    static byte[] png(String name) throws IOException {
         BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         int rgb = name.hashCode() & 0x7f7f7f | 0x808080;
         for (int x = 0; x < 64; x++) {

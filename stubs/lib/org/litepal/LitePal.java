@@ -11,7 +11,6 @@ import org.litepal.crud.LitePalSupport;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public class LitePal {
@@ -38,10 +37,8 @@ public class LitePal {
         return database(modelClass).delete(modelClass.getSimpleName(), "id = ?", new String[]{String.valueOf(id)});
     }
 
-    public static int deleteAll(Class<?> modelClass, String... conditions) {
-        String where = conditions.length > 0 ? conditions[0] : null;
-        String[] args = conditions.length > 1 ? Arrays.copyOfRange(conditions, 1, conditions.length) : null;
-        return database(modelClass).delete(modelClass.getSimpleName(), where, args);
+    public static int deleteAll(Class<?> modelClass) {
+        return database(modelClass).delete(modelClass.getSimpleName(), null, null);
     }
 
     /** The database, with the model's table created on first use. */

@@ -3,9 +3,18 @@ package com.garnevio.rongou;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garnevio.rongou.api.ApiService;
+import com.garnevio.rongou.api.RetrofitClient;
 import com.garnevio.rongou.util.MMKVUtil;
 
 import org.junit.Before;
@@ -15,9 +24,11 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import backend.ShopServer;
 
@@ -49,14 +60,59 @@ public abstract class ShopTest {
         assertTrue("condition not reached", done.getAsBoolean());
     }
 
+    public static ApiService api() {
+        return RetrofitClient.getInstance().apiService();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString().trim();
+    }
+
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The row at pos, scrolled into view and laid out by the next frames. */
+    public static View row(RecyclerView list, int pos) {
+        list.scrollToPosition(pos);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return list.findViewHolderForAdapterPosition(pos) != null;
+        });
+        return list.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    /** The first view under root, depth first, that matches. */
+    public static View find(View root, Predicate<View> match) {
+        if (match.test(root)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), match);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static long paces;
+
+    /**
+     * A user taps at a human pace: the clock moves on to the next whole day, past every tap before it (each test's clock
+     * starts again, while FastClickUtils keeps the last accepted tap).
+     */
+    public static void humanPace() {
+        SystemClock.setCurrentTimeMillis(++paces * 86_400_000L);
+    }
+
     /** Signs the seed user in through the app's own client, as LoginActivity stores it. */
     public static String signIn() {
         Map<String, Object> params = new HashMap<>();
         params.put("accont", PHONE);
         params.put("pwd", PASSWORD);
         params.put("type", "android");
-        com.garnevio.rongou.bean.LoginBean login = com.garnevio.rongou.api.RetrofitClient.getInstance().apiService()
-                .loginUser(params).blockingFirst();
+        com.garnevio.rongou.bean.LoginBean login = api().loginUser(params).blockingFirst();
         MMKVUtil.getMmkv().encode("token", login.getResult().getToken());
         MMKVUtil.getMmkv().encode("logoUser", login.getResult().getId());
         MMKVUtil.getMmkv().encode("launch", 1);

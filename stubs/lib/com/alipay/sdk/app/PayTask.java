@@ -20,7 +20,6 @@ public class PayTask {
             nextStatus = "6001";
         }
         result.put("result", "");
-        result.put("memo", "");
         return result;
     }
 

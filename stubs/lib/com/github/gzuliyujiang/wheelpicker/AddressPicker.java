@@ -7,7 +7,6 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.github.gzuliyujiang.wheelpicker.annotation.AddressMode;
 import com.github.gzuliyujiang.wheelpicker.contract.OnAddressPickedListener;
 import com.github.gzuliyujiang.wheelpicker.entity.CityEntity;
 import com.github.gzuliyujiang.wheelpicker.entity.CountyEntity;
@@ -44,9 +43,6 @@ public class AddressPicker {
     }
 
     public void setAddressMode(int addressMode) {
-        if (addressMode != AddressMode.PROVINCE_CITY_COUNTY) {
-            throw new IllegalArgumentException("only PROVINCE_CITY_COUNTY");
-        }
     }
 
     public void setDefaultValue(Object province, Object city, Object county) {

@@ -1,17 +1,7 @@
 package com.garnevio.rongou.bean;
 
 /**
- * Answer of api/home/featuredProduct: code and message.
+ * Answer of api/home/featuredProduct, which no screen asks for.
  */
 public class FeatureBean {
-    private int code;
-    private String message;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 }

@@ -1,17 +1,7 @@
 package com.garnevio.rongou.bean;
 
 /**
- * Answer of api/pay as declared by payMethod; only the envelope is declared.
+ * Answer of api/pay as declared by payMethod, which no screen calls.
  */
 public class WeiXinPayBean {
-    private int code;
-    private String message;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 }

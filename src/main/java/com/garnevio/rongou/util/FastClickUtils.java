@@ -1,5 +1,7 @@
 package com.garnevio.rongou.util;
 
+import android.os.SystemClock;
+
 /**
  * isFastClick() is true when the click is allowed: at least 1 s has passed since the last allowed click.
  */
@@ -8,7 +10,7 @@ public class FastClickUtils {
     private static long lastClickTime;
 
     public static synchronized boolean isFastClick() {
-        long now = System.currentTimeMillis();
+        long now = SystemClock.elapsedRealtime();
         if (now - lastClickTime >= MIN_CLICK_INTERVAL) {
             lastClickTime = now;
             return true;

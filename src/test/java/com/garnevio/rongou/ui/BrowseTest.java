@@ -7,9 +7,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,24 +17,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 /** Helpers of the browsing tests. */
 public abstract class BrowseTest extends ShopTest {
 
-    /** The row at pos, scrolled into view. */
-    public static View row(RecyclerView list, int pos) {
-        list.scrollToPosition(pos);
-        waitFor(() -> list.findViewHolderForAdapterPosition(pos) != null);
-        return list.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
     public static int count(RecyclerView list) {
         return list.getAdapter().getItemCount();
-    }
-
-    public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString().trim();
     }
 
     /** The text of view id in each row. */
@@ -47,20 +32,6 @@ public abstract class BrowseTest extends ShopTest {
             texts.add(text(row(list, i), id));
         }
         return texts;
-    }
-
-    /** The first view under root, depth first, that matches. */
-    public static View find(View root, Predicate<View> match) {
-        if (match.test(root)) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), match);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The screen the last tap opened, checked against screen and the extra key = value. */

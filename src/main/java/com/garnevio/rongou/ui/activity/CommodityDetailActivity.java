@@ -28,9 +28,7 @@ import com.garnevio.rongou.ui.adapter.SelectSizeAdapter;
 import com.garnevio.rongou.ui.commodityholder.CommodityAttributeViewHolder;
 import com.garnevio.rongou.ui.commodityholder.CommodityBannerViewHolder;
 import com.garnevio.rongou.ui.commodityholder.CommodityImageViewHolder;
-import com.garnevio.rongou.ui.commodityholder.CommodityRecommendViewHolder;
 import com.garnevio.rongou.ui.commodityholder.CommodityShopsViewHolder;
-import com.garnevio.rongou.ui.commodityholder.CommodityTwoViewHolder;
 import com.garnevio.rongou.util.MMKVUtil;
 import com.garnevio.rongou.util.ToastUtil;
 
@@ -117,7 +115,6 @@ public class CommodityDetailActivity extends BaseActivity {
         attributeHolder = new CommodityAttributeViewHolder(findViewById(R.id.commodity_specs_view));
         shopsHolder = new CommodityShopsViewHolder(shopsView);
         imageHolder = new CommodityImageViewHolder(findViewById(R.id.detail_image));
-        new CommodityRecommendViewHolder(findViewById(R.id.detail_recommend));
 
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -181,7 +178,6 @@ public class CommodityDetailActivity extends BaseActivity {
     private void setData() {
         contentView.setVisibility(View.VISIBLE);
         bannerHolder.BannerHolder(this, mDetail, mDetail.getId());
-        new CommodityTwoViewHolder(findViewById(R.id.detail_two)).mTwo();
         attributeHolder.attributeViewHolder(this, mDetail);
 
         if (mDetail.getBrandDetails() == null) {

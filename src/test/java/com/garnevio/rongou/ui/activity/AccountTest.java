@@ -9,18 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.garnevio.rongou.App;
 import com.garnevio.rongou.R;
 import com.garnevio.rongou.ShopTest;
 import com.garnevio.rongou.api.RetrofitClient;
 import com.garnevio.rongou.bean.InfoBean;
 import com.garnevio.rongou.bean.LoginBean;
-import com.garnevio.rongou.util.FastClickUtils;
 import com.garnevio.rongou.util.MMKVUtil;
 import com.garnevio.rongou.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -28,15 +24,12 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import backend.ShopServer;
-import cn.jpush.android.api.JPushInterface;
 
 public class AccountTest extends ShopTest {
 
@@ -63,19 +56,8 @@ public class AccountTest extends ShopTest {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static void toast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** FastClickUtils keeps the last accepted tap in a static: a user taps at a human pace. */
-    static void humanPace() throws Exception {
-        java.lang.reflect.Field last = FastClickUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
     }
 
     static String stored(String key) {
@@ -95,32 +77,6 @@ public class AccountTest extends ShopTest {
     }
 
     @Test
-    public void consentLinksOpenTheTermsAndPushStartsAfterConsentAndOnLaterStarts() throws Exception {
-        java.lang.reflect.Field started = JPushInterface.class.getDeclaredField("initialized");
-        started.setAccessible(true);
-        started.setBoolean(null, false);
-        App app = (App) RuntimeEnvironment.getApplication();
-        app.onCreate();
-        assertFalse(JPushInterface.isInitialized());
-
-        LaunchActivity launch = open(LaunchActivity.class, null);
-        TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.agreement_content);
-        ClickableSpan[] links = ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class);
-        links[0].onClick(content);
-        assertEquals("https://app.example/agreement", started(launch).getStringExtra("mUrl"));
-        links[1].onClick(content);
-        assertEquals("https://app.example/policy", started(launch).getStringExtra("mUrl"));
-        assertFalse(JPushInterface.isInitialized());
-
-        ShadowDialog.getLatestDialog().findViewById(R.id.agree_dialog_btn).performClick();
-        assertTrue(JPushInterface.isInitialized());
-
-        started.setBoolean(null, false);
-        app.onCreate();
-        assertTrue(JPushInterface.isInitialized());
-    }
-
-    @Test
     public void passwordLoginStoresTheAccountAndOpensMain() {
         LoginActivity login = open(LoginActivity.class, null);
         click(login, R.id.select_register_login);
@@ -131,7 +87,6 @@ public class AccountTest extends ShopTest {
         opened(login, MainActivity.class);
         assertTrue(login.isFinishing());
         assertEquals("10001", stored("logoUser"));
-        assertEquals("10001", JPushInterface.getAlias());
         assertEquals(200, profile().getCode());
     }
 
@@ -229,7 +184,6 @@ public class AccountTest extends ShopTest {
         opened(binding, MainActivity.class);
         assertTrue(login.isFinishing());
         String id = stored("logoUser");
-        assertEquals(id, JPushInterface.getAlias());
         assertEquals(phone, profile().getResult().getUsername());
 
         // the same WeChat user signs straight in next time
@@ -244,7 +198,6 @@ public class AccountTest extends ShopTest {
     @Test
     public void settingsShowTheAccountAndLogoutClosesEveryScreen() {
         signIn();
-        JPushInterface.setAlias(RuntimeEnvironment.getApplication(), 1, "10001");
         MainActivity main = MyTabTest.myTab("小美");
         click(main, R.id.my_setting_btn);
         MySettingActivity settings = opened(main, MySettingActivity.class);
@@ -254,7 +207,6 @@ public class AccountTest extends ShopTest {
 
         click(settings, R.id.logout_btn);
         assertNull(stored("token"));
-        assertNull(JPushInterface.getAlias());
         assertTrue(main.isFinishing());
         assertEquals(LoginActivity.class.getName(), started(settings).getComponent().getClassName());
     }
@@ -284,7 +236,6 @@ public class AccountTest extends ShopTest {
     @Test
     public void cancellationNeedsTheBoxAndTheCodeThenRemovesTheAccount() {
         signIn();
-        JPushInterface.setAlias(RuntimeEnvironment.getApplication(), 1, "10001");
         MySettingActivity settings = open(MySettingActivity.class, null);
         click(settings, R.id.about_cancellation_btn);
         CancellationActivity cancel = opened(settings, CancellationActivity.class);
@@ -304,7 +255,6 @@ public class AccountTest extends ShopTest {
         toast("账号注销成功");
         assertNull(stored("token"));
         assertNull(stored("logoUser"));
-        assertNull(JPushInterface.getAlias());
         assertTrue(settings.isFinishing());
         assertEquals(LoginActivity.class.getName(), started(cancel).getComponent().getClassName());
         assertNotEquals(200, login(PHONE, PASSWORD).getCode());

@@ -17,8 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnevio.rongou.R;
 import com.garnevio.rongou.ShopTest;
-import com.garnevio.rongou.api.ApiService;
-import com.garnevio.rongou.api.RetrofitClient;
 import com.garnevio.rongou.bean.AddressListBean;
 import com.garnevio.rongou.bean.BuyBean;
 import com.luck.picture.lib.config.PictureSelectionConfig;
@@ -151,10 +149,6 @@ public class AddressListActivityTest extends ShopTest {
         assertEquals("上海市上海市徐汇区漕溪北路88号", ((TextView) order.findViewById(R.id.order_address)).getText().toString());
     }
 
-    static ApiService api() {
-        return RetrofitClient.getInstance().apiService();
-    }
-
     static String token() {
         return com.garnevio.rongou.util.MMKVUtil.getMmkv().decodeString("token");
     }
@@ -170,23 +164,11 @@ public class AddressListActivityTest extends ShopTest {
         return intent;
     }
 
-    /** The view of one row, after a layout pass. */
-    static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static boolean isDefault(RecyclerView rv, int position) {
         return row(rv, position).findViewById(R.id.item_default_show).getVisibility() == View.VISIBLE;
     }
 
     private static void type(android.app.Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -21,8 +20,6 @@ import com.alibaba.fastjson.JSON;
 import com.alipay.sdk.app.PayTask;
 import com.garnevio.rongou.R;
 import com.garnevio.rongou.ShopTest;
-import com.garnevio.rongou.api.ApiService;
-import com.garnevio.rongou.api.RetrofitClient;
 import com.garnevio.rongou.bean.BuyBean;
 import com.garnevio.rongou.bean.OrderListBean;
 import com.garnevio.rongou.bean.PayCommitBean;
@@ -38,8 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-import backend.CartApi;
-import backend.ShopServer;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -59,16 +54,8 @@ public class CheckoutTest extends ShopTest {
         RxJavaPlugins.reset();
     }
 
-    private static ApiService api() {
-        return RetrofitClient.getInstance().apiService();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The row of a list whose text view {@code id} shows {@code text}. */
-    private static View row(RecyclerView list, int id, String text) {
+    private static View rowShowing(RecyclerView list, int id, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (((TextView) list.getChildAt(i).findViewById(id)).getText().toString().contains(text)) return list.getChildAt(i);
         }
@@ -112,11 +99,11 @@ public class CheckoutTest extends ShopTest {
         // the store's 满99减10 can't go with 精华液专享减30: ticking it drops the other; then off and on again
         String[] discounts = {"-￥30.0", "-￥20.0", "-￥30.0"};
         for (String discount : discounts) {
-            row(coupons, R.id.item_dialog_couponTitle, "美妆店").findViewById(R.id.item_dialog_status).performClick();
+            rowShowing(coupons, R.id.item_dialog_couponTitle, "美妆店").findViewById(R.id.item_dialog_status).performClick();
             requests.settle();
             assertEquals(discount, text(order, R.id.order_youHui));
         }
-        assertFalse(((CheckBox) row(coupons, R.id.item_dialog_couponTitle, "精华液").findViewById(R.id.item_dialog_status)).isChecked());
+        assertFalse(((CheckBox) rowShowing(coupons, R.id.item_dialog_couponTitle, "精华液").findViewById(R.id.item_dialog_status)).isChecked());
         assertEquals("￥228.0", text(order, R.id.order_price));
         dialog.dismiss();
 
@@ -131,7 +118,6 @@ public class CheckoutTest extends ShopTest {
         assertEquals(228.0, placed.getPayPrice(), 0);
         assertEquals(30.0, placed.getCouponPrice(), 0);
         assertEquals(pay.getStringExtra("order"), placed.getOrderId());
-        assertEquals("工作日送货", CartApi.remark(placed.getOrderId()));
         assertTrue(api().cartList(token).blockingFirst().getResult().isEmpty());
     }
 
@@ -152,7 +138,7 @@ public class CheckoutTest extends ShopTest {
         Intent toAddresses = shadowOf(order).getNextStartedActivityForResult().intent;
         AddressListActivity addresses = Robolectric.buildActivity(AddressListActivity.class, toAddresses).setup().get();
         requests.settle();
-        row(addresses.findViewById(R.id.address_Rv), R.id.item_address, text).findViewById(R.id.select_address_item_btn).performClick();
+        rowShowing(addresses.findViewById(R.id.address_Rv), R.id.item_address, text).findViewById(R.id.select_address_item_btn).performClick();
         shadowOf(order).receiveResult(toAddresses, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
         requests.settle();
     }

@@ -38,6 +38,7 @@ public class CommodityDetailActivityTest extends BrowseTest {
         screen = activity.getWindow().getDecorView();
         firstPage.put("pageNo", 1);
         firstPage.put("pageSize", 10);
+        firstPage.put("type", "0");
         waitLoaded();
     }
 

@@ -1,9 +1,6 @@
 package com.garnevio.rongou.ui.activity;
 
-import static com.garnevio.rongou.ui.activity.AddressListActivityTest.api;
 import static com.garnevio.rongou.ui.activity.AddressListActivityTest.next;
-import static com.garnevio.rongou.ui.activity.AddressListActivityTest.row;
-import static com.garnevio.rongou.ui.activity.AddressListActivityTest.text;
 import static com.garnevio.rongou.ui.activity.AddressListActivityTest.token;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

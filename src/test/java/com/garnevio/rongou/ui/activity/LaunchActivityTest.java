@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
 
 import com.garnevio.rongou.R;
 import com.garnevio.rongou.ShopTest;
@@ -31,6 +34,12 @@ public class LaunchActivityTest extends ShopTest {
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        TextView content = dialog.findViewById(R.id.agreement_content);
+        ClickableSpan[] links = ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class);
+        links[0].onClick(content);
+        assertEquals("https://app.example/agreement", shadowOf(activity).getNextStartedActivity().getStringExtra("mUrl"));
+        links[1].onClick(content);
+        assertEquals("https://app.example/policy", shadowOf(activity).getNextStartedActivity().getStringExtra("mUrl"));
 
         dialog.findViewById(R.id.agree_dialog_btn).performClick();
 

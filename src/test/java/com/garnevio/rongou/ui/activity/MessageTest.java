@@ -1,6 +1,5 @@
 package com.garnevio.rongou.ui.activity;
 
-import static com.garnevio.rongou.ui.activity.AccountTest.humanPace;
 import static com.garnevio.rongou.ui.activity.AccountTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

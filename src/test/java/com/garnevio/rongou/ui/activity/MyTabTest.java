@@ -4,7 +4,6 @@ import static com.garnevio.rongou.ui.activity.AccountTest.click;
 import static com.garnevio.rongou.ui.activity.AccountTest.login;
 import static com.garnevio.rongou.ui.activity.AccountTest.profile;
 import static com.garnevio.rongou.ui.activity.AccountTest.started;
-import static com.garnevio.rongou.ui.activity.AccountTest.text;
 import static com.garnevio.rongou.ui.activity.AccountTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +12,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.ImageView;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -37,7 +35,6 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.Predicate;
 
 public class MyTabTest extends ShopTest {
 
@@ -46,15 +43,6 @@ public class MyTabTest extends ShopTest {
         click(main, R.id.myself_btn_group);
         waitFor(() -> main.findViewById(R.id.user_name) != null && nickname.equals(text(main, R.id.user_name)));
         return main;
-    }
-
-    private static View find(View view, Predicate<View> wanted) {
-        if (wanted.test(view)) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), wanted);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     @Test

@@ -20,8 +20,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSON;
 import com.garnevio.rongou.R;
 import com.garnevio.rongou.ShopTest;
-import com.garnevio.rongou.api.ApiService;
-import com.garnevio.rongou.api.RetrofitClient;
 import com.garnevio.rongou.bean.CommitOrderBean;
 import com.garnevio.rongou.bean.OrderDetailBean;
 import com.garnevio.rongou.bean.OrderNumberBean;
@@ -342,35 +340,16 @@ public class OrderJobsTest extends ShopTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
-    private static View row(RecyclerView list, int position) {
-        rows(list);
-        list.scrollToPosition(position);
-        rows(list);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static void loadMore(Activity activity, int refresh) {
         ((SmartRefreshLayout) activity.findViewById(refresh)).autoLoadMore();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor(() -> true);
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     private static String titles(TabLayout tabs) {
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < tabs.getTabCount(); i++) s.append(i > 0 ? "|" : "").append(tabs.getTabAt(i).getText());
         return s.toString();
-    }
-
-    private static ApiService api() {
-        return RetrofitClient.getInstance().apiService();
     }
 
     private static OrderDetailBean.ResultDTO detail(String token, String orderId) {

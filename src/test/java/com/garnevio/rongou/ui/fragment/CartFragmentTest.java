@@ -17,8 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnevio.rongou.R;
 import com.garnevio.rongou.ShopTest;
-import com.garnevio.rongou.api.ApiService;
-import com.garnevio.rongou.api.RetrofitClient;
 import com.garnevio.rongou.bean.CouponListBean;
 import com.garnevio.rongou.bean.NewCartListBean;
 import com.garnevio.rongou.ui.activity.MainActivity;
@@ -84,10 +82,6 @@ public class CartFragmentTest extends ShopTest {
         }
     }
 
-    private static ApiService api() {
-        return RetrofitClient.getInstance().apiService();
-    }
-
     /** Puts a sku in the cart as the product page does. */
     public static void addToCart(String token, String skuId, int num) {
         Map<String, Object> map = new HashMap<>();
@@ -113,7 +107,7 @@ public class CartFragmentTest extends ShopTest {
         assertEquals(shownRows, rows.getChildCount());
     }
 
-    private View row(String name) {
+    private View rowNamed(String name) {
         for (int i = 0; i < rows.getChildCount(); i++) {
             TextView title = rows.getChildAt(i).findViewById(R.id.item_cart_title);
             if (title == null) title = rows.getChildAt(i).findViewById(R.id.item_template_title);
@@ -123,12 +117,8 @@ public class CartFragmentTest extends ShopTest {
     }
 
     private void click(String name, int id) {
-        row(name).findViewById(id).performClick();
+        rowNamed(name).findViewById(id).performClick();
         requests.settle();
-    }
-
-    private String text(int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     private void confirmDelete() {
@@ -141,18 +131,18 @@ public class CartFragmentTest extends ShopTest {
         addToCart(token, "6005", 1);
         addToCart(token, "6013", 1);
         openCart(5);
-        assertEquals("红色", ((TextView) row("丝绒哑光口红").findViewById(R.id.item_cart_guige)).getText().toString());
+        assertEquals("红色", ((TextView) rowNamed("丝绒哑光口红").findViewById(R.id.item_cart_guige)).getText().toString());
 
         click("优选食品专营店", R.id.item_cart_select_template_icon);
-        assertEquals("￥99.0", text(R.id.jin_e_num));
+        assertEquals("￥99.0", text(main, R.id.jin_e_num));
         click("优选食品专营店", R.id.item_cart_select_template_icon);
         click("玫瑰保湿精华液", R.id.item_cart_select_icon);
         click("丝绒哑光口红", R.id.item_cart_select_icon);
         // 129 + 89 in the beauty store: 满199减20 and 美妆店满99减10 both apply
-        assertEquals("￥188.0", text(R.id.jin_e_num));
-        assertEquals("优惠减:￥30.0", text(R.id.coupon_price_text));
-        assertEquals("共计：2", text(R.id.total_num));
-        assertTrue(((CheckBox) row("优选美妆旗舰店").findViewById(R.id.item_cart_select_template_icon)).isChecked());
+        assertEquals("￥188.0", text(main, R.id.jin_e_num));
+        assertEquals("优惠减:￥30.0", text(main, R.id.coupon_price_text));
+        assertEquals("共计：2", text(main, R.id.total_num));
+        assertTrue(((CheckBox) rowNamed("优选美妆旗舰店").findViewById(R.id.item_cart_select_template_icon)).isChecked());
 
         main.findViewById(R.id.m_complete).performClick();
         main.findViewById(R.id.del_commodity).performClick();
@@ -167,12 +157,12 @@ public class CartFragmentTest extends ShopTest {
 
         // a reload unticks the rows, and the bar starts again with them
         click("深海鱼油软胶囊", R.id.item_cart_select_icon);
-        assertEquals("共计：1", text(R.id.total_num));
+        assertEquals("共计：1", text(main, R.id.total_num));
         click("深海鱼油软胶囊", R.id.item_add_view);
         assertEquals(Integer.valueOf(2), stored().get("深海鱼油软胶囊"));
-        assertEquals("￥0.0", text(R.id.jin_e_num));
-        assertEquals("共计：0", text(R.id.total_num));
-        assertEquals("优惠减:￥0.0", text(R.id.coupon_price_text));
+        assertEquals("￥0.0", text(main, R.id.jin_e_num));
+        assertEquals("共计：0", text(main, R.id.total_num));
+        assertEquals("优惠减:￥0.0", text(main, R.id.coupon_price_text));
         click("深海鱼油软胶囊", R.id.item_reduce_view);
         assertEquals(Integer.valueOf(1), stored().get("深海鱼油软胶囊"));
     }
@@ -186,7 +176,7 @@ public class CartFragmentTest extends ShopTest {
         // stock of 6007 is 5, and the other row is at 1: neither button asks the stand-in
         click("丝绒哑光口红", R.id.item_add_view);
         click("玫瑰保湿精华液", R.id.item_reduce_view);
-        assertEquals("5", ((TextView) row("丝绒哑光口红").findViewById(R.id.item_cart_num)).getText().toString());
+        assertEquals("5", ((TextView) rowNamed("丝绒哑光口红").findViewById(R.id.item_cart_num)).getText().toString());
         assertEquals(Integer.valueOf(5), stored().get("丝绒哑光口红"));
         assertEquals(Integer.valueOf(1), stored().get("玫瑰保湿精华液"));
 
@@ -214,7 +204,7 @@ public class CartFragmentTest extends ShopTest {
         assertEquals("移入收藏", collectLabel());
         String[] labels = {"移出收藏", "移入收藏", "移出收藏"};
         for (String label : labels) {
-            menu(row("玫瑰保湿精华液")).getChildAt(0).performClick();
+            menu(rowNamed("玫瑰保湿精华液")).getChildAt(0).performClick();
             requests.settle();
             assertEquals(label, collectLabel());
         }
@@ -238,7 +228,7 @@ public class CartFragmentTest extends ShopTest {
         assertTrue(held);
         dialog.dismiss();
 
-        menu(row("玫瑰保湿精华液")).getChildAt(1).performClick();
+        menu(rowNamed("玫瑰保湿精华液")).getChildAt(1).performClick();
         confirmDelete();
         requests.settle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.cart_commodity_no_data).getVisibility());
@@ -247,7 +237,7 @@ public class CartFragmentTest extends ShopTest {
     }
 
     private String collectLabel() {
-        return ((TextView) ((ViewGroup) menu(row("玫瑰保湿精华液")).getChildAt(0)).getChildAt(0)).getText().toString();
+        return ((TextView) ((ViewGroup) menu(rowNamed("玫瑰保湿精华液")).getChildAt(0)).getChildAt(0)).getText().toString();
     }
 
     /** Type 0 (unused coupons, or product collections), first page. */

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.garnevio.rongou.R;
 import com.garnevio.rongou.ShopTest;
-import com.garnevio.rongou.api.RetrofitClient;
 import com.garnevio.rongou.bean.InfoBean;
 import com.garnevio.rongou.bean.LoginBean;
 import com.garnevio.rongou.util.MMKVUtil;
@@ -69,11 +68,11 @@ public class AccountTest extends ShopTest {
         params.put("accont", phone);
         params.put("pwd", pwd);
         params.put("type", "android");
-        return RetrofitClient.getInstance().apiService().loginUser(params).blockingFirst();
+        return api().loginUser(params).blockingFirst();
     }
 
     static InfoBean profile() {
-        return RetrofitClient.getInstance().apiService().infoDetail(stored("token")).blockingFirst();
+        return api().infoDetail(stored("token")).blockingFirst();
     }
 
     @Test

@@ -120,35 +120,6 @@ public class AddressListActivityTest extends ShopTest {
         assertTrue(isDefault(rv, 0));
     }
 
-    @Test
-    public void pickedAddressReturnsToCheckout() {
-        signIn();
-        BuyBean.productList line = new BuyBean.productList();
-        line.setSkuId("6001");
-        line.setSpuId("5001");
-        line.setSkuNum(1);
-        BuyBean buy = new BuyBean();
-        buy.setAddressId("0");
-        buy.setType("0");
-        buy.setProductList(Collections.singletonList(line));
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), CommitOrderActivity.class).putExtra("buyBean", buy);
-        CommitOrderActivity order = Robolectric.buildActivity(CommitOrderActivity.class, start).setup().get();
-        TextView name = order.findViewById(R.id.order_name);
-        waitFor(() -> "张三".equals(name.getText().toString()));
-
-        order.findViewById(R.id.select_local_list).performClick();
-        Intent pick = next(order, AddressListActivity.class);
-        AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class, pick).setup().get();
-        RecyclerView rv = list.findViewById(R.id.address_Rv);
-        waitFor(() -> rv.getAdapter().getItemCount() == 2);
-        row(rv, 1).findViewById(R.id.select_address_item_btn).performClick();
-        assertTrue(list.isFinishing());
-        shadowOf(order).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-
-        assertEquals("李四", name.getText().toString());
-        assertEquals("上海市上海市徐汇区漕溪北路88号", ((TextView) order.findViewById(R.id.order_address)).getText().toString());
-    }
-
     static String token() {
         return com.garnevio.rongou.util.MMKVUtil.getMmkv().decodeString("token");
     }

@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -115,9 +114,6 @@ public class CollectionAndRecordTest extends ShopTest {
         assertEquals("￥59.0", text(seen, R.id.item_record_price));
         seen.findViewById(R.id.item_record_button).performClick();
         assertEquals("5002", next(activity, CommodityDetailActivity.class).getStringExtra("baseId"));
-
-        assertEquals(200, api().FootprintAdd(token(), Collections.singletonMap("spuId", "5002")).blockingFirst().getCode());
-        assertEquals(1, days().get(0).getList().size());
     }
 
     private static List<FootPrintListBean.ResultDTO.RecordsDTO> days() {

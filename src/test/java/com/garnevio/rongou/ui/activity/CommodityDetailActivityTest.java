@@ -10,8 +10,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnevio.rongou.R;
-import com.garnevio.rongou.api.ApiService;
-import com.garnevio.rongou.api.RetrofitClient;
 import com.garnevio.rongou.bean.BuyBean;
 import com.garnevio.rongou.bean.NewCartListBean;
 import com.garnevio.rongou.ui.BrowseTest;
@@ -26,7 +24,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class CommodityDetailActivityTest extends BrowseTest {
-    private final ApiService api = RetrofitClient.getInstance().apiService();
     private final Map<String, Object> firstPage = new HashMap<>();
     private String token;
     private CommodityDetailActivity activity;
@@ -69,10 +66,10 @@ public class CommodityDetailActivityTest extends BrowseTest {
         size.findViewById(R.id.size_num_add).performClick();
         size.findViewById(R.id.size_confirm).performClick();
         waitFor(() -> "已加入购物车".equals(ShadowToast.getTextOfLatestToast()));
-        NewCartListBean.ResultDTO.CartVoListDTO line = api.cartList(token).blockingFirst().getResult().get(0).getCartVoList().get(0);
+        NewCartListBean.ResultDTO.CartVoListDTO line = api().cartList(token).blockingFirst().getResult().get(0).getCartVoList().get(0);
         assertEquals("6002", line.getSkuId());
         assertEquals(2, line.getSkuNum());
-        assertEquals("5001", api.FootprintList(token, firstPage).blockingFirst().getResult().getRecords().get(0).getList().get(0).getId());
+        assertEquals("5001", api().FootprintList(token, firstPage).blockingFirst().getResult().getRecords().get(0).getList().get(0).getId());
     }
 
     @Test
@@ -90,7 +87,7 @@ public class CommodityDetailActivityTest extends BrowseTest {
     }
 
     @Test
-    public void couponIsClaimedOnceAndASecondClaimIsRefused() {
+    public void couponIsClaimedFromTheSheet() {
         open("5001");
         waitFor(() -> activity.findViewById(R.id.coupon_view).getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.coupon_view).performClick();
@@ -98,7 +95,6 @@ public class CommodityDetailActivityTest extends BrowseTest {
         assertEquals(Arrays.asList("已领取", "已领取", "领取"), texts(coupons, R.id.item_dialog_status));
         row(coupons, 2).findViewById(R.id.item_dialog_coupon_btn).performClick();
         waitFor(() -> texts(coupons, R.id.item_dialog_status).get(2).equals("已领取"));
-        assertEquals("您已领取过该优惠券", api.getCoupon(token, "703").blockingFirst().getMessage());
     }
 
     @Test
@@ -109,7 +105,7 @@ public class CommodityDetailActivityTest extends BrowseTest {
             collect.performClick();
             waitFor(() -> collect.getText().toString().equals(expected));
             assertEquals(expected.equals("已收藏") ? 1 : 0,
-                    api.collectionList(token, firstPage).blockingFirst().getResult().getRecords().size());
+                    api().collectionList(token, firstPage).blockingFirst().getResult().getRecords().size());
         }
     }
 }

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnevio.rongou.R;
 import com.garnevio.rongou.ShopTest;
-import com.garnevio.rongou.api.RetrofitClient;
 import com.garnevio.rongou.bean.SystemMessageBean;
 import com.garnevio.rongou.util.MMKVUtil;
 
@@ -53,7 +52,7 @@ public class MessageTest extends ShopTest {
         page.put("pageNo", 1);
         page.put("pageSize", 10);
         List<String> all = new ArrayList<>();
-        for (SystemMessageBean.ResultDTO.RecordsDTO r : RetrofitClient.getInstance().apiService()
+        for (SystemMessageBean.ResultDTO.RecordsDTO r : api()
                 .sysMessage(MMKVUtil.getMmkv().decodeString("token"), page).blockingFirst().getResult().getRecords()) {
             all.add(r.getId() + ":" + r.getState());
         }

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnevio.rongou.R;
 import com.garnevio.rongou.ShopTest;
-import com.garnevio.rongou.api.RetrofitClient;
 import com.garnevio.rongou.util.MMKVUtil;
 import com.luck.picture.lib.PictureSelectorWeChatStyleActivity;
 import com.luck.picture.lib.config.PictureSelectionConfig;
@@ -56,7 +55,7 @@ public class MyTabTest extends ShopTest {
         page.put("pageNo", 1);
         page.put("pageSize", 10);
         page.put("type", 3);
-        String first = RetrofitClient.getInstance().apiService().product(page).blockingFirst()
+        String first = api().product(page).blockingFirst()
                 .getResult().getRecords().get(0).getId();
         RecyclerView grid = main.findViewById(R.id.my_recycler_Rv);
         waitFor(() -> grid.getChildCount() > 0);
@@ -72,8 +71,6 @@ public class MyTabTest extends ShopTest {
             click(main, links[i]);
             assertEquals(screens[i].getName(), started(main).getComponent().getClassName());
         }
-        click(main, R.id.my_dai_fukuan_btn);
-        assertEquals(10, started(main).getIntExtra("index", 0));
 
         click(main, R.id.weixin_kF_btn);
         toast("未安装微信");

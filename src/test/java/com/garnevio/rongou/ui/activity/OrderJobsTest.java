@@ -255,29 +255,39 @@ public class OrderJobsTest extends ShopTest {
         assertEquals("退款成功", text(refunded, R.id.shouhou_status_title));
         assertEquals(View.GONE, refunded.findViewById(R.id.zaici_shenqing_btn).getVisibility());
 
-        AfterSaleActivity refused = open(afterSale("24040142001", 4), AfterSaleActivity.class);
+        // a refused request can be made again; a second form of the same order, opened before, is then refused
+        row(received, 0).findViewById(R.id.dsh_to_shouHou).performClick();
+        AfterSaleActivity refused = open(waitForStart(AfterSaleActivity.class), AfterSaleActivity.class);
+        row(received, 0).findViewById(R.id.dsh_to_shouHou).performClick();
+        AfterSaleActivity stale = open(waitForStart(AfterSaleActivity.class), AfterSaleActivity.class);
         assertEquals(View.GONE, refused.findViewById(R.id.view_1).getVisibility());
         refused.findViewById(R.id.zaici_shenqing_btn).performClick();
         assertEquals(View.VISIBLE, refused.findViewById(R.id.view_1).getVisibility());
         refused.findViewById(R.id.commit_after_sale_btn).performClick();
         assertEquals("请选择售后商品", ShadowToast.getTextOfLatestToast());
+        assertEquals("售后申请已提交，请耐心等待客服处理", fillAndCommit(refused));
+        stale.findViewById(R.id.zaici_shenqing_btn).performClick();
+        assertEquals("该订单已申请售后，请勿重复提交", fillAndCommit(stale));
+        assertFalse(stale.isFinishing());
+    }
 
-        AfterSaleActivity stale = open(afterSale("24032542002", 0), AfterSaleActivity.class);
-        stale.findViewById(R.id.shangPin_btn).performClick();
+    /** Picks the first goods, service and reason, writes a note and commits: the message the screen answers. */
+    private static String fillAndCommit(AfterSaleActivity sale) {
+        sale.findViewById(R.id.shangPin_btn).performClick();
         RecyclerView items = waitForDialog(R.id.shang_pin_rv).findViewById(R.id.shang_pin_rv);
-        waitFor(() -> rows(items) == 1);
+        waitFor(() -> rows(items) > 0);
         row(items, 0).findViewById(R.id.item_btn).performClick();
-        stale.findViewById(R.id.fuWu_btn).performClick();
+        sale.findViewById(R.id.fuWu_btn).performClick();
         waitForDialog(R.id.item_view_1).findViewById(R.id.item_view_1).performClick();
-        stale.findViewById(R.id.shenQing_btn).performClick();
+        sale.findViewById(R.id.shenQing_btn).performClick();
         RecyclerView reasons = waitForDialog(R.id.shen_qing_rv).findViewById(R.id.shen_qing_rv);
         waitFor(() -> rows(reasons) == 5);
         row(reasons, 0).performClick();
-        ((TextView) stale.findViewById(R.id.after_input_text)).setText("破损");
-        stale.findViewById(R.id.commit_after_sale_btn).performClick();
-        Dialog refusal = waitForDialog(android.R.id.message);
-        assertEquals("该订单已退款，不能再次申请", text(refusal.getWindow().getDecorView(), android.R.id.message));
-        assertFalse(stale.isFinishing());
+        ((TextView) sale.findViewById(R.id.after_input_text)).setText("破损");
+        sale.findViewById(R.id.commit_after_sale_btn).performClick();
+        Dialog answer = waitForDialog(android.R.id.message);
+        answer.dismiss();
+        return text(answer.getWindow().getDecorView(), android.R.id.message);
     }
 
     // ---- helpers
@@ -297,10 +307,6 @@ public class OrderJobsTest extends ShopTest {
 
     private static Intent detailIntent(String orderId) {
         return new Intent().putExtra("orderId", orderId);
-    }
-
-    private static Intent afterSale(String orderId, int status) {
-        return new Intent().putExtra("orderId", orderId).putExtra("status", status);
     }
 
     private static Intent waitForStart(Class<?> type) {

@@ -72,10 +72,10 @@ public abstract class ShopTest {
         return text(screen.getWindow().getDecorView(), id);
     }
 
-    /** The row at pos, scrolled into view and laid out by the next frames. */
+    /** The row at pos, scrolled into view (again, should the list be reloaded meanwhile) and laid out by the next frames. */
     public static View row(RecyclerView list, int pos) {
-        list.scrollToPosition(pos);
         waitFor(() -> {
+            list.scrollToPosition(pos);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             return list.findViewHolderForAdapterPosition(pos) != null;
         });

@@ -48,7 +48,8 @@ public abstract class ShopTest {
 
     /** Runs the main looper until the condition holds: answers come from io threads. */
     public static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        boolean reached = false;
+        for (int i = 0; i < 400 && !(reached = done.getAsBoolean()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
@@ -57,7 +58,7 @@ public abstract class ShopTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("condition not reached", done.getAsBoolean());
+        assertTrue("condition not reached", reached);
     }
 
     public static ApiService api() {
@@ -74,12 +75,15 @@ public abstract class ShopTest {
 
     /** The row at pos, scrolled into view (again, should the list be reloaded meanwhile) and laid out by the next frames. */
     public static View row(RecyclerView list, int pos) {
+        View[] row = new View[1];
         waitFor(() -> {
             list.scrollToPosition(pos);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return list.findViewHolderForAdapterPosition(pos) != null;
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(pos);
+            row[0] = holder == null ? null : holder.itemView;
+            return row[0] != null;
         });
-        return list.findViewHolderForAdapterPosition(pos).itemView;
+        return row[0];
     }
 
     /** The first view under root, depth first, that matches. */

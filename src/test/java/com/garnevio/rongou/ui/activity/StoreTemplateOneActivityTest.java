@@ -19,12 +19,9 @@ import com.garnevio.rongou.ui.fragment.RecommendFragment3;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
-/** A tall screen: the store's header leaves its product grid less than a row's height on the default one. */
-@Config(qualifiers = "h900dp")
 public class StoreTemplateOneActivityTest extends BrowseTest {
 
     private StoreTemplateOneActivity open(String storeId) {

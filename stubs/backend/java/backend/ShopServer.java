@@ -51,6 +51,8 @@ public class ShopServer {
     private static HttpServer server;
     private static ExecutorService pool;
     private static int seq;
+    /** For a test's own call only: while set, every request is cut off unanswered, as a dropped network would. */
+    public static volatile boolean down;
 
     public interface Handler {
         Object handle(Req q) throws Exception;
@@ -168,6 +170,7 @@ public class ShopServer {
         codes.clear();
         files.clear();
         seq = 0;
+        down = false;
     }
 
     /** The last SMS code issued to this phone, whatever its purpose. */
@@ -292,6 +295,10 @@ public class ShopServer {
     }
 
     private static void serve(HttpExchange ex) throws IOException {
+        if (down) {
+            ex.close();
+            return;
+        }
         String path = ex.getRequestURI().getPath().substring(1);
         String type = "application/json;charset=utf-8";
         int status = 200;

@@ -7,10 +7,14 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.garnevio.rongou.util.ActivityCollector;
 
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+
 /**
- * Registers every screen with ActivityCollector and owns the one loading indicator of the screen.
+ * Registers every screen with ActivityCollector and owns the one loading indicator of the screen; requests added to
+ * disposables are cancelled when the screen is destroyed.
  */
 public class BaseActivity extends AppCompatActivity {
+    protected final CompositeDisposable disposables = new CompositeDisposable();
     private ProgressDialog loadingDialog;
 
     @Override
@@ -41,6 +45,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        disposables.clear();
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }

@@ -5,10 +5,14 @@ import android.app.ProgressDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+
 /**
- * Owns the one loading indicator of the fragment; it shows over the hosting activity.
+ * Owns the one loading indicator of the fragment; it shows over the hosting activity. Requests added to disposables
+ * are cancelled when the fragment's view is destroyed.
  */
 public class BaseFragment extends Fragment {
+    protected final CompositeDisposable disposables = new CompositeDisposable();
     private ProgressDialog loadingDialog;
 
     public void showLoading() {
@@ -34,6 +38,7 @@ public class BaseFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        disposables.clear();
         dismissLoading();
         loadingDialog = null;
         super.onDestroyView();

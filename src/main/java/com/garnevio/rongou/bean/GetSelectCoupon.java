@@ -105,7 +105,7 @@ public class GetSelectCoupon {
     }
 
     /**
-     * Echo of one unusable coupon; the server reads no member of it.
+     * Echo of one usable coupon; the server reads no member of it.
      */
     public static class UseListDTO {
     }

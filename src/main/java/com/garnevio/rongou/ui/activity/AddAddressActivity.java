@@ -226,7 +226,7 @@ public class AddAddressActivity extends BaseActivity implements OnAddressPickedL
                     .subscribe(new Observer<AddAddressBean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            disposables.add(d);
                         }
 
                         @Override
@@ -275,7 +275,7 @@ public class AddAddressActivity extends BaseActivity implements OnAddressPickedL
                 .subscribe(new Observer<ProvinceAndCityBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -330,7 +330,7 @@ public class AddAddressActivity extends BaseActivity implements OnAddressPickedL
                 .subscribe(new Observer<UploadBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override

@@ -134,7 +134,7 @@ public class AddressListActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        new ToastUtil().showShortToast(AddressListActivity.this, e.toString());
                     }
 
                     @Override

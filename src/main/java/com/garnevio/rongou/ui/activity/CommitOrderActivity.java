@@ -42,6 +42,7 @@ import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -193,15 +194,16 @@ public class CommitOrderActivity extends BaseActivity {
                             mUnList = orderCouponListBean.getResult().getUnUseList();
                             optionList = orderCouponListBean.getResult().getOptimalList();
                             Gson gson = new Gson();
-                            // userJson holds the unusable list. selectCoupon sends it as the
+                            // userJson holds the usable list. selectCoupon sends it as the
                             // useList field.
-                            userJson = gson.toJson(orderCouponListBean.getResult().getUnUseList());
+                            userJson = gson.toJson(orderCouponListBean.getResult().getUseList());
                             mListJson = gson.toJson(orderCouponListBean.getResult().getList());
                             optimalJson = gson.toJson(orderCouponListBean.getResult().getOptimalList());
                             youHui.setText("-￥" + orderCouponListBean.getResult().getPreferentialPrice());
-                            // Payable price is total minus discount. For example, 100.0 - 15.5
-                            // gives "￥84.5". Plain double concatenation adds no fixed decimals.
-                            double AfterPrice = allPrice - youHuiPrice;
+                            // Payable price is total minus discount, taken in decimal. For example,
+                            // 100.3 - 20.1 gives "￥80.2", not 80.19999999999999. Plain double
+                            // concatenation adds no fixed decimals.
+                            double AfterPrice = BigDecimal.valueOf(allPrice).subtract(BigDecimal.valueOf(youHuiPrice)).doubleValue();
                             // The local shadows the field, so the field is assigned explicitly.
                             // commitOrder passes it to the payment screen.
                             CommitOrderActivity.this.AfterPrice = AfterPrice;
@@ -220,7 +222,7 @@ public class CommitOrderActivity extends BaseActivity {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-
+                        new ToastUtil().showShortToast(CommitOrderActivity.this, e.toString());
                     }
 
                     @Override
@@ -231,11 +233,13 @@ public class CommitOrderActivity extends BaseActivity {
     }
 
     /**
-     * Also resets allPrice from totalPrice. It needs at least one product group, because get(0) is
-     * called on the list.
+     * Also resets allPrice from totalPrice, and the payable price from it and the discount so far.
+     * It needs at least one product group, because get(0) is called on the list.
      */
     private void setData(CommitOrderBean.ResultDTO result) {
         allPrice = result.getTotalPrice();
+        AfterPrice = BigDecimal.valueOf(allPrice).subtract(BigDecimal.valueOf(youHuiPrice)).doubleValue();
+        orderPrice.setText("￥" + AfterPrice);
         if (result.getAddress() != null) {
             orderName.setText(result.getAddress().getName());
             userPhone.setText(result.getAddress().getPhone());
@@ -332,11 +336,10 @@ public class CommitOrderActivity extends BaseActivity {
     }
 
     /**
-     * commitCoupons takes the adapter's ids at once, before the server answers. The mutex response
-     * then updates the discount, the selected ids and the adapter state.
+     * commitCoupons keeps the ids the server last agreed to until the mutex response updates the
+     * discount, the selected ids and the adapter state together.
      */
     private void selectCoupon(int position, List<String> couponIds, int couponType) {
-        this.commitCoupons = couponIds;
         GetSelectCoupon coupon = new GetSelectCoupon();
         if (couponType == 0) {
             // For type 0, position indexes mUserList, the list the dialog was filled from.
@@ -378,14 +381,17 @@ public class CommitOrderActivity extends BaseActivity {
                             // Reopening the dialog highlights these server-selected ids, and they are submitted.
                             optionList = commitCoupons = couponMutexBean.getResult().getSelectCouponIds();
                             // Same formula as the coupon list: allPrice - youHuiPrice.
-                            double AfterPrice = allPrice - youHuiPrice;
+                            double AfterPrice = BigDecimal.valueOf(allPrice).subtract(BigDecimal.valueOf(youHuiPrice)).doubleValue();
                             CommitOrderActivity.this.AfterPrice = AfterPrice;
                             orderPrice.setText("￥" + AfterPrice);
+                        } else {
+                            new ToastUtil().showShortToastCenter(CommitOrderActivity.this, couponMutexBean.getMessage());
                         }
                     }
 
                     @Override
                     public void onError(@NonNull Throwable e) {
+                        new ToastUtil().showShortToast(CommitOrderActivity.this, e.toString());
                     }
 
                     @Override
@@ -425,8 +431,8 @@ public class CommitOrderActivity extends BaseActivity {
                             Intent intent = new Intent(CommitOrderActivity.this, PayMethodActivity.class);
                             intent.putExtra("order", generateOrderBean.getResult().getOrderNums());
                             intent.putExtra("product", generateOrderBean.getResult().getProductName());
-                            // AfterPrice is set only by coupon responses, so it stays 0.0 until
-                            // one arrives.
+                            // AfterPrice is set from the preview's total and then by coupon
+                            // responses.
                             intent.putExtra("price", String.valueOf(AfterPrice));
                             intent.putExtra("timer", generateOrderBean.getResult().getTime());
                             startActivity(intent);
@@ -487,7 +493,9 @@ public class CommitOrderActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == resultCode) {
+        // Without a preview (its request failed or was refused) there are no products to show the
+        // address with.
+        if (requestCode == resultCode && mData.getProducts() != null) {
             String addressId = data.getStringExtra("addressId");
             // The "addressId" extra holds the address as JSON. It replaces the address in mData.
             CommitOrderBean.ResultDTO.AddressDTO addressDTO = JSON.parseObject(addressId, CommitOrderBean.ResultDTO.AddressDTO.class);

@@ -376,8 +376,10 @@ public class CartCommodityListAdapter extends RecyclerView.Adapter<RecyclerView.
 
     //取消全选
     public void cancelAll() {
-        // Only the reported lists are emptied here. The isSelected flags on the rows are left as
-        // they are.
+        // The rows are unticked and the reported lists emptied.
+        for (int i = 0; i < mList.size(); i++) {
+            mList.get(i).setSelected(false);
+        }
         mSelectData.clear();
         mListId.clear();
         if (cartInterface != null) {

@@ -58,8 +58,10 @@ public class OrderCouponDialogAdapter extends RecyclerView.Adapter<OrderCouponDi
     public void setList(List<OrderCouponListBean.ResultDTO.UseListDTO> mList,int isShow,List<String> option){
         this.mList = mList;
         this.isShowList = isShow;
-        this.optionList = option;
-        // Appends one false for each coupon so checkStatus.get(position) works while binding.
+        // A copy, so unchecking a box here leaves the caller's list alone.
+        this.optionList = new ArrayList<>(option);
+        // One false for each coupon so checkStatus.get(position) works while binding.
+        checkStatus.clear();
         for (int j = 0; j < mList.size(); j++) {
             checkStatus.add(false);
         }
@@ -98,9 +100,10 @@ public class OrderCouponDialogAdapter extends RecyclerView.Adapter<OrderCouponDi
                     }
                 }
             }
-            // This listener is attached before setChecked below, so restoring a recycled row's
-            // state also fires it when the state differs.
-            holder.mCheck.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            // A click listener is used rather than a checked-change listener, so restoring a
+            // recycled row's state with setChecked below never fires it.
+            holder.mCheck.setOnClickListener(v -> {
+                boolean isChecked = ((CheckBox) v).isChecked();
                 // Checking a coupon makes it the only checked one, then reports code 0.
                 if (isChecked){
                     Log.d("dsabncnxq", "true: -------"+isChecked);
@@ -197,7 +200,7 @@ public class OrderCouponDialogAdapter extends RecyclerView.Adapter<OrderCouponDi
 
     //设置互斥数据
     public void setMutexData(CouponMutexBean.ResultDTO data){
-        optionList = data.getSelectCouponIds();
+        optionList = new ArrayList<>(data.getSelectCouponIds());
         notifyDataSetChanged();
     }
 }

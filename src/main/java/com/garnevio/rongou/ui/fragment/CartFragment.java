@@ -50,6 +50,7 @@ import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -241,7 +242,7 @@ public class CartFragment extends BaseFragment {
                 //单选
                 mPrice = result.get(position).getPriceMoney();
                 int skuNum = result.get(position).getSkuNum();
-                double v = mPrice * skuNum;
+                double v = BigDecimal.valueOf(mPrice).multiply(BigDecimal.valueOf(skuNum)).doubleValue();
                 jinE.setText("￥" + v);
                 totalNum.setText("共计：" + skuNum);
                 list.setId(result.get(position).getId());
@@ -315,7 +316,7 @@ public class CartFragment extends BaseFragment {
                 for (int i = 0; i < strings.size(); i++) {
                     double priceMoney = strings.get(i).getPriceMoney();
                     int skuNum = strings.get(i).getSkuNum();
-                    v += priceMoney * skuNum;
+                    v = BigDecimal.valueOf(priceMoney).multiply(BigDecimal.valueOf(skuNum)).add(BigDecimal.valueOf(v)).doubleValue();
                 }
                 // The count shown is the number of selected rows, not the sum of their quantities.
                 int totalNum = 0;
@@ -476,7 +477,10 @@ public class CartFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onError(Throwable e) {}
+                    public void onError(Throwable e) {
+                        dismissLoading();
+                        new ToastUtil().showShortToast(getActivity(), e.toString());
+                    }
 
                     @Override
                     public void onComplete() {}
@@ -622,6 +626,8 @@ public class CartFragment extends BaseFragment {
 
                                 @Override
                                 public void onError(Throwable e) {
+                                    dismissLoading();
+                                    new ToastUtil().showShortToast(getActivity(), e.toString());
                                 }
 
                                 @Override
@@ -688,6 +694,8 @@ public class CartFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        dismissLoading();
+                        new ToastUtil().showShortToast(getActivity(), e.toString());
                     }
 
                     @Override
@@ -770,7 +778,9 @@ public class CartFragment extends BaseFragment {
             Log.d("dhjsahjkdas", "setSwipeMenuCreatormCollectTitle: -------" + mCollectTitle);
 
             // The menu is built on each bind; the third value is the row's position, so the title
-            // follows that row's collection state.
+            // follows that row's collection state. A store header row has no cart or spu id, so no
+            // menu.
+            if (result.get(viewType).isGroup()) return;
             if (result.get(viewType).getCollectionType() == 0){
                 mCollectTitle = "移入收藏";
             }else {

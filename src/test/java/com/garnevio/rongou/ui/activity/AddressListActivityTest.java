@@ -19,6 +19,7 @@ import com.garnevio.rongou.R;
 import com.garnevio.rongou.ShopTest;
 import com.garnevio.rongou.bean.AddressListBean;
 import com.garnevio.rongou.bean.BuyBean;
+import com.garnevio.rongou.ui.fragment.CartFragmentTest;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -31,8 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 public class AddressListActivityTest extends ShopTest {
 
@@ -62,16 +66,7 @@ public class AddressListActivityTest extends ShopTest {
         TextView region = add.findViewById(R.id.add_address_local);
         waitFor(() -> region.getText().toString().equals("北京市北京市东城区"));
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PictureSelectionConfig.listener = null;
-        add.findViewById(R.id.add_address_select_id_card_1).performClick();
-        waitFor(() -> PictureSelectionConfig.listener != null);
-        File picture = File.createTempFile("card", ".png");
-        picture.deleteOnExit();
-        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        LocalMedia media = new LocalMedia();
-        media.setCompressPath(picture.getPath());
-        PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
+        pickCardPicture(add);
         waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
 
         add.findViewById(R.id.add_address_default).performClick();
@@ -88,6 +83,38 @@ public class AddressListActivityTest extends ShopTest {
         AddressListBean.ResultDTO added = addresses().get(0);
         assertEquals("110101", added.getDistrictCode());
         assertTrue(api().addressDetail(token(), added.getId()).blockingFirst().getResult().getZCard().contains("card"));
+    }
+
+    /** Picks a picture for the front of the ID card, which starts its upload. */
+    private static void pickCardPicture(AddAddressActivity add) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PictureSelectionConfig.listener = null;
+        add.findViewById(R.id.add_address_select_id_card_1).performClick();
+        waitFor(() -> PictureSelectionConfig.listener != null);
+        File picture = File.createTempFile("card", ".png");
+        picture.deleteOnExit();
+        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        LocalMedia media = new LocalMedia();
+        media.setCompressPath(picture.getPath());
+        PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
+    }
+
+    @Test
+    public void leavingTheFormWhileAPictureUploadsIsNoCrash() throws Exception {
+        signIn();
+        CartFragmentTest.InFlight requests = new CartFragmentTest.InFlight();
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            ActivityController<AddAddressActivity> add = Robolectric.buildActivity(AddAddressActivity.class).setup();
+            requests.settle();
+            pickCardPicture(add.get());
+            add.pause().stop().destroy();
+            requests.settle();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals("[]", crashes.toString());
     }
 
     @Test

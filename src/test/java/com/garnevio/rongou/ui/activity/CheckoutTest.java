@@ -2,6 +2,7 @@ package com.garnevio.rongou.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,9 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import backend.ShopServer;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -195,6 +198,76 @@ public class CheckoutTest extends ShopTest {
         assertEquals(View.VISIBLE, order.findViewById(R.id.local_show_text).getVisibility());
         assertEquals("王五", text(order, R.id.order_name));
         assertFalse(order.findViewById(R.id.commit_order_btn).isEnabled());
+    }
+
+    /** The checkout of num of a sku bought at once, as the product page opens it. */
+    private static Intent buyNow(String skuId, int num) {
+        BuyBean.productList row = new BuyBean.productList();
+        row.setSkuId(skuId);
+        row.setSkuNum(num);
+        BuyBean buy = new BuyBean();
+        buy.setAddressId("0");
+        buy.setType("0");
+        buy.setProductList(Collections.singletonList(row));
+        return new Intent().putExtra("buyBean", buy);
+    }
+
+    @Test
+    public void aFailedCouponListLeavesTheTotalToPay() {
+        CommitOrderActivity order = Robolectric.buildActivity(CommitOrderActivity.class, buyNow("6001", 2)).create().get();
+        // the preview is in; the coupon list it then asks for is not
+        requests.answered();
+        ShopServer.down = true;
+        requests.settle();
+        ShopServer.down = false;
+        assertEquals("￥258.0", text(order, R.id.order_price));
+        order.findViewById(R.id.commit_order_btn).performClick();
+        requests.settle();
+        assertEquals("258.0", shadowOf(order).getNextStartedActivity().getStringExtra("price"));
+    }
+
+    @Test
+    public void couponTicksTheServerDidNotTakeChangeNeitherTheChoiceNorWhatIsSent() {
+        assertEquals(200, api().getCoupon(token, "703").blockingFirst().getCode());
+        CommitOrderActivity order = Robolectric.buildActivity(CommitOrderActivity.class, buyNow("6001", 2)).setup().get();
+        requests.settle();
+        int sent = requests.sent();
+        order.findViewById(R.id.coupon_view_btn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView coupons = dialog.findViewById(R.id.order_coupon_Rv);
+        requests.settle();
+        // showing the chosen coupons ticked asks the server nothing
+        assertEquals(sent, requests.sent());
+
+        ShopServer.down = true;
+        rowShowing(coupons, R.id.item_dialog_couponTitle, "美妆店").findViewById(R.id.item_dialog_status).performClick();
+        rowShowing(coupons, R.id.item_dialog_couponTitle, "精华液").findViewById(R.id.item_dialog_status).performClick();
+        requests.settle();
+        ShopServer.down = false;
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("-￥50.0", text(order, R.id.order_youHui));
+        dialog.findViewById(R.id.coupon_select_false).performClick();
+        dialog.findViewById(R.id.coupon_select_true).performClick();
+        requests.settle();
+        assertFalse(((CheckBox) rowShowing(coupons, R.id.item_dialog_couponTitle, "美妆店").findViewById(R.id.item_dialog_status)).isChecked());
+        assertTrue(((CheckBox) rowShowing(coupons, R.id.item_dialog_couponTitle, "精华液").findViewById(R.id.item_dialog_status)).isChecked());
+        dialog.dismiss();
+
+        order.findViewById(R.id.commit_order_btn).performClick();
+        requests.settle();
+        assertEquals("208.0", shadowOf(order).getNextStartedActivity().getStringExtra("price"));
+        assertEquals(50.0, newestUnpaid(token).getCouponPrice(), 0);
+    }
+
+    @Test
+    public void anAddressPickedAfterAFailedPreviewPlacesNoOrder() {
+        ShopServer.down = true;
+        CommitOrderActivity order = Robolectric.buildActivity(CommitOrderActivity.class, buyNow("6001", 1)).setup().get();
+        requests.settle();
+        ShopServer.down = false;
+        pickAddress(order, "漕溪北路");
+        order.findViewById(R.id.commit_order_btn).performClick();
+        assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

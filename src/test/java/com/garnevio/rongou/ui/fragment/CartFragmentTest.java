@@ -1,10 +1,12 @@
 package com.garnevio.rongou.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -34,6 +36,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import backend.ShopServer;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 public class CartFragmentTest extends ShopTest {
@@ -56,13 +59,31 @@ public class CartFragmentTest extends ShopTest {
     /** Counts the app's requests in flight; each is made as it is built. */
     public static final class InFlight {
         private final AtomicInteger calls = new AtomicInteger();
+        private final AtomicInteger sent = new AtomicInteger();
 
         public InFlight() {
             RxJavaPlugins.setOnObservableAssembly(o -> {
                 if (!o.getClass().getName().startsWith("retrofit2.")) return o;
                 calls.incrementAndGet();
+                sent.incrementAndGet();
                 return o.doFinally(calls::decrementAndGet);
             });
+        }
+
+        /** How many requests were made so far. */
+        public int sent() {
+            return sent.get();
+        }
+
+        /** Waits, the main looper left alone, until the answers of the requests out are queued. */
+        public void answered() {
+            for (int i = 0; i < 1000 && calls.get() > 0; i++) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
         }
 
         /** Idles until no request is in flight, and none is sent by what their answers do. */
@@ -199,6 +220,8 @@ public class CartFragmentTest extends ShopTest {
         addToCart(token, "6001", 1);
         openCart(2);
         assertTrue(((RecyclerView) main.findViewById(R.id.cart_pieces_Rv)).getChildCount() > 0);
+        // a store's header row has no cart row to collect or delete
+        assertNull(menu(rowNamed("优选美妆旗舰店")));
 
         // collect, uncollect, collect again: the menu's first item follows the row
         assertEquals("移入收藏", collectLabel());
@@ -234,6 +257,36 @@ public class CartFragmentTest extends ShopTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.cart_commodity_no_data).getVisibility());
         main.findViewById(R.id.to_home).performClick();
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_frame) instanceof HomeFragment);
+    }
+
+    @Test
+    public void failedRequestsCloseTheLoadingAndSayWhy() {
+        addToCart(token, "6001", 1);
+        openCart(2);
+        ShopServer.down = true;
+        click("玫瑰保湿精华液", R.id.item_cart_youHui);
+        failureTold();
+        menu(rowNamed("玫瑰保湿精华液")).getChildAt(1).performClick();
+        confirmDelete();
+        requests.settle();
+        failureTold();
+        assertEquals(2, rows.getChildCount());
+
+        ShopServer.down = false;
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        requests.settle();
+        ShopServer.down = true;
+        main.findViewById(R.id.cart_btn_group).performClick();
+        requests.settle();
+        failureTold();
+    }
+
+    /** No loading indicator stays after a request that failed, and the failure is told. */
+    private static void failureTold() {
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(String.valueOf(toast), toast != null && toast.contains("IOException"));
+        ShadowToast.reset();
     }
 
     private String collectLabel() {

@@ -139,7 +139,7 @@ public class BrandSecondActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BrandDetailBean>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -178,7 +178,7 @@ public class BrandSecondActivity extends BaseActivity {
                 .subscribe(new Observer<ClassifyItemBean>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override

@@ -1,6 +1,7 @@
 package com.garnevio.rongou.ui.activity;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -25,6 +26,7 @@ import com.garnevio.rongou.ui.fragment.RecommendFragment;
 import com.garnevio.rongou.ui.fragment.RecommendFragment2;
 import com.garnevio.rongou.ui.fragment.RecommendFragment3;
 import com.garnevio.rongou.util.MMKVUtil;
+import com.garnevio.rongou.util.ToastUtil;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
@@ -84,6 +86,15 @@ public class StoreTemplateOneActivity extends BaseActivity {
             miniProgramObj.path = "pages/shop/shop?shopid=" + storeId;            //小程序页面路径；对于小游戏，可以只传入 query 部分，来实现传参效果，如：传入 "?foo=bar"
             WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
             msg.title=resultDTO.getStoreName();
+            // Sent when the logo load ends, so that the cover is the loaded logo; a failed load still sends it.
+            Runnable send = () -> {
+                msg.thumbData = bytes;                      // 小程序消息封面图片，small适用于xp(限制128k)
+                SendMessageToWX.Req req = new SendMessageToWX.Req();
+                req.transaction = buildTransaction("miniProgram");
+                req.message = msg;
+                req.scene = SendMessageToWX.Req.WXSceneSession;  // 目前只支持会话；
+                iwxapi.sendReq(req);
+            };
             Glide.with(this)
                     .asBitmap()
                     .load(resultDTO.getStoreLogo())
@@ -93,14 +104,14 @@ public class StoreTemplateOneActivity extends BaseActivity {
                             if (resource != null) {
                                 bytes = bitmap2Bytes(resource, 128 * 1024);
                             }
+                            send.run();
+                        }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            send.run();
                         }
                     });
-            msg.thumbData = bytes;                      // 小程序消息封面图片，small适用于xp(限制128k)
-            SendMessageToWX.Req req = new SendMessageToWX.Req();
-            req.transaction = buildTransaction("miniProgram");
-            req.message = msg;
-            req.scene = SendMessageToWX.Req.WXSceneSession;  // 目前只支持会话；
-            iwxapi.sendReq(req);
         });
 
     }
@@ -115,7 +126,7 @@ public class StoreTemplateOneActivity extends BaseActivity {
                 .subscribe(new Observer<TemplateHomeBean>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -144,7 +155,8 @@ public class StoreTemplateOneActivity extends BaseActivity {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-
+                        dismissLoading();
+                        new ToastUtil().showShortToast(StoreTemplateOneActivity.this, e.toString());
                     }
 
                     @Override

@@ -67,9 +67,9 @@ public class BrandSecondAdapter extends RecyclerView.Adapter<BrandSecondAdapter.
         } else {
             holder.itemOldPrice.setVisibility(View.VISIBLE);
             holder.itemOldPrice.setText("\uffe5" + data.getVipPrice());
-            // setFlags replaces every paint flag with this one rather than adding it. The strike
-            // stays on the recycled view even after it is hidden.
-            holder.itemOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // The strike is added to the paint's flags. It stays on the recycled view even after it
+            // is hidden.
+            holder.itemOldPrice.getPaint().setFlags(holder.itemOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         holder.layoutBtn.setOnClickListener(v -> {

@@ -112,6 +112,8 @@ public class DialogCouponAdapter extends RecyclerView.Adapter<DialogCouponAdapte
                 holder.itemUserMiniPrice.setTextColor(Color.parseColor("#503098"));
                 holder.itemCouponTitle.setTextColor(Color.parseColor("#503098"));
                 holder.itemTime.setTextColor(Color.parseColor("#503098"));
+                // A claimed row takes no taps, also when its holder was last bound to an unclaimed one.
+                holder.itemBtn.setOnClickListener(null);
 
                 break;
 

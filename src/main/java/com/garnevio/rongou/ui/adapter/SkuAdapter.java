@@ -41,10 +41,9 @@ public class SkuAdapter extends BaseAdapter {
     }
 
     /**
-     * A label counts as available when some SKU's specParam contains it as a substring. With
-     * labels "L","S" and SKUs "XL,red","M,red", the result is [1,2], because "XL" contains "L".
-     * Codes are appended and never cleared, so a second call doubles mList, and getView reads only
-     * the first batch.
+     * A label counts as available when some SKU's specParam holds it as a quoted JSON string, so
+     * "L" does not match an SKU of "XL". Codes are appended and never cleared, so a second call
+     * doubles mList, and getView reads only the first batch.
      */
     public void setResultDTO(ProductDetailBean.ResultDTO resultDTO){
         this.resultDTO = resultDTO;
@@ -54,7 +53,7 @@ public class SkuAdapter extends BaseAdapter {
             int iq = 0;
 
             for (int s = 0;s < resultDTO.getSkuVoList().size();s++){
-                if (resultDTO.getSkuVoList().get(s).getSpecParam().contains(itemData.get(a))){
+                if (resultDTO.getSkuVoList().get(s).getSpecParam().contains("\"" + itemData.get(a) + "\"")){
                     iq ++;
                 }
             }
@@ -137,7 +136,8 @@ public class SkuAdapter extends BaseAdapter {
 
         holder.title.setText(itemData.get(position));
 
-        // Taps do nothing unless a listener has been set, and do nothing on grayed items.
+        // Taps do nothing unless a listener has been set, and do nothing on grayed items. A tap
+        // reports the position and statusItem as the tap left it (1 selected, 0 unselected).
         // statusItem is a single flag for the whole grid, not one per item: one tap draws the
         // tapped item as selected, and the next tap on any item draws that item as unselected. The
         // look is changed directly on the view and mList is not updated, so a redraw brings back
@@ -166,6 +166,7 @@ public class SkuAdapter extends BaseAdapter {
                         holder.title.setTextColor(Color.parseColor("#333333"));
                         statusItem = 0;
                     }
+                    itemClickListener.onItemClick(position, statusItem);
 
                 }
 

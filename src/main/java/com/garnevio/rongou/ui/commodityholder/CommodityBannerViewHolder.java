@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -178,7 +179,7 @@ public class CommodityBannerViewHolder extends RecyclerView.ViewHolder {
         }else {
             oldPrice.setVisibility(View.VISIBLE);
             oldPrice.setText("专柜价：￥"+productDetail.getVipPrice());
-            oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+            oldPrice.getPaint().setFlags(oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
         }
 
         // Coupons load asynchronously, so the strip's visibility and titles change only when the
@@ -201,6 +202,18 @@ public class CommodityBannerViewHolder extends RecyclerView.ViewHolder {
             miniProgram.path = "pages/productDetails/productDetails?id="+productId+"&userID="+userId;                  //小程序页面路径
             WXMediaMessage msg = new WXMediaMessage(miniProgram);
             msg.title = productDetail.getProductName();                    // 小程序消息title
+            // Sent when the image load ends, so that the cover is the loaded image; a failed load still sends it.
+            Runnable send = () -> {
+                msg.thumbData = bytes;
+
+                SendMessageToWX.Req req = new SendMessageToWX.Req();
+                // The transaction id is "miniProgram" followed by the current millisecond time, so
+                // successive requests get different ids.
+                req.transaction = buildTransaction("miniProgram");
+                req.message = msg;
+                req.scene = SendMessageToWX.Req.WXSceneSession;
+                iwxapi.sendReq(req);
+            };
             // 封面图片异步加载并压缩到 128k 以内
             Glide.with(context).asBitmap().load(productDetail.getProductImg())
                     .into(new SimpleTarget<Bitmap>() {
@@ -209,17 +222,14 @@ public class CommodityBannerViewHolder extends RecyclerView.ViewHolder {
                             if (resource != null){
                                 bytes = bitmap2Bytes(resource, 131072);
                             }
+                            send.run();
+                        }
+
+                        @Override
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            send.run();
                         }
                     });
-            msg.thumbData = bytes;
-
-            SendMessageToWX.Req req = new SendMessageToWX.Req();
-            // The transaction id is "miniProgram" followed by the current millisecond time, so
-            // successive requests get different ids.
-            req.transaction = buildTransaction("miniProgram");
-            req.message = msg;
-            req.scene = SendMessageToWX.Req.WXSceneSession;
-            iwxapi.sendReq(req);
         });
     }
 

@@ -20,6 +20,7 @@ import com.garnevio.rongou.bean.BrandRecoBean;
 import com.garnevio.rongou.ui.adapter.BrandAdapter;
 import com.garnevio.rongou.ui.adapter.BrandSearchAdapter;
 import com.garnevio.rongou.util.MMKVUtil;
+import com.garnevio.rongou.util.ToastUtil;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -54,8 +55,8 @@ public class BrandFragment extends BaseFragment {
     private SmartRefreshLayout refreshLayout;
 
     /**
-     * mPage is the page that was last requested. mPages is the total page count from the last list
-     * response. Load-more stops once mPage reaches mPages.
+     * mPage is the page that was last requested, stepped back when its request fails. mPages is
+     * the total page count from the last list response. Load-more stops once mPage reaches mPages.
      */
     private int mPage = 1;
     private int mPages = 1;
@@ -96,6 +97,7 @@ public class BrandFragment extends BaseFragment {
         refreshLayout.setOnRefreshListener(refreshLayout -> {
             refreshLayout.finishRefresh(2000);
             mData.clear();
+            brandAdapter.notifyDataSetChanged();
             mPage = 1;
             initData();
         });
@@ -123,7 +125,7 @@ public class BrandFragment extends BaseFragment {
                 .subscribe(new Observer<BrandBannerBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -139,7 +141,8 @@ public class BrandFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        dismissLoading();
+                        new ToastUtil().showShortToast(getActivity(), e.toString());
                     }
 
                     @Override
@@ -156,7 +159,7 @@ public class BrandFragment extends BaseFragment {
                 .subscribe(new Observer<BrandRecoBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -171,7 +174,8 @@ public class BrandFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        dismissLoading();
+                        new ToastUtil().showShortToast(getActivity(), e.toString());
                     }
 
                     @Override
@@ -188,7 +192,7 @@ public class BrandFragment extends BaseFragment {
                 .subscribe(new Observer<BrandListBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -208,7 +212,9 @@ public class BrandFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        mPage--;
+                        dismissLoading();
+                        new ToastUtil().showShortToast(getActivity(), e.toString());
                     }
 
                     @Override
@@ -229,7 +235,7 @@ public class BrandFragment extends BaseFragment {
                 .subscribe(new Observer<BrandListBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override

@@ -23,6 +23,7 @@ import com.garnevio.rongou.ui.activity.SearchActivity;
 import com.garnevio.rongou.ui.adapter.ClassifyAdapter;
 import com.garnevio.rongou.ui.adapter.ClassifyGroupListAdapter;
 import com.garnevio.rongou.util.MMKVUtil;
+import com.garnevio.rongou.util.ToastUtil;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observer;
@@ -91,7 +92,7 @@ public class ClassifyFragment extends BaseFragment {
                 .subscribe(new Observer<GroupListBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -101,11 +102,15 @@ public class ClassifyFragment extends BaseFragment {
                             // it, so the group adapter's positions must match this list's order.
                             mList = groupListBean.getResult();
                             classifyAdapter.setData(groupListBean.getResult());
-                            // Group 0 is shown first after loading.
-                            Glide.with(mContext).load(mList.get(0).getGroupImg()).into(imageTitle);
-                            classifyItemListAdapter.setChildListDTOList(groupListBean.getResult().get(0).getChildlist());
-                            dismissLoading();
+                            // Group 0 is shown first after loading, when there is one.
+                            if (mList.size() > 0) {
+                                Glide.with(mContext).load(mList.get(0).getGroupImg()).into(imageTitle);
+                                classifyItemListAdapter.setChildListDTOList(groupListBean.getResult().get(0).getChildlist());
+                            }
+                        } else {
+                            new ToastUtil().showShortToast(getActivity(), groupListBean.getMessage());
                         }
+                        dismissLoading();
                     }
 
                     @Override

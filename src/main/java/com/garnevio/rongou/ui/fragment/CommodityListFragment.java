@@ -16,6 +16,7 @@ import com.garnevio.rongou.api.RetrofitClient;
 import com.garnevio.rongou.base.BaseFragment;
 import com.garnevio.rongou.bean.ClassifyItemBean;
 import com.garnevio.rongou.ui.adapter.ClassifyItemListAdapter;
+import com.garnevio.rongou.util.ToastUtil;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observer;
@@ -128,7 +129,7 @@ public class CommodityListFragment extends BaseFragment {
                 .subscribe(new Observer<ClassifyItemBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -142,7 +143,8 @@ public class CommodityListFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        dismissLoading();
+                        new ToastUtil().showShortToast(getActivity(), e.toString());
                     }
 
                     @Override

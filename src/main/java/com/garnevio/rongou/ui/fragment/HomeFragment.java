@@ -24,6 +24,7 @@ import com.garnevio.rongou.ui.activity.CouponCenterActivity;
 import com.garnevio.rongou.ui.activity.SpecialWebActivity;
 import com.garnevio.rongou.ui.adapter.HomeAdapter;
 import com.garnevio.rongou.util.MMKVUtil;
+import com.garnevio.rongou.util.ToastUtil;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -131,6 +132,7 @@ public class HomeFragment extends BaseFragment {
         refreshLayout.setOnRefreshListener(refreshLayout1 -> {
             refreshLayout1.finishRefresh(2000);
             mList.clear();
+            homeAdapter.notifyDataSetChanged();
             page = 1;
             initData();
         }); refreshLayout.setOnLoadMoreListener(refreshLayout1 -> {
@@ -156,7 +158,7 @@ public class HomeFragment extends BaseFragment {
                 .subscribe(new Observer<StarProductBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -170,7 +172,8 @@ public class HomeFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        page--;
+                        new ToastUtil().showShortToast(getActivity(), e.toString());
                     }
 
                     @Override
@@ -190,7 +193,7 @@ public class HomeFragment extends BaseFragment {
                 .subscribe(new Observer<HomeOneBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -214,7 +217,8 @@ public class HomeFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        dismissLoading();
+                        new ToastUtil().showShortToast(getActivity(), e.toString());
                     }
 
                     @Override

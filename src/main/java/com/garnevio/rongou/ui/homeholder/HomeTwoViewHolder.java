@@ -41,8 +41,8 @@ public class HomeTwoViewHolder  extends RecyclerView.ViewHolder {
     public void bindHolder2(Context context, List<HomeOneBean.ResultDTO.SubjectVoListDTO> subjectVoListDTOS){
 
         // Once the list is non-empty it must hold at least three entries, because indices 1 and 2
-        // are read whenever size is above zero. An empty list loads no images, but the listeners
-        // below are still attached.
+        // are read whenever size is above zero. An empty list loads no images, and the listeners
+        // below do nothing until it has entries.
         if(subjectVoListDTOS.size()>0){
 
 
@@ -59,9 +59,10 @@ public class HomeTwoViewHolder  extends RecyclerView.ViewHolder {
 
         }
 
-        // The entry is looked up when the image is tapped, not at bind time. With an empty list,
-        // get(0) throws IndexOutOfBoundsException on tap.
+        // The entry is looked up when the image is tapped, not at bind time. A tap on a slot with no
+        // entry does nothing.
         itemImage1.setOnClickListener(v->{
+            if (subjectVoListDTOS.size() < 1) return;
 
             // A skip type with no case here, such as 4, does nothing on tap.
             switch (subjectVoListDTOS.get(0).getSkipType()){
@@ -109,6 +110,7 @@ public class HomeTwoViewHolder  extends RecyclerView.ViewHolder {
 
         // Same skip-type mapping as the first slot, applied to entry 1.
         itemImage2.setOnClickListener(v->{
+            if (subjectVoListDTOS.size() < 2) return;
 
 
 
@@ -152,6 +154,7 @@ public class HomeTwoViewHolder  extends RecyclerView.ViewHolder {
 
         // Same skip-type mapping, applied to entry 2.
         itemImage3.setOnClickListener(v->{
+            if (subjectVoListDTOS.size() < 3) return;
 
 
             switch (subjectVoListDTOS.get(2).getSkipType()){

@@ -1,6 +1,9 @@
 package com.garnevio.rongou.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -95,6 +98,17 @@ public class CommodityDetailActivityTest extends BrowseTest {
         assertEquals(Arrays.asList("已领取", "已领取", "领取"), texts(coupons, R.id.item_dialog_status));
         row(coupons, 2).findViewById(R.id.item_dialog_coupon_btn).performClick();
         waitFor(() -> texts(coupons, R.id.item_dialog_status).get(2).equals("已领取"));
+        for (int i = 0; i < 3; i++) {
+            assertFalse(row(coupons, i).findViewById(R.id.item_dialog_coupon_btn).performClick());
+        }
+    }
+
+    @Test
+    public void shareCarriesTheProductImageFromTheFirstTap() {
+        open("5001");
+        activity.findViewById(R.id.detail_share).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertNotNull(shadowOf(activity).getNextStartedActivity().getByteArrayExtra("_wxobject_thumbdata"));
     }
 
     @Test

@@ -1,10 +1,13 @@
 package com.garnevio.rongou.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,10 +20,19 @@ import com.garnevio.rongou.ui.fragment.RecommendFragment;
 import com.garnevio.rongou.ui.fragment.RecommendFragment2;
 import com.garnevio.rongou.ui.fragment.RecommendFragment3;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import backend.ShopServer;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class StoreTemplateOneActivityTest extends BrowseTest {
 
@@ -69,5 +81,48 @@ public class StoreTemplateOneActivityTest extends BrowseTest {
                 StoreTemplateTwoActivity.class, StoreTemplateThreeActivity.class)) {
             assertTrue(Robolectric.buildActivity(screen).setup().get().getWindow().getDecorView().isShown());
         }
+    }
+
+    @Test
+    public void shareCarriesTheLogoFromTheFirstTap() {
+        StoreTemplateOneActivity activity = open("401");
+        activity.findViewById(R.id.template_share).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertNotNull(shadowOf(activity).getNextStartedActivity().getByteArrayExtra("_wxobject_thumbdata"));
+    }
+
+    @Test
+    public void storePageWithoutNetworkEndsItsLoadingWithTheError() {
+        ShopServer.down = true;
+        Robolectric.buildActivity(StoreTemplateOneActivity.class, new Intent().putExtra("storeId", "401")).setup();
+        waitLoaded();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("java.io."));
+    }
+
+    @Test
+    public void productsTabWithoutNetworkEndsItsLoadingWithTheError() {
+        StoreTemplateOneActivity activity = open("401");
+        ((XTabLayout) activity.findViewById(R.id.template_tab)).getTabAt(1).view.performClick();
+        waitFor(() -> activity.findViewById(R.id.item_list_Rv) != null && count(activity.findViewById(R.id.item_list_Rv)) == 4);
+        ShopServer.down = true;
+        activity.findViewById(R.id.item_type_3).performClick();
+        waitLoaded();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("java.io."));
+    }
+
+    @Test
+    public void leavingBeforeTheStoreAnswersIsSafe() {
+        signIn();
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        Robolectric.buildActivity(StoreTemplateOneActivity.class, new Intent().putExtra("storeId", "401")).create().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.emptyList(), crashes);
+    }
+
+    @After
+    public void resetPlugins() {
+        RxJavaPlugins.reset();
     }
 }

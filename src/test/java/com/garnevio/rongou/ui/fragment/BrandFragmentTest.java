@@ -1,8 +1,11 @@
 package com.garnevio.rongou.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -17,11 +20,19 @@ import com.garnevio.rongou.ui.activity.CommodityDetailActivity;
 import com.garnevio.rongou.ui.activity.MainActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+
+import backend.ShopServer;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class BrandFragmentTest extends BrowseTest {
 
@@ -89,5 +100,72 @@ public class BrandFragmentTest extends BrowseTest {
         BrandSecondActivity page = brandPage("306");
         waitFor(() -> page.findViewById(R.id.brand_date_show).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, page.findViewById(R.id.brand_item_list_Rv).getVisibility());
+    }
+
+    @Test
+    public void brandTabWithoutNetworkEndsItsLoadingAndLoadsAgainWhereItFailed() {
+        signIn();
+        ShopServer.down = true;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.brand_btn_group).performClick();
+        waitFor(() -> main.findViewById(R.id.brand_Rv) != null);
+        waitLoaded();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("java.io."));
+        ShopServer.down = false;
+        RecyclerView list = main.findViewById(R.id.brand_Rv);
+        SmartRefreshLayout refresh = main.findViewById(R.id.brand_refreshLayout);
+        refresh.autoRefresh();
+        idleFor(3000);
+        waitFor(() -> count(list) == 2 + 10);
+        int toasts = ShadowToast.shownToastCount();
+        ShopServer.down = true;
+        refresh.autoLoadMore();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        idleFor(3000);
+        ShopServer.down = false;
+        refresh.autoLoadMore();
+        idleFor(3000);
+        waitFor(() -> count(list) == 2 + 12);
+        idleFor(3000);
+        // a refresh that fails with brands on screen leaves a list that loads again
+        ShopServer.down = true;
+        row(list, 11);
+        refresh.autoRefresh();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts + 1);
+        idleFor(3000);
+        ShopServer.down = false;
+        refresh.autoRefresh();
+        idleFor(3000);
+        waitFor(() -> count(list) == 2 + 10);
+    }
+
+    @Test
+    public void recommendationsLostAfterTheBannerEndTheLoadingWithTheError() {
+        signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitLoaded();
+        // requests are made as they are subscribed, so the banner's answer is in before the network drops
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        main.findViewById(R.id.brand_btn_group).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        ShopServer.down = true;
+        waitLoaded();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("java.io."));
+    }
+
+    @Test
+    public void leavingTheBrandPageBeforeItAnswersIsSafe() {
+        signIn();
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        Robolectric.buildActivity(BrandSecondActivity.class, new Intent().putExtra("brandId", "301")).create().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.emptyList(), crashes);
+    }
+
+    @After
+    public void resetPlugins() {
+        RxJavaPlugins.reset();
     }
 }

@@ -1,8 +1,10 @@
 package com.garnevio.rongou.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,10 +14,18 @@ import com.garnevio.rongou.ui.activity.ClassifyItemListActivity;
 import com.garnevio.rongou.ui.activity.CommodityDetailActivity;
 import com.garnevio.rongou.ui.activity.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class ClassifyFragmentTest extends BrowseTest {
 
@@ -44,5 +54,24 @@ public class ClassifyFragmentTest extends BrowseTest {
         assertEquals(Arrays.asList("维生素C泡腾片", "深海鱼油软胶囊"), texts(products, R.id.item_name));
         row(products, 0).findViewById(R.id.item_layout_btn).performClick();
         opened(list, CommodityDetailActivity.class, "baseId", "5006");
+    }
+
+    @Test
+    public void leavingBeforeTheGroupsAnswerIsSafe() {
+        signIn();
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.classify_btn_group).performClick();
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.emptyList(), crashes);
+    }
+
+    @After
+    public void resetPlugins() {
+        RxJavaPlugins.reset();
     }
 }

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -24,11 +27,21 @@ import com.garnevio.rongou.util.MMKVUtil;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.youth.banner.Banner;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import backend.ShopServer;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class HomeFragmentTest extends BrowseTest {
     private MainActivity main;
@@ -105,6 +118,66 @@ public class HomeFragmentTest extends BrowseTest {
         idleFor(3000);
         waitLoaded();
         assertNull(adShown());
+    }
+
+    @Test
+    public void homeWithoutNetworkEndsItsLoadingWithTheErrorAndItsEmptySubjectsTakeTaps() {
+        signIn();
+        ShopServer.down = true;
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        list = main.findViewById(R.id.home_recycler);
+        waitLoaded();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("java.io."));
+        View subjects = row(list, 2);
+        for (int image : new int[]{R.id.item_1_pro_image, R.id.item_2_pro_image, R.id.item_3_pro_image}) {
+            subjects.findViewById(image).performClick();
+        }
+        assertNull(shadowOf(main).getNextStartedActivity());
+        ShopServer.down = false;
+        ((SmartRefreshLayout) main.findViewById(R.id.refreshLayout)).autoRefresh();
+        idleFor(3000);
+        waitFor(() -> count(list) == 5 + 10);
+    }
+
+    @Test
+    public void aFailedLoadMoreOrRefreshIsAskedForAgain() {
+        openHome("1");
+        ShopServer.down = true;
+        refresh.autoLoadMore();
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        idleFor(3000);
+        ShopServer.down = false;
+        refresh.autoLoadMore();
+        idleFor(3000);
+        waitFor(() -> count(list) == 5 + 12);
+        idleFor(3000);
+        // a failed refresh leaves a list that scrolls
+        ShopServer.down = true;
+        refresh.autoRefresh();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        idleFor(3000);
+        list.scrollBy(0, 4000);
+        ShopServer.down = false;
+        refresh.autoRefresh();
+        idleFor(3000);
+        waitFor(() -> count(list) == 5 + 10);
+    }
+
+    @Test
+    public void leavingBeforeTheHomeAnswersIsSafe() {
+        signIn();
+        MMKVUtil.getMmkv().encode("coupon", "0");
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        Robolectric.buildActivity(MainActivity.class).create().start().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.emptyList(), crashes);
+    }
+
+    @After
+    public void resetPlugins() {
+        RxJavaPlugins.reset();
     }
 
     private static Dialog adShown() {

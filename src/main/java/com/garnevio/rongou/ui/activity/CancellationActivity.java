@@ -123,6 +123,7 @@ public class CancellationActivity extends BaseActivity {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         dismissLoading();
+                        new ToastUtil().showShortToast(CancellationActivity.this, e.toString());
                     }
 
                     @Override

@@ -16,6 +16,7 @@ import com.garnevio.rongou.base.BaseActivity;
 import com.garnevio.rongou.bean.FxIncomeDetailBean;
 import com.garnevio.rongou.ui.adapter.IncomeDetailAdapter;
 import com.garnevio.rongou.util.MMKVUtil;
+import com.garnevio.rongou.util.ToastUtil;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observer;
@@ -86,6 +87,7 @@ public class FxIncomeDetailActivity extends BaseActivity {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         dismissLoading();
+                        new ToastUtil().showShortToast(FxIncomeDetailActivity.this, e.toString());
                     }
 
                     @Override

@@ -135,7 +135,7 @@ public class FxShareActivity extends BaseActivity {
                 .subscribe(new Observer<FxShareBean>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -211,7 +211,8 @@ public class FxShareActivity extends BaseActivity {
 
     public void saveMyBitmap(String bitName,Bitmap mBitmap){
         // The file is written on a new thread, and the path is passed back through handler so the
-        // media insert and toast run on the handler's thread.
+        // media insert and toast run on the handler's thread; a failed write posts its toast there
+        // too.
         new Thread(() -> {
             File f;
             String path = Environment.getExternalStorageDirectory().getPath();
@@ -233,6 +234,7 @@ public class FxShareActivity extends BaseActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.post(() -> Toast.makeText(FxShareActivity.this,"图片保存失败",Toast.LENGTH_LONG).show());
             }
         }).start();
     }

@@ -168,6 +168,7 @@ public class LoginActivity extends BaseActivity {
                             @Override
                             public void onError(@NonNull Throwable e) {
                                 dismissLoading();
+                                new ToastUtil().showShortToast(LoginActivity.this, e.toString());
                             }
 
                             @Override

@@ -107,6 +107,7 @@ public class MyCollectionActivity extends BaseActivity {
                                                 // items.
                                                 mPage = 1;
                                                 mData.clear();
+                                                collectionAdapter.notifyDataSetChanged();
                                                 initData();
                                             } else {
                                                 new ToastUtil().showShortToastCenter(MyCollectionActivity.this, bean.getMessage());
@@ -145,6 +146,7 @@ public class MyCollectionActivity extends BaseActivity {
             // finished.
             refreshLayout.finishRefresh(2000);
             mData.clear();
+            collectionAdapter.notifyDataSetChanged();
             mPage = 1;
             initData();
         });
@@ -163,7 +165,8 @@ public class MyCollectionActivity extends BaseActivity {
     /**
      * Fetches page mPage of the collection list, appends its records to mData, and hands the whole
      * list to the adapter. Callers must clear mData before asking for page 1. A non-200 reply or
-     * an error leaves mData unchanged, and the loading dialog is dismissed in both paths.
+     * an error leaves mData unchanged and steps mPage back, so the next pull asks for that page
+     * again; the loading dialog is dismissed in both paths.
      */
     private void initData() {
         showLoading();
@@ -191,12 +194,15 @@ public class MyCollectionActivity extends BaseActivity {
                             pageNum = collectionListBean.getResult().getPages();
                             mData.addAll(collectionListBean.getResult().getRecords());
                             collectionAdapter.setList(mData);
+                        } else {
+                            mPage--;
                         }
                         dismissLoading();
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        mPage--;
                         dismissLoading();
                     }
 

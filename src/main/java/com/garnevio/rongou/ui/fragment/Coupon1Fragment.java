@@ -102,17 +102,20 @@ public class Coupon1Fragment extends BaseFragment {
                         // Dismissed on both success and error, so the dialog shown before the
                         // request always closes.
                         dismissLoading();
-                        // Responses with any other code leave the list and page count unchanged.
+                        // Responses with any other code leave the list and page count unchanged
+                        // and step page back, so the next pull asks for that page again.
                         if(couponListBean.getCode() == 200){
                             pages = couponListBean.getResult().getPages();
                             mData.addAll(couponListBean.getResult().getRecords());
                             listAdapter.setList(mData);
+                        }else {
+                            page--;
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-
+                        page--;
                         dismissLoading();
                     }
 

@@ -99,17 +99,20 @@ public class Coupon2Fragment extends BaseFragment {
                         // Dismissed on both outcomes, so the loading indicator shown before the
                         // request always closes.
                         dismissLoading();
-                        // Non-200 responses are dropped without touching mData or pages.
+                        // Non-200 responses are dropped without touching mData or pages, and step
+                        // page back so the next pull asks for that page again.
                         if(couponListBean.getCode() == 200){
                             pages = couponListBean.getResult().getPages();
                             mData.addAll(couponListBean.getResult().getRecords());
                             list2Adapter.setList(mData);
+                        }else {
+                            page--;
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-
+                        page--;
                         dismissLoading();
                     }
 

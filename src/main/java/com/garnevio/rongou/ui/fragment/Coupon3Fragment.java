@@ -98,17 +98,20 @@ public class Coupon3Fragment extends BaseFragment {
                         // Closed on success and on error alike, so the loading indicator never
                         // outlives the request.
                         dismissLoading();
-                        // Any code other than 200 leaves the list and page count as they were.
+                        // Any code other than 200 leaves the list and page count as they were, and
+                        // steps page back so the next pull asks for that page again.
                         if(couponListBean.getCode() == 200){
                             pages = couponListBean.getResult().getPages();
                             mData.addAll(couponListBean.getResult().getRecords());
                             list3Adapter.setList(mData);
+                        }else {
+                            page--;
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-
+                        page--;
                         dismissLoading();
                     }
 

@@ -14,6 +14,7 @@ import com.garnevio.rongou.base.BaseFragment;
 import com.garnevio.rongou.bean.FxIncomeBean;
 import com.garnevio.rongou.ui.adapter.FxIncomeListAdapter;
 import com.garnevio.rongou.util.MMKVUtil;
+import com.garnevio.rongou.util.ToastUtil;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -84,7 +85,8 @@ public class FxIncomeFragment extends BaseFragment {
     }
 
     /**
-     * Appends records to mList. A reload needs mList cleared and mPage set to 1 beforehand.
+     * Appends records to mList. A reload needs mList cleared and mPage set to 1 beforehand. A
+     * failed request steps mPage back, so the next pull asks for that page again.
      */
     private void initData() {
         String token = MMKVUtil.getMmkv().decodeString("token");
@@ -112,12 +114,16 @@ public class FxIncomeFragment extends BaseFragment {
                             resultDTO = fxIncomeBean.getResult();
                             mList.addAll(fxIncomeBean.getResult().getRecords());
                             listAdapter.setData(mList);
+                        } else {
+                            mPage--;
+                            new ToastUtil().showShortToast(getActivity(), fxIncomeBean.getMessage());
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-
+                        mPage--;
+                        new ToastUtil().showShortToast(getActivity(), e.toString());
                     }
 
                     @Override

@@ -14,6 +14,7 @@ import com.garnevio.rongou.base.BaseFragment;
 import com.garnevio.rongou.bean.FxSpreadListBean;
 import com.garnevio.rongou.ui.adapter.FxUserListAdapter;
 import com.garnevio.rongou.util.MMKVUtil;
+import com.garnevio.rongou.util.ToastUtil;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -89,16 +90,21 @@ public class FxUserFragment extends BaseFragment {
                             resultDTO = bean.getResult();
                             // This appends, so a refresh depends on the list being cleared before
                             // the request. Responses with any code other than 200 leave the list
-                            // unchanged.
+                            // unchanged and step mPage back, so the next pull asks for that page
+                            // again.
                             recordsDTOS.addAll(bean.getResult().getRecords());
                             listAdapter.setList(recordsDTOS);
+                        } else {
+                            mPage--;
+                            new ToastUtil().showShortToast(getActivity(), bean.getMessage());
                         }
 
                     }
 
                     @Override
                     public void onError(Throwable e) {
-
+                        mPage--;
+                        new ToastUtil().showShortToast(getActivity(), e.toString());
                     }
 
                     @Override

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.InputType;
 import android.util.Log;
@@ -141,7 +142,7 @@ public class MyFragment extends BaseFragment {
                 .subscribe(new Observer<InfoBean>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -200,7 +201,8 @@ public class MyFragment extends BaseFragment {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-
+                        dismissLoading();
+                        new ToastUtil().showShortToast(getActivity(), e.toString());
                     }
 
                     @Override
@@ -229,7 +231,7 @@ public class MyFragment extends BaseFragment {
                 .subscribe(new Observer<StarProductBean>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -268,7 +270,7 @@ public class MyFragment extends BaseFragment {
             WXMiniProgramObject object = new WXMiniProgramObject();
             object.webpageUrl = "https://www.baidu.com"; // 小程序兼容低版本网页链接
             //设置小程序的类型（正式版, 开发版, 体验版）
-            object.miniprogramType = 2; // 正式版:0，测试版:1，体验版:2
+            object.miniprogramType = 0; // 正式版:0，测试版:1，体验版:2
             //设置官网生成的小程序原始ID
             object.userName = "YOUR_MINI_PROGRAM_ID";  // 小程序原始id
             //填写小程序内容页面路径
@@ -277,17 +279,6 @@ public class MyFragment extends BaseFragment {
             WXMediaMessage message = new WXMediaMessage(object);
             //填写小程序分享标题
             message.title = companyName;
-            // The Glide load is asynchronous; the field is filled only when the bitmap arrives,
-            // and a null bitmap leaves the previous value in place.
-            Glide.with(getActivity()).asBitmap().load(companyPic).into(new SimpleTarget<Bitmap>() {
-                @Override
-                public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
-                    if (bitmap != null) {
-                        bytes = bitmap2Bytes(bitmap, 128 * 1024);
-                    }
-                }
-            });
-            message.thumbData = bytes;
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             //指定发送的为小程序
             req.transaction = buildTransaction("miniProgram");
@@ -295,7 +286,23 @@ public class MyFragment extends BaseFragment {
             req.message = message;
             //分享到会话 WXSceneSession
             req.scene = SendMessageToWX.Req.WXSceneSession;
-            iwxapi.sendReq(req);
+            // The Glide load is asynchronous, so the message is sent once the bitmap arrives, or
+            // without a thumbnail when the load fails.
+            Glide.with(getActivity()).asBitmap().load(companyPic).into(new SimpleTarget<Bitmap>() {
+                @Override
+                public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
+                    if (bitmap != null) {
+                        bytes = bitmap2Bytes(bitmap, 128 * 1024);
+                    }
+                    message.thumbData = bytes;
+                    iwxapi.sendReq(req);
+                }
+
+                @Override
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    iwxapi.sendReq(req);
+                }
+            });
         });
         fenXiaoBtn.setOnClickListener(view -> {
             Intent intent = new Intent(getActivity(), FxProfitActivity.class);
@@ -453,7 +460,7 @@ public class MyFragment extends BaseFragment {
                 .subscribe(new Observer<UploadBean>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -496,7 +503,7 @@ public class MyFragment extends BaseFragment {
                 .subscribe(new Observer<BaseBean>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override

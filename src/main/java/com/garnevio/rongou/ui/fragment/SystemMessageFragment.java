@@ -96,6 +96,7 @@ public class SystemMessageFragment extends BaseFragment {
                 .subscribe(new Observer<BaseBean>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -147,7 +148,7 @@ public class SystemMessageFragment extends BaseFragment {
                 .subscribe(new Observer<SystemMessageBean>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override

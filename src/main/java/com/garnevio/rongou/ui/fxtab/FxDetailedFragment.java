@@ -15,6 +15,7 @@ import com.garnevio.rongou.base.BaseFragment;
 import com.garnevio.rongou.bean.FxCommitListBean;
 import com.garnevio.rongou.ui.adapter.FxCommitListAdapter;
 import com.garnevio.rongou.util.MMKVUtil;
+import com.garnevio.rongou.util.ToastUtil;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -78,7 +79,8 @@ public class FxDetailedFragment extends BaseFragment {
 
     /**
      * Requests page mPage with 10 records. A successful response is appended to mList, the whole
-     * list goes to the adapter, and resultDTO keeps the latest paging info.
+     * list goes to the adapter, and resultDTO keeps the latest paging info. A failed request steps
+     * mPage back, so the next pull asks for that page again.
      */
     private void initData() {
 
@@ -101,12 +103,16 @@ public class FxDetailedFragment extends BaseFragment {
                             resultDTO = fxCommitListBean.getResult();
                             mList.addAll(fxCommitListBean.getResult().getRecords());
                             commitListAdapter.setmList(mList);
+                        } else {
+                            mPage--;
+                            new ToastUtil().showShortToast(getActivity(), fxCommitListBean.getMessage());
                         }
                     }
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-
+                        mPage--;
+                        new ToastUtil().showShortToast(getActivity(), e.toString());
                     }
 
                     @Override

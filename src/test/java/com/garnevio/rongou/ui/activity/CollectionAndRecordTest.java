@@ -38,6 +38,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import backend.ShopServer;
+
 public class CollectionAndRecordTest extends ShopTest {
 
     @Test
@@ -80,6 +82,20 @@ public class CollectionAndRecordTest extends ShopTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(11, rv.getAdapter().getItemCount());
         assertEquals("玫瑰保湿精华液", text(row(rv, 10), R.id.item_collect_name));
+    }
+
+    @Test
+    public void aFailedRefreshShowsNoRowsTheListNoLongerHolds() {
+        signIn();
+        collect("5001");
+        collect("5003");
+        MyCollectionActivity activity = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+        RecyclerView rv = activity.findViewById(R.id.my_collect_Rv);
+        waitFor(() -> rv.getChildCount() == 2);
+        ShopServer.down = true;
+        ((SmartRefreshLayout) activity.findViewById(R.id.collect_list_refreshLayout)).autoRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(() -> rv.getChildCount() == 0);
     }
 
     private static BaseBean collect(String spuId) {

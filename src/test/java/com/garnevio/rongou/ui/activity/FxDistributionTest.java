@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -191,6 +192,27 @@ public class FxDistributionTest extends ShopTest {
     }
 
     @Test
+    public void aTabListThatFailsToLoadSaysSoAndTheNextPullAsksForThatPageAgain() {
+        signIn();
+        FxProfitActivity profit = Robolectric.buildActivity(FxProfitActivity.class).setup().get();
+        int[] lists = {R.id.fx_user_rv, R.id.fx_user_rv, R.id.fx_commit_rv};
+        int[] sizes = {2, 3, 3};
+        for (int i = 0; i < 3; i++) {
+            int id = lists[i], size = sizes[i];
+            tab(profit, i);
+            waitFor(() -> adapterCount(profit, id) == size && allLoaded(profit));
+            SmartRefreshLayout refresh = (SmartRefreshLayout) list(profit, id).getParent();
+            ShopServer.down = true;
+            ShadowToast.reset();
+            pull(refresh.autoRefresh());
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            ShopServer.down = false;
+            pull(refresh.autoLoadMore());
+            waitFor(() -> adapterCount(profit, id) == size);
+        }
+    }
+
+    @Test
     public void overviewSwitchesTabsAndOpensTheInvitationCard() {
         signIn();
         FenXiaoActivity overview = Robolectric.buildActivity(FenXiaoActivity.class).setup().get();
@@ -230,6 +252,25 @@ public class FxDistributionTest extends ShopTest {
         ShadowContentResolver.InsertStatement insert = shadowOf(share.getContentResolver()).getInsertStatements().get(0);
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.getUri());
         assertEquals("shareCode.png", insert.getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+    }
+
+    @Test
+    public void aSaveThatCannotWriteSaysSo() throws Exception {
+        signIn();
+        FxShareActivity share = Robolectric.buildActivity(FxShareActivity.class).setup().get();
+        waitFor(() -> text(share, R.id.fx_share_name).equals("小美"));
+        // a file where the picture folder should be
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM").createNewFile());
+        share.findViewById(R.id.fx_save_btn).performClick();
+        waitFor(() -> "图片保存失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void leavingTheInvitationCardBeforeItAnswersIsNoCrash() throws Exception {
+        signIn();
+        // the user leaves before the answer comes (setup() would let it in first)
+        Robolectric.buildActivity(FxShareActivity.class).create().start().resume().pause().stop().destroy();
+        assertEquals(Collections.emptyList(), MessageTest.crashesOnLateAnswers());
     }
 
     private static String token() {
@@ -277,6 +318,14 @@ public class FxDistributionTest extends ShopTest {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, found);
         }
+    }
+
+    /** Whether every list the pager holds has its rows, so that no other page's request is still out. */
+    private static boolean allLoaded(Activity activity) {
+        List<View> found = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), R.id.fx_user_rv, found);
+        collect(activity.getWindow().getDecorView(), R.id.fx_commit_rv, found);
+        return found.stream().allMatch(v -> ((RecyclerView) v).getAdapter().getItemCount() > 0);
     }
 
     private static int adapterCount(Activity activity, int id) {

@@ -22,11 +22,15 @@ import com.garnevio.rongou.util.MMKVUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -81,6 +85,32 @@ public class MessageTest extends ShopTest {
         assertEquals(MessageDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("<p>系统将于今晚02:00-04:00升级维护，期间暂停下单。</p>", detail.getStringExtra("webData"));
         assertEquals(Arrays.asList("901:1", "902:1"), systemMessages());
+    }
+
+    /** The errors RxJava hands its plugins while the answers queued by then come in: on a device each crashes the app. */
+    static List<Throwable> crashesOnLateAnswers() throws InterruptedException {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        return errors;
+    }
+
+    @Test
+    public void leavingBeforeAnOpenedMessageAnswersIsNoCrash() throws Exception {
+        signIn();
+        ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class).setup();
+        RecyclerView list = controller.get().findViewById(R.id.system_rv);
+        waitFor(() -> list.getChildCount() == 3);
+        humanPace();
+        list.getChildAt(0).findViewById(R.id.item_view_btn_sys).performClick();
+        while (!systemMessages().get(0).equals("901:1")) Thread.sleep(10);
+        controller.pause().stop().destroy();
+        assertEquals(Collections.emptyList(), crashesOnLateAnswers());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static com.garnevio.rongou.ui.activity.AccountTest.profile;
 import static com.garnevio.rongou.ui.activity.AccountTest.started;
 import static com.garnevio.rongou.ui.activity.AccountTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -19,21 +20,36 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnevio.rongou.R;
 import com.garnevio.rongou.ShopTest;
+import com.garnevio.rongou.ui.BrowseTest;
+import com.garnevio.rongou.ui.fragment.MyFragment;
 import com.garnevio.rongou.util.MMKVUtil;
 import com.luck.picture.lib.PictureSelectorWeChatStyleActivity;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import backend.ShopServer;
 
 public class MyTabTest extends ShopTest {
 
@@ -74,6 +90,45 @@ public class MyTabTest extends ShopTest {
 
         click(main, R.id.weixin_kF_btn);
         toast("未安装微信");
+    }
+
+    @Test
+    public void theShopIsSharedAsTheReleaseMiniProgramWithItsLogo() {
+        signIn();
+        MainActivity main = myTab("小美");
+        List<BaseReq> sent = new ArrayList<>();
+        MyFragment my = (MyFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MyFragment).findFirst().get();
+        ReflectionHelpers.setField(my, "iwxapi", Proxy.newProxyInstance(IWXAPI.class.getClassLoader(),
+                new Class<?>[]{IWXAPI.class}, (proxy, method, args) -> method.getName().equals("sendReq") && sent.add((BaseReq) args[0])));
+        click(main, R.id.my_shops_btn);
+        waitFor(() -> sent.size() == 1);
+        WXMediaMessage message = ((SendMessageToWX.Req) sent.get(0)).message;
+        assertEquals("优选美妆旗舰店", message.title);
+        assertEquals(WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE, ((WXMiniProgramObject) message.mediaObject).miniprogramType);
+        assertNotNull(message.thumbData);
+    }
+
+    @Test
+    public void aProfileThatFailsToLoadSaysSoAndStopsLoading() {
+        signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BrowseTest.waitLoaded();
+        ShopServer.down = true;
+        click(main, R.id.myself_btn_group);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        BrowseTest.waitLoaded();
+    }
+
+    @Test
+    public void leavingBeforeTheProfileAnswersIsNoCrash() throws Exception {
+        signIn();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        BrowseTest.waitLoaded();
+        click(controller.get(), R.id.myself_btn_group);
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+        controller.pause().stop().destroy();
+        assertEquals(Collections.emptyList(), MessageTest.crashesOnLateAnswers());
     }
 
     @Test

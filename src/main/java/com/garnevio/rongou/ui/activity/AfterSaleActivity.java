@@ -197,7 +197,7 @@ public class AfterSaleActivity extends BaseActivity {
                 .subscribe(new Observer<UploadBean>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -263,7 +263,7 @@ public class AfterSaleActivity extends BaseActivity {
                 .subscribe(new Observer<BaseBean>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -318,7 +318,7 @@ public class AfterSaleActivity extends BaseActivity {
                 .subscribe(new Observer<OrderDetailBean>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -486,6 +486,7 @@ public class AfterSaleActivity extends BaseActivity {
      */
     private void commitData() {
         if (selectList.size() == 0) {
+            upLoadUrl = "";
             commitAfterData();
         } else {
             List<File> img = new ArrayList<>();

@@ -106,7 +106,7 @@ public class LogisticsActivity extends BaseActivity {
                 .subscribe(new Observer<OrderExpressBean>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override

@@ -21,6 +21,7 @@ import com.garnevio.rongou.ui.fragment.DPJFragment;
 import com.garnevio.rongou.ui.fragment.DSHFragment;
 import com.garnevio.rongou.ui.fragment.MyOrderAllFragment;
 import com.garnevio.rongou.util.MMKVUtil;
+import com.garnevio.rongou.util.ToastUtil;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observer;
@@ -62,7 +63,7 @@ public class MyOrderActivity extends BaseActivity {
         iPage = intent.getIntExtra("index", 0);
         initView();
         // Tabs and pages are built only inside the response handler on code 200. After an error or
-        // another code, no tabs or pages are created.
+        // another code, no tabs or pages are created and the failure is shown.
         getData();
         onClickView();
     }
@@ -78,7 +79,7 @@ public class MyOrderActivity extends BaseActivity {
                 .subscribe(new Observer<OrderNumberBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -93,12 +94,14 @@ public class MyOrderActivity extends BaseActivity {
                             // initData appends to both lists and adds tabs, so it must run once
                             // per activity instance.
                             initData();
+                        } else {
+                            new ToastUtil().showShortToast(MyOrderActivity.this, orderNumberBean.getMessage());
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-
+                        new ToastUtil().showShortToast(MyOrderActivity.this, e.toString());
                     }
 
                     @Override

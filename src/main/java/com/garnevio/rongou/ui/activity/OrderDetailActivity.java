@@ -131,7 +131,7 @@ public class OrderDetailActivity extends BaseActivity {
                 observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<OrderDetailBean>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable disposable) {
-
+                        disposables.add(disposable);
                     }
 
                     @Override
@@ -176,7 +176,7 @@ public class OrderDetailActivity extends BaseActivity {
                 observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<OrderExpressBean>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable disposable) {
-
+                        disposables.add(disposable);
                     }
 
                     @Override
@@ -226,6 +226,7 @@ public class OrderDetailActivity extends BaseActivity {
                 shouHuoBtn.setVisibility(View.GONE);
                 fuKuanView.setVisibility(View.GONE);
                 shanChuView.setVisibility(View.GONE);
+                isShowTimeView.setVisibility(View.INVISIBLE);
                 break;
             case 30:
                 lineView.setVisibility(View.VISIBLE);
@@ -370,7 +371,7 @@ public class OrderDetailActivity extends BaseActivity {
                 observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseBean>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable disposable) {
-
+                        disposables.add(disposable);
                     }
 
                     @Override
@@ -415,7 +416,7 @@ public class OrderDetailActivity extends BaseActivity {
                 observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseBean>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable disposable) {
-
+                        disposables.add(disposable);
                     }
 
                     @Override
@@ -450,7 +451,7 @@ public class OrderDetailActivity extends BaseActivity {
                 observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseBean>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable disposable) {
-
+                        disposables.add(disposable);
                     }
 
                     @Override
@@ -590,6 +591,7 @@ public class OrderDetailActivity extends BaseActivity {
                 subscribe(new Observer<DialogPayListBean>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable disposable) {
+                        disposables.add(disposable);
                     }
 
                     @Override
@@ -670,7 +672,7 @@ public class OrderDetailActivity extends BaseActivity {
                 observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<OrderDetailBean>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable disposable) {
-
+                        disposables.add(disposable);
                     }
 
                     @Override

@@ -59,10 +59,11 @@ public class OrderListItemAdapter extends RecyclerView.Adapter<OrderListItemAdap
         Glide.with(context).load(data.getSkuImg()).into(holder.imageView);
         holder.mName.setText(data.getSkuName());
         // Each spec adds its first item after a space. For example, ["Red"] and ["XL"] become "
-        // Red XL". A spec with no items makes get(0) throw.
+        // Red XL". A product without specs (specParam null or empty) shows no text; a spec with no
+        // items makes get(0) throw.
         List<SelectSizeBean> selectSizeList = JSONObject.parseArray(data.getSpecParam(), SelectSizeBean.class);
         String size = "";
-        for (int j=0;j<selectSizeList.size();j++){
+        for (int j=0;selectSizeList != null && j<selectSizeList.size();j++){
             size = size + " "+ selectSizeList.get(j).getItem().get(0);
         }
         holder.mSize.setText(size);

@@ -14,6 +14,7 @@ import com.garnevio.rongou.base.BaseFragment;
 import com.garnevio.rongou.bean.OrderListBean;
 import com.garnevio.rongou.ui.adapter.DFHAdapter;
 import com.garnevio.rongou.util.MMKVUtil;
+import com.garnevio.rongou.util.ToastUtil;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -86,7 +87,7 @@ public class DFHFragment extends BaseFragment {
                 .subscribe(new Observer<OrderListBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -100,11 +101,12 @@ public class DFHFragment extends BaseFragment {
                         }
                     }
 
-                    // Errors leave the list and mPages as they were. A load-more has already
-                    // advanced mPage by then.
+                    // Errors leave the list and mPages as they were; mPage steps back, so the next
+                    // load-more asks for the same page again.
                     @Override
                     public void onError(Throwable e) {
-
+                        mPage--;
+                        new ToastUtil().showShortToast(getActivity(), e.toString());
                     }
 
                     @Override

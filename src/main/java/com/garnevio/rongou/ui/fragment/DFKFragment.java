@@ -139,7 +139,7 @@ public class DFKFragment extends BaseFragment {
                 .subscribe(new Observer<BaseBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -188,7 +188,7 @@ public class DFKFragment extends BaseFragment {
                 .subscribe(new Observer<OrderListBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -204,7 +204,8 @@ public class DFKFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        mPage--;
+                        new ToastUtil().showShortToast(getActivity(), e.toString());
                     }
 
                     @Override
@@ -244,7 +245,7 @@ public class DFKFragment extends BaseFragment {
                 .subscribe(new Observer<DialogPayListBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -342,7 +343,7 @@ public class DFKFragment extends BaseFragment {
                 .subscribe(new Observer<OrderDetailBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override

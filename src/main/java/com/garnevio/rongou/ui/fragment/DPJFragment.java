@@ -14,6 +14,7 @@ import com.garnevio.rongou.base.BaseFragment;
 import com.garnevio.rongou.bean.OrderListBean;
 import com.garnevio.rongou.ui.adapter.DPJAdapter;
 import com.garnevio.rongou.util.MMKVUtil;
+import com.garnevio.rongou.util.ToastUtil;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -100,7 +101,7 @@ public class DPJFragment extends BaseFragment {
                 .subscribe(new Observer<OrderListBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -114,7 +115,8 @@ public class DPJFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        mPage--;
+                        new ToastUtil().showShortToast(getActivity(), e.toString());
                     }
 
                     @Override

@@ -119,7 +119,7 @@ public class DSHFragment extends BaseFragment {
                 .subscribe(new Observer<BaseBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -186,7 +186,7 @@ public class DSHFragment extends BaseFragment {
                 .subscribe(new Observer<OrderListBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -200,7 +200,8 @@ public class DSHFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        mPage--;
+                        new ToastUtil().showShortToast(getActivity(), e.toString());
                     }
 
                     @Override

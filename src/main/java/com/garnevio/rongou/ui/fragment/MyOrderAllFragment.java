@@ -162,7 +162,7 @@ public class MyOrderAllFragment extends BaseFragment {
                 .subscribe(new Observer<BaseBean>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -208,7 +208,7 @@ public class MyOrderAllFragment extends BaseFragment {
                 .subscribe(new Observer<BaseBean>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -251,7 +251,7 @@ public class MyOrderAllFragment extends BaseFragment {
                 .subscribe(new Observer<BaseBean>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -328,7 +328,7 @@ public class MyOrderAllFragment extends BaseFragment {
                 .subscribe(new Observer<OrderListBean>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -345,6 +345,8 @@ public class MyOrderAllFragment extends BaseFragment {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         dismissLoading();
+                        mPage--;
+                        new ToastUtil().showShortToast(getActivity(), e.toString());
                     }
 
                     @Override
@@ -384,7 +386,7 @@ public class MyOrderAllFragment extends BaseFragment {
                 .subscribe(new Observer<DialogPayListBean>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -462,7 +464,7 @@ public class MyOrderAllFragment extends BaseFragment {
                 .subscribe(new Observer<OrderDetailBean>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override

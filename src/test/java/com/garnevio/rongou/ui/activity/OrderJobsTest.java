@@ -2,6 +2,7 @@ package com.garnevio.rongou.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,7 +24,11 @@ import com.garnevio.rongou.R;
 import com.garnevio.rongou.ShopTest;
 import com.garnevio.rongou.bean.CommitOrderBean;
 import com.garnevio.rongou.bean.OrderDetailBean;
+import com.garnevio.rongou.bean.OrderListBean;
 import com.garnevio.rongou.bean.OrderNumberBean;
+import com.garnevio.rongou.ui.adapter.OrderListItemAdapter;
+import com.garnevio.rongou.ui.fragment.CartFragmentTest;
+import com.garnevio.rongou.util.MMKVUtil;
 import com.google.android.material.tabs.TabLayout;
 import com.luck.picture.lib.PictureSelectorWeChatStyleActivity;
 import com.luck.picture.lib.config.PictureConfig;
@@ -30,9 +36,11 @@ import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,11 +48,21 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import backend.ShopServer;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 public class OrderJobsTest extends ShopTest {
+
+    @After
+    public void noHooks() {
+        RxJavaPlugins.reset();
+    }
 
     @Test
     public void myOrdersOpenOnTheTabOfTheMyLinkAndPayTheBatch() {
@@ -271,6 +289,89 @@ public class OrderJobsTest extends ShopTest {
         assertFalse(stale.isFinishing());
     }
 
+    @Test
+    public void aFailedPageIsAskedForAgainAndARebuiltTabStartsAtPageOne() {
+        String token = signIn();
+        for (int i = 0; i < 19; i++) placeOrder(token, "6015");
+        Map<String, Object> unpaid = new HashMap<>();
+        unpaid.put("type", 10);
+        unpaid.put("pageNo", 1);
+        unpaid.put("pageSize", 10);
+        api().orderList(token, unpaid).blockingFirst().getResult().getRecords().forEach(o -> ShopServer.markPaid(o.getOrderId()));
+        MyOrderActivity orders = open(new Intent(), MyOrderActivity.class);
+        ViewPager pager = orders.findViewById(R.id.view_pager);
+        // all 27 orders, 11 unpaid, 11 paid: per tab its page, list, pull layout and the rows of two pages
+        int[][] tabs = {{0, R.id.my_order_list_all_Rv, R.id.order_all_refresh, 20},
+                {1, R.id.order_dfk_Rv, R.id.order_fukuan_refresh, 11}, {2, R.id.order_dfh_Rv, R.id.order_dfh_refresh, 11}};
+        for (int[] tab : tabs) {
+            pager.setCurrentItem(tab[0], false);
+            RecyclerView list = waitForView(orders, tab[1]);
+            waitFor(() -> rows(list) == 10);
+            ShadowToast.reset();
+            ShopServer.down = true;
+            loadMore(orders, tab[2]);
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertTrue(ShadowToast.getTextOfLatestToast().contains("IOException"));
+            ShopServer.down = false;
+            loadMore(orders, tab[2]);
+            waitFor(() -> rows(list) == tab[3]);
+            pager.setCurrentItem(4, false);
+            waitFor(() -> orders.findViewById(tab[1]) == null);
+            pager.setCurrentItem(tab[0], false);
+            RecyclerView again = waitForView(orders, tab[1]);
+            waitFor(() -> rows(again) == 10);
+        }
+    }
+
+    @Test
+    public void orderCountsThatFailSaySo() {
+        signIn();
+        ShopServer.down = true;
+        open(new Intent(), MyOrderActivity.class);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("IOException"));
+        ShopServer.down = false;
+        MMKVUtil.getMmkv().encode("token", "x");
+        open(new Intent(), MyOrderActivity.class);
+        waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void screensLeftBeforeTheAnswerShowNothingMore() {
+        signIn();
+        Throwable[] crash = new Throwable[1];
+        // where an answer's callback throws: on a phone, the app ends
+        RxJavaPlugins.setErrorHandler(e -> crash[0] = e);
+        CartFragmentTest.InFlight requests = new CartFragmentTest.InFlight();
+        ActivityController<MyOrderActivity> orders = controller(new Intent().putExtra("index", 10), MyOrderActivity.class);
+        RecyclerView list = waitForView(orders.get(), R.id.order_dfk_Rv);
+        waitFor(() -> rows(list) == 2);
+        row(list, 0).findViewById(R.id.dfk_pay_price_item).performClick();
+        orders.pause().stop().destroy();
+
+        ActivityController<OrderDetailActivity> detail = controller(detailIntent("24050110001"), OrderDetailActivity.class);
+        waitFor(() -> "￥218.0".equals(text(detail.get(), R.id.pay_num)));
+        detail.get().findViewById(R.id.pay_detail_btn).performClick();
+        detail.pause().stop().destroy();
+
+        ActivityController<AfterSaleActivity> sale = controller(new Intent().putExtra("orderId", "24042030001"), AfterSaleActivity.class);
+        sale.get().findViewById(R.id.shangPin_btn).performClick();
+        sale.pause().stop().destroy();
+        requests.settle();
+        assertNull(crash[0]);
+        assertTrue(ShadowDialog.getShownDialogs().stream().allMatch(d -> d instanceof ProgressDialog));
+    }
+
+    @Test
+    public void anOrderLineWithoutSpecsShowsNoSpecText() {
+        OrderListItemAdapter lines = new OrderListItemAdapter();
+        lines.setContext(RuntimeEnvironment.getApplication());
+        lines.setmList(Collections.singletonList(new OrderListBean.ResultDTO.RecordsDTO.ProductListDTO()), "24050110001");
+        OrderListItemAdapter.ViewHolder line = lines.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        lines.bindViewHolder(line, 0);
+        assertEquals("", text(line.itemView, R.id.item_order_guige_1));
+    }
+
     /** Picks the first goods, service and reason, writes a note and commits: the message the screen answers. */
     private static String fillAndCommit(AfterSaleActivity sale) {
         sale.findViewById(R.id.shangPin_btn).performClick();
@@ -301,8 +402,12 @@ public class OrderJobsTest extends ShopTest {
     }
 
     private static <T extends Activity> T open(Intent intent, Class<T> type) {
+        return controller(intent, type).get();
+    }
+
+    private static <T extends Activity> ActivityController<T> controller(Intent intent, Class<T> type) {
         intent.setClass(RuntimeEnvironment.getApplication(), type);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     private static Intent detailIntent(String orderId) {
@@ -346,9 +451,10 @@ public class OrderJobsTest extends ShopTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
+    /** Pulls up for the next page and lets the pull layout come back to rest. */
     private static void loadMore(Activity activity, int refresh) {
         ((SmartRefreshLayout) activity.findViewById(refresh)).autoLoadMore();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitFor(() -> true);
     }
 

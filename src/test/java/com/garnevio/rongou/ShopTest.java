@@ -17,6 +17,7 @@ import com.garnevio.rongou.api.ApiService;
 import com.garnevio.rongou.api.RetrofitClient;
 import com.garnevio.rongou.util.MMKVUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,12 +26,16 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import backend.ShopServer;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Base of the app's tests: the backend stand-in runs, seeded afresh for each test.
@@ -44,6 +49,22 @@ public abstract class ShopTest {
     public void startBackend() {
         ShopServer.start();
         ShopServer.reset();
+    }
+
+    @After
+    public void resetPlugins() {
+        RxJavaPlugins.reset();
+    }
+
+    /**
+     * From now on each request runs where it is made, so that its answer waits on the main looper; the list gets what
+     * the answers throw once delivered (on a device, each ends the app).
+     */
+    public static List<Throwable> crashesOfLateAnswers() {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        return crashes;
     }
 
     /** Runs the main looper until the condition holds: answers come from io threads. */

@@ -62,7 +62,7 @@ public class ChangeAddressActivity extends AddAddressActivity {
                 .subscribe(new Observer<AddressDetailBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -111,7 +111,7 @@ public class ChangeAddressActivity extends AddAddressActivity {
                 .subscribe(new Observer<BaseBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override

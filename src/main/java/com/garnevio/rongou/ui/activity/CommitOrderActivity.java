@@ -336,10 +336,12 @@ public class CommitOrderActivity extends BaseActivity {
     }
 
     /**
-     * commitCoupons keeps the ids the server last agreed to until the mutex response updates the
-     * discount, the selected ids and the adapter state together.
+     * commitCoupons takes the adapter's ids at once, before the server answers. The mutex response
+     * then updates the discount, the selected ids and the adapter state; a refused or failed one
+     * puts back the ids the server last agreed to.
      */
     private void selectCoupon(int position, List<String> couponIds, int couponType) {
+        this.commitCoupons = couponIds;
         GetSelectCoupon coupon = new GetSelectCoupon();
         if (couponType == 0) {
             // For type 0, position indexes mUserList, the list the dialog was filled from.
@@ -385,12 +387,14 @@ public class CommitOrderActivity extends BaseActivity {
                             CommitOrderActivity.this.AfterPrice = AfterPrice;
                             orderPrice.setText("￥" + AfterPrice);
                         } else {
+                            commitCoupons = optionList;
                             new ToastUtil().showShortToastCenter(CommitOrderActivity.this, couponMutexBean.getMessage());
                         }
                     }
 
                     @Override
                     public void onError(@NonNull Throwable e) {
+                        commitCoupons = optionList;
                         new ToastUtil().showShortToast(CommitOrderActivity.this, e.toString());
                     }
 

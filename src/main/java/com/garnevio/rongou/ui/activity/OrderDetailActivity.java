@@ -227,6 +227,9 @@ public class OrderDetailActivity extends BaseActivity {
                 fuKuanView.setVisibility(View.GONE);
                 shanChuView.setVisibility(View.GONE);
                 isShowTimeView.setVisibility(View.INVISIBLE);
+                if (timer != null) {
+                    timer.cancel();
+                }
                 break;
             case 30:
                 lineView.setVisibility(View.VISIBLE);

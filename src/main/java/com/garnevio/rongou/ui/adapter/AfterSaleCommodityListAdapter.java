@@ -65,15 +65,15 @@ public class AfterSaleCommodityListAdapter extends RecyclerView.Adapter<AfterSal
 
         holder.itemBackPrice.setText("\uffe5" + data.getPrice());
 
-        // specParam must be a JSON array text that fastjson can parse into SelectSizeBean entries.
-        // Each entry needs at least one item, because only item 0 is read.
+        // specParam is a JSON array text that fastjson parses into SelectSizeBean entries; a product
+        // without specs shows none. Each entry needs at least one item, because only item 0 is read.
         List<SelectSizeBean> selectBean = JSON.parseArray(data.getSpecParam(), SelectSizeBean.class);
 
         String spec = "";
 
         // Every value is prefixed with a space, so the specs "Red" and "L" give " Red L", with a
         // leading space.
-        for (int i = 0; i < selectBean.size(); i++) {
+        for (int i = 0; selectBean != null && i < selectBean.size(); i++) {
             String s = selectBean.get(i).getItem().get(0);
             spec = spec + " " + s;
         }

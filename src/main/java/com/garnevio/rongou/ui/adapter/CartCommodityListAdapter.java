@@ -142,11 +142,11 @@ public class CartCommodityListAdapter extends RecyclerView.Adapter<RecyclerView.
                 } else {
                     ((ViewHolder) holder).itemTitle.setText(mData.getSkuName());
                 }
-                // specParam is a JSON array of SelectSizeBean. Only the first entry is shown, so
-                // the array must hold at least one element.
+                // specParam is a JSON array of SelectSizeBean. Only the first entry is shown; a
+                // product without specs shows none.
                 List<SelectSizeBean> items = JSON.parseArray(mData.getSpecParam(), SelectSizeBean.class);
 
-                ((ViewHolder) holder).itemGuiGe.setText("" + items.get(0).getItem().get(0));
+                ((ViewHolder) holder).itemGuiGe.setText(items == null || items.isEmpty() ? "" : "" + items.get(0).getItem().get(0));
                 ((ViewHolder) holder).itemPrice.setText("" + mData.getPriceMoney());
                 ((ViewHolder) holder).itemNum.setText("" + mData.getSkuNum());
                 // Stock of 1 to 9 shows one label and exactly 0 shows the other. Stock of 10 or

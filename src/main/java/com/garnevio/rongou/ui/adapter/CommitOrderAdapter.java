@@ -58,10 +58,10 @@ public class CommitOrderAdapter extends RecyclerView.Adapter<CommitOrderAdapter.
         holder.itemPrice.setText("￥" + dto.getPriceMoney());
         // specParam is a JSON array of SelectSizeBean. Only the first item of each entry is shown,
         // each prefixed by two spaces, so two specs give "  A  B". Each entry needs at least one
-        // item or get(0) throws. An empty array leaves the text blank.
+        // item or get(0) throws. No specs or an empty array leave the text blank.
         List<SelectSizeBean> list = JSON.parseArray(dto.getSpecParam(), SelectSizeBean.class);
         String str = "";
-        for (int i = 0; i < list.size(); i++) {
+        for (int i = 0; list != null && i < list.size(); i++) {
             str = str + "  " + list.get(i).getItem().get(0);
         }
         holder.itemOrderGuiGe.setText(str);

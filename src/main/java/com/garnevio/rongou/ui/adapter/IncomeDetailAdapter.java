@@ -56,10 +56,10 @@ public class IncomeDetailAdapter extends RecyclerView.Adapter<IncomeDetailAdapte
         // Quantity is shown as "x" plus the count, e.g. 3 gives "x3".
         holder.itemNumber.setText("x" + resultDTO.getSkuNum());
         // specParam is parsed as a JSON array of SelectSizeBean; the first item of each entry is
-        // shown after a space.
+        // shown after a space. A product without specs shows none.
         List<SelectSizeBean> list = JSON.parseArray(resultDTO.getSpecParam(), SelectSizeBean.class);
         String spec = "";
-        for (int i = 0; i < list.size(); i++) {
+        for (int i = 0; list != null && i < list.size(); i++) {
             spec = spec + " " + list.get(i).getItem().get(0);
         }
         holder.itemGuiGe.setText(spec);

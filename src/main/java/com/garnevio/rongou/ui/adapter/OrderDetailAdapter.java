@@ -55,11 +55,11 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
         holder.textNum.setText("x"+data.getSkuNum());
         holder.textPrice.setText("￥"+data.getPrice());
         // specParam holds a JSON array of specs. Each spec adds its first item after a space, so
-        // two specs with items ["Red"] and ["XL"] give " Red XL". Every spec needs at least one
-        // item, or get(0) throws.
+        // two specs with items ["Red"] and ["XL"] give " Red XL". A product without specs shows no
+        // text; every spec needs at least one item, or get(0) throws.
         List<SelectSizeBean> selectSizeList = JSON.parseArray(data.getSpecParam(), SelectSizeBean.class);
         String size = "";
-        for (int j=0;j<selectSizeList.size();j++){
+        for (int j=0;selectSizeList != null && j<selectSizeList.size();j++){
             size = size + " "+ selectSizeList.get(j).getItem().get(0);
         }
         holder.textSize.setText(size);

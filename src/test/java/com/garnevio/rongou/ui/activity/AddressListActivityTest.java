@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,7 +20,6 @@ import com.garnevio.rongou.R;
 import com.garnevio.rongou.ShopTest;
 import com.garnevio.rongou.bean.AddressListBean;
 import com.garnevio.rongou.bean.BuyBean;
-import com.garnevio.rongou.ui.fragment.CartFragmentTest;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -32,11 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 public class AddressListActivityTest extends ShopTest {
 
@@ -102,19 +100,13 @@ public class AddressListActivityTest extends ShopTest {
     @Test
     public void leavingTheFormWhileAPictureUploadsIsNoCrash() throws Exception {
         signIn();
-        CartFragmentTest.InFlight requests = new CartFragmentTest.InFlight();
-        List<Throwable> crashes = new ArrayList<>();
-        RxJavaPlugins.setErrorHandler(crashes::add);
-        try {
-            ActivityController<AddAddressActivity> add = Robolectric.buildActivity(AddAddressActivity.class).setup();
-            requests.settle();
-            pickCardPicture(add.get());
-            add.pause().stop().destroy();
-            requests.settle();
-        } finally {
-            RxJavaPlugins.reset();
-        }
-        assertEquals("[]", crashes.toString());
+        List<Throwable> crashes = crashesOfLateAnswers();
+        ActivityController<AddAddressActivity> add = Robolectric.buildActivity(AddAddressActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        pickCardPicture(add.get());
+        add.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     @Test

@@ -26,7 +26,6 @@ import com.garnevio.rongou.bean.OrderListBean;
 import com.garnevio.rongou.bean.PayCommitBean;
 import com.garnevio.rongou.ui.fragment.CartFragmentTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,7 +37,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import backend.ShopServer;
-import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
@@ -50,11 +48,6 @@ public class CheckoutTest extends ShopTest {
     public void login() {
         token = signIn();
         requests = new CartFragmentTest.InFlight();
-    }
-
-    @After
-    public void noHooks() {
-        RxJavaPlugins.reset();
     }
 
     /** The row of a list whose text view {@code id} shows {@code text}. */

@@ -268,9 +268,11 @@ public class FxDistributionTest extends ShopTest {
     @Test
     public void leavingTheInvitationCardBeforeItAnswersIsNoCrash() throws Exception {
         signIn();
-        // the user leaves before the answer comes (setup() would let it in first)
-        Robolectric.buildActivity(FxShareActivity.class).create().start().resume().pause().stop().destroy();
-        assertEquals(Collections.emptyList(), MessageTest.crashesOnLateAnswers());
+        List<Throwable> crashes = crashesOfLateAnswers();
+        // the user leaves before the answer comes
+        Robolectric.buildActivity(FxShareActivity.class).create().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     private static String token() {

@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -87,19 +86,6 @@ public class MessageTest extends ShopTest {
         assertEquals(Arrays.asList("901:1", "902:1"), systemMessages());
     }
 
-    /** The errors RxJava hands its plugins while the answers queued by then come in: on a device each crashes the app. */
-    static List<Throwable> crashesOnLateAnswers() throws InterruptedException {
-        List<Throwable> errors = new ArrayList<>();
-        RxJavaPlugins.setErrorHandler(errors::add);
-        try {
-            Thread.sleep(500);
-            shadowOf(Looper.getMainLooper()).idle();
-        } finally {
-            RxJavaPlugins.reset();
-        }
-        return errors;
-    }
-
     @Test
     public void leavingBeforeAnOpenedMessageAnswersIsNoCrash() throws Exception {
         signIn();
@@ -107,10 +93,11 @@ public class MessageTest extends ShopTest {
         RecyclerView list = controller.get().findViewById(R.id.system_rv);
         waitFor(() -> list.getChildCount() == 3);
         humanPace();
+        List<Throwable> crashes = crashesOfLateAnswers();
         list.getChildAt(0).findViewById(R.id.item_view_btn_sys).performClick();
-        while (!systemMessages().get(0).equals("901:1")) Thread.sleep(10);
         controller.pause().stop().destroy();
-        assertEquals(Collections.emptyList(), crashesOnLateAnswers());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     @Test

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.EditText;
@@ -125,10 +126,12 @@ public class MyTabTest extends ShopTest {
         signIn();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         BrowseTest.waitLoaded();
+        List<Throwable> crashes = crashesOfLateAnswers();
         click(controller.get(), R.id.myself_btn_group);
         controller.get().getSupportFragmentManager().executePendingTransactions();
         controller.pause().stop().destroy();
-        assertEquals(Collections.emptyList(), MessageTest.crashesOnLateAnswers());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     @Test

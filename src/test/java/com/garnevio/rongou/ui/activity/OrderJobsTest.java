@@ -2,7 +2,6 @@ package com.garnevio.rongou.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +26,6 @@ import com.garnevio.rongou.bean.OrderDetailBean;
 import com.garnevio.rongou.bean.OrderListBean;
 import com.garnevio.rongou.bean.OrderNumberBean;
 import com.garnevio.rongou.ui.adapter.OrderListItemAdapter;
-import com.garnevio.rongou.ui.fragment.CartFragmentTest;
 import com.garnevio.rongou.util.MMKVUtil;
 import com.google.android.material.tabs.TabLayout;
 import com.luck.picture.lib.PictureSelectorWeChatStyleActivity;
@@ -36,7 +34,6 @@ import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,20 +46,15 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import backend.ShopServer;
-import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 public class OrderJobsTest extends ShopTest {
-
-    @After
-    public void noHooks() {
-        RxJavaPlugins.reset();
-    }
 
     @Test
     public void myOrdersOpenOnTheTabOfTheMyLinkAndPayTheBatch() {
@@ -339,10 +331,7 @@ public class OrderJobsTest extends ShopTest {
     @Test
     public void screensLeftBeforeTheAnswerShowNothingMore() {
         signIn();
-        Throwable[] crash = new Throwable[1];
-        // where an answer's callback throws: on a phone, the app ends
-        RxJavaPlugins.setErrorHandler(e -> crash[0] = e);
-        CartFragmentTest.InFlight requests = new CartFragmentTest.InFlight();
+        List<Throwable> crashes = crashesOfLateAnswers();
         ActivityController<MyOrderActivity> orders = controller(new Intent().putExtra("index", 10), MyOrderActivity.class);
         RecyclerView list = waitForView(orders.get(), R.id.order_dfk_Rv);
         waitFor(() -> rows(list) == 2);
@@ -357,8 +346,8 @@ public class OrderJobsTest extends ShopTest {
         ActivityController<AfterSaleActivity> sale = controller(new Intent().putExtra("orderId", "24042030001"), AfterSaleActivity.class);
         sale.get().findViewById(R.id.shangPin_btn).performClick();
         sale.pause().stop().destroy();
-        requests.settle();
-        assertNull(crash[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.emptyList(), crashes);
         assertTrue(ShadowDialog.getShownDialogs().stream().allMatch(d -> d instanceof ProgressDialog));
     }
 

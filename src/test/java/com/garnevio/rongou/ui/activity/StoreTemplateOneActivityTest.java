@@ -20,19 +20,15 @@ import com.garnevio.rongou.ui.fragment.RecommendFragment;
 import com.garnevio.rongou.ui.fragment.RecommendFragment2;
 import com.garnevio.rongou.ui.fragment.RecommendFragment3;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import backend.ShopServer;
-import io.reactivex.rxjava3.plugins.RxJavaPlugins;
-import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class StoreTemplateOneActivityTest extends BrowseTest {
 
@@ -113,16 +109,9 @@ public class StoreTemplateOneActivityTest extends BrowseTest {
     @Test
     public void leavingBeforeTheStoreAnswersIsSafe() {
         signIn();
-        List<Throwable> crashes = new ArrayList<>();
-        RxJavaPlugins.setErrorHandler(crashes::add);
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        List<Throwable> crashes = crashesOfLateAnswers();
         Robolectric.buildActivity(StoreTemplateOneActivity.class, new Intent().putExtra("storeId", "401")).create().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.emptyList(), crashes);
-    }
-
-    @After
-    public void resetPlugins() {
-        RxJavaPlugins.reset();
     }
 }

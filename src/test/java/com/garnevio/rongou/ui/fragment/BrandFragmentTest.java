@@ -20,12 +20,10 @@ import com.garnevio.rongou.ui.activity.CommodityDetailActivity;
 import com.garnevio.rongou.ui.activity.MainActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -156,16 +154,9 @@ public class BrandFragmentTest extends BrowseTest {
     @Test
     public void leavingTheBrandPageBeforeItAnswersIsSafe() {
         signIn();
-        List<Throwable> crashes = new ArrayList<>();
-        RxJavaPlugins.setErrorHandler(crashes::add);
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        List<Throwable> crashes = crashesOfLateAnswers();
         Robolectric.buildActivity(BrandSecondActivity.class, new Intent().putExtra("brandId", "301")).create().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.emptyList(), crashes);
-    }
-
-    @After
-    public void resetPlugins() {
-        RxJavaPlugins.reset();
     }
 }

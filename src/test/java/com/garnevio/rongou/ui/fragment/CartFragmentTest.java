@@ -24,7 +24,6 @@ import com.garnevio.rongou.bean.NewCartListBean;
 import com.garnevio.rongou.ui.activity.MainActivity;
 import com.yanzhenjie.recyclerview.SwipeMenuView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,11 +48,6 @@ public class CartFragmentTest extends ShopTest {
     public void login() {
         token = signIn();
         requests = new InFlight();
-    }
-
-    @After
-    public void noHooks() {
-        RxJavaPlugins.reset();
     }
 
     /** Counts the app's requests in flight; each is made as it is built. */

@@ -14,18 +14,14 @@ import com.garnevio.rongou.ui.activity.ClassifyItemListActivity;
 import com.garnevio.rongou.ui.activity.CommodityDetailActivity;
 import com.garnevio.rongou.ui.activity.MainActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import io.reactivex.rxjava3.plugins.RxJavaPlugins;
-import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class ClassifyFragmentTest extends BrowseTest {
 
@@ -59,19 +55,12 @@ public class ClassifyFragmentTest extends BrowseTest {
     @Test
     public void leavingBeforeTheGroupsAnswerIsSafe() {
         signIn();
-        List<Throwable> crashes = new ArrayList<>();
-        RxJavaPlugins.setErrorHandler(crashes::add);
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        List<Throwable> crashes = crashesOfLateAnswers();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.get().findViewById(R.id.classify_btn_group).performClick();
         controller.get().getSupportFragmentManager().executePendingTransactions();
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.emptyList(), crashes);
-    }
-
-    @After
-    public void resetPlugins() {
-        RxJavaPlugins.reset();
     }
 }

@@ -27,7 +27,6 @@ import com.garnevio.rongou.util.MMKVUtil;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.youth.banner.Banner;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -35,13 +34,10 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import backend.ShopServer;
-import io.reactivex.rxjava3.plugins.RxJavaPlugins;
-import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class HomeFragmentTest extends BrowseTest {
     private MainActivity main;
@@ -167,17 +163,10 @@ public class HomeFragmentTest extends BrowseTest {
     public void leavingBeforeTheHomeAnswersIsSafe() {
         signIn();
         MMKVUtil.getMmkv().encode("coupon", "0");
-        List<Throwable> crashes = new ArrayList<>();
-        RxJavaPlugins.setErrorHandler(crashes::add);
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        List<Throwable> crashes = crashesOfLateAnswers();
         Robolectric.buildActivity(MainActivity.class).create().start().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.emptyList(), crashes);
-    }
-
-    @After
-    public void resetPlugins() {
-        RxJavaPlugins.reset();
     }
 
     private static Dialog adShown() {

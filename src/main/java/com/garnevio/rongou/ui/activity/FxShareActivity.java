@@ -173,20 +173,20 @@ public class FxShareActivity extends BaseActivity {
 
     private void initView() {
 //        返回
-        ivBack = (ImageView) findViewById(R.id.fx_share_iv_back);
+        ivBack = findViewById(R.id.fx_share_iv_back);
 //        分享二维码界面
-        shareLayout = (LinearLayout) findViewById(R.id.fx_share_pic);
+        shareLayout = findViewById(R.id.fx_share_pic);
 //        头像
-        mAvatar = (ImageView) findViewById(R.id.fx_share_avatar);
+        mAvatar = findViewById(R.id.fx_share_avatar);
 //        二维码
-        mImageCode = (ImageView) findViewById(R.id.fx_share_image_code);
+        mImageCode = findViewById(R.id.fx_share_image_code);
 //        名字
-        mName = (TextView) findViewById(R.id.fx_share_name);
+        mName = findViewById(R.id.fx_share_name);
 
 //        保存按钮
-        mSaveBtn = (TextView) findViewById(R.id.fx_save_btn);
+        mSaveBtn = findViewById(R.id.fx_save_btn);
 //        分享按钮
-        mShareBtn = (TextView) findViewById(R.id.fx_share_btn);
+        mShareBtn = findViewById(R.id.fx_share_btn);
     }
 
     /**

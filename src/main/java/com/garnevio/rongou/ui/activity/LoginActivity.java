@@ -217,20 +217,20 @@ public class LoginActivity extends BaseActivity {
 
     private void initView() {
 //        登录
-        loginBtn = (TextView) findViewById(R.id.login_btn);
+        loginBtn = findViewById(R.id.login_btn);
 //        注册
-        loginRegisterBtn = (TextView) findViewById(R.id.login_register_btn);
+        loginRegisterBtn = findViewById(R.id.login_register_btn);
 //        忘记密码
-        loginForgetBtn = (TextView) findViewById(R.id.login_forget_btn);
+        loginForgetBtn = findViewById(R.id.login_forget_btn);
 //        微信登录
-        weiXinLogin = (ImageView) findViewById(R.id.weiXin_login);
+        weiXinLogin = findViewById(R.id.weiXin_login);
 //        手机号密码
-        loginInputMobile = (EditText) findViewById(R.id.login_input_mobile);
-        loginInputPwd = (EditText) findViewById(R.id.login_input_pwd);
+        loginInputMobile = findViewById(R.id.login_input_mobile);
+        loginInputPwd = findViewById(R.id.login_input_pwd);
 //隐私政策与用户协议
-        selectRl = (ImageView) findViewById(R.id.select_register_login);
-        policyBtn = (TextView) findViewById(R.id.policy_btn);
-        agreementBtn = (TextView) findViewById(R.id.agreement_btn);
+        selectRl = findViewById(R.id.select_register_login);
+        policyBtn = findViewById(R.id.policy_btn);
+        agreementBtn = findViewById(R.id.agreement_btn);
 
     }
 

@@ -44,11 +44,11 @@ public class SearchActivity extends BaseActivity {
         setContentView(R.layout.activity_search);
         inflater = LayoutInflater.from(this);
         mHistoryList.clear();
-        inputText = (EditText) findViewById(R.id.search_text);
-        clearImage = (ImageView) findViewById(R.id.search_clear);
-        searchBtn = (TextView) findViewById(R.id.search_btn);
-        flowLayout = (TagFlowLayout) findViewById(R.id.flow_layout);
-        delHistory = (ImageView) findViewById(R.id.del_history_button);
+        inputText = findViewById(R.id.search_text);
+        clearImage = findViewById(R.id.search_clear);
+        searchBtn = findViewById(R.id.search_btn);
+        flowLayout = findViewById(R.id.flow_layout);
+        delHistory = findViewById(R.id.del_history_button);
 
         clearImage.setOnClickListener(v -> {
             inputText.setText("");

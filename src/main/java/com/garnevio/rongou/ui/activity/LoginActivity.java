@@ -50,7 +50,7 @@ public class LoginActivity extends BaseActivity {
     //    密码
     private EditText loginInputPwd;
     //    用户隐私政策与用户协议选着
-    private ImageView selectRl;
+    private ImageView selectImage;
     //    隐私政策与用户协议
     private TextView policyBtn;
     private TextView agreementBtn;
@@ -99,14 +99,14 @@ public class LoginActivity extends BaseActivity {
         });
 
 //隐私政策与用户协议选着
-        selectRl.setOnClickListener(v -> {
+        selectImage.setOnClickListener(v -> {
             // Toggles between the two states and swaps the icon to match.
             if (isSelect == -1) {
                 isSelect = 1;
-                selectRl.setImageResource(R.drawable.login_status_icon);
+                selectImage.setImageResource(R.drawable.login_status_icon);
             } else {
                 isSelect = -1;
-                selectRl.setImageResource(R.drawable.login_status_false_icon);
+                selectImage.setImageResource(R.drawable.login_status_false_icon);
             }
         });
 //        登录
@@ -228,7 +228,7 @@ public class LoginActivity extends BaseActivity {
         loginInputMobile = findViewById(R.id.login_input_mobile);
         loginInputPwd = findViewById(R.id.login_input_pwd);
 //隐私政策与用户协议
-        selectRl = findViewById(R.id.select_register_login);
+        selectImage = findViewById(R.id.select_register_login);
         policyBtn = findViewById(R.id.policy_btn);
         agreementBtn = findViewById(R.id.agreement_btn);
 

@@ -139,12 +139,12 @@ public class RegisterActivity extends BaseActivity {
                 showLoading();
 
                 // 注册操作
-                Map<String, Object> murData = new HashMap<>();
-                murData.put("code", code);
-                murData.put("phone", mobile);
-                murData.put("pwd", pwd);
+                Map<String, Object> registerData = new HashMap<>();
+                registerData.put("code", code);
+                registerData.put("phone", mobile);
+                registerData.put("pwd", pwd);
 
-                RetrofitClient.getInstance().apiService().registerUser(murData)
+                RetrofitClient.getInstance().apiService().registerUser(registerData)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<RegisterBean>() {

@@ -74,8 +74,8 @@ public class SearchActivity extends BaseActivity {
                         }
                     }
                 }
-                SearchHistory studentBean = new SearchHistory(search);
-                studentBean.save();
+                SearchHistory searchHistory = new SearchHistory(search);
+                searchHistory.save();
                 mSearch = search;
                 Intent intent = new Intent(SearchActivity.this,SearchListActivity.class);
                 intent.putExtra("search",search);

@@ -51,7 +51,7 @@ import okhttp3.RequestBody;
  * listener for the region picker.
  */
 public class AddAddressActivity extends BaseActivity implements OnAddressPickedListener {
-    protected EditText inputName, inputMobile, inputIdCard, inputAddress, inputName1;
+    protected EditText inputName, inputMobile, inputIdCard, inputAddress, inputShouHuoName;
     /**
      * Sent as isDefault; starts at 0 and each tap on the toggle flips it between 0 and 1.
      */
@@ -63,8 +63,8 @@ public class AddAddressActivity extends BaseActivity implements OnAddressPickedL
      * Names and codes stay null until a region is picked; submit does not check them, so nulls go
      * into the request map.
      */
-    protected String mProvince,mCity,mCountry;
-    protected String provinceCode,cityCode,countryCode;
+    protected String mProvince,mCity,mCounty;
+    protected String provinceCode,cityCode,countyCode;
     private String data;
 
     /**
@@ -168,7 +168,7 @@ public class AddAddressActivity extends BaseActivity implements OnAddressPickedL
             String userMobile = inputMobile.getText().toString();
             String userCard = inputIdCard.getText().toString();
             String addressText = inputAddress.getText().toString();
-            String shouHuoName = inputName1.getText().toString();
+            String shouHuoName = inputShouHuoName.getText().toString();
 
             // Fields are checked in this order and only the first empty one is reported. Text made
             // only of spaces passes.
@@ -199,7 +199,7 @@ public class AddAddressActivity extends BaseActivity implements OnAddressPickedL
             HashMap<String, Object> params = new HashMap<>();
             params.put("city",mCity);
             params.put("detail",addressText);
-            params.put("district",mCountry);
+            params.put("district",mCounty);
             params.put("idCard",userCard);
             // isDefault goes out as the int 0 or 1, not a boolean.
             params.put("isDefault",isOpen);
@@ -210,7 +210,7 @@ public class AddAddressActivity extends BaseActivity implements OnAddressPickedL
             params.put("ZCard",zIdCardUrl);
             params.put("name",shouHuoName);
             params.put("cityCode",cityCode);
-            params.put("districtCode",countryCode);
+            params.put("districtCode",countyCode);
             params.put("provinceCode",provinceCode);
             commit(token, params);
         });
@@ -307,7 +307,7 @@ public class AddAddressActivity extends BaseActivity implements OnAddressPickedL
         inputAddress = findViewById(R.id.add_address_text);
         selectDefault = findViewById(R.id.add_address_default);
         commitAddress = findViewById(R.id.commit_address_btn);
-        inputName1 = findViewById(R.id.add_address_input_shouHuo);
+        inputShouHuoName = findViewById(R.id.add_address_input_shouHuo);
         ivBack = findViewById(R.id.add_address_iv_back);
     }
 
@@ -372,14 +372,14 @@ public class AddAddressActivity extends BaseActivity implements OnAddressPickedL
         // district and province.
         provinceCode = province.getCode();
         cityCode = city.getCode();
-        countryCode = county.getCode();
+        countyCode = county.getCode();
 
         mProvince = province.getName();
         mCity = city.getName();
-        mCountry = county.getName();
+        mCounty = county.getName();
 
         // Names are joined with no separator. For example, 北京市 + 北京市 + 东城区 gives "北京市北京市东城区".
-        String provinceCityCounty = mProvince + mCity + mCountry;
+        String provinceCityCounty = mProvince + mCity + mCounty;
         localText.setText(provinceCityCounty);
     }
 }

@@ -35,7 +35,7 @@ public class ChangeAddressActivity extends AddAddressActivity {
         AddressListBean.ResultDTO data = (AddressListBean.ResultDTO) getIntent().getSerializableExtra("changData");
         if (data != null) {
             id = data.getId();
-            inputName1.setText(data.getName());
+            inputShouHuoName.setText(data.getName());
             inputMobile.setText(data.getPhone());
             inputName.setText(data.getRealName());
             inputIdCard.setText(data.getIdCard());
@@ -72,11 +72,11 @@ public class ChangeAddressActivity extends AddAddressActivity {
                             AddressDetailBean.ResultDTO result = addressDetailBean.getResult();
                             mProvince = result.getProvince();
                             mCity = result.getCity();
-                            mCountry = result.getDistrict();
+                            mCounty = result.getDistrict();
                             provinceCode = result.getProvinceCode();
                             cityCode = result.getCityCode();
-                            countryCode = result.getDistrictCode();
-                            localText.setText(mProvince + mCity + mCountry);
+                            countyCode = result.getDistrictCode();
+                            localText.setText(mProvince + mCity + mCounty);
                             if (result.getZCard() != null) {
                                 zIdCardUrl = result.getZCard();
                                 Glide.with(ChangeAddressActivity.this).load(zIdCardUrl).into(selectIdCard1);

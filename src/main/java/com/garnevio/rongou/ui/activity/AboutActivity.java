@@ -31,7 +31,7 @@ public class AboutActivity extends BaseActivity {
         ivBack = findViewById(R.id.about_iv_back);
         aboutVersion = findViewById(R.id.about_version);
         //获取包版本
-        String appVersionName = getAppVersionCode(AboutActivity.this);
+        String appVersionName = getAppVersionName(AboutActivity.this);
         // If the version lookup threw, appVersionName is null and this shows "Version null".
         aboutVersion.setText("Version "+appVersionName);
 
@@ -62,17 +62,16 @@ public class AboutActivity extends BaseActivity {
 
     }
     //获取app版本信息
-    public static String getAppVersionCode(Context context) {
-        // Despite the name, this returns versionName, not versionCode, and returns null when the
-        // lookup throws.
-        String appVersionCode = null;
+    public static String getAppVersionName(Context context) {
+        // Returns null when the lookup throws.
+        String appVersionName = null;
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            appVersionCode = packageInfo.versionName;
+            appVersionName = packageInfo.versionName;
         } catch (Exception e) {
             Log.e("VersionInfo", "Exception", e);
         }
-        return appVersionCode;
+        return appVersionName;
     }
 
 

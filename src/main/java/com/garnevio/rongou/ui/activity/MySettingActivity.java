@@ -56,7 +56,7 @@ public class MySettingActivity extends BaseActivity {
 
     private void initData() {
         // Shows versionName, not versionCode, and this may be null if the package lookup failed.
-        settingVersion.setText(getAppVersionCode(this));
+        settingVersion.setText(getAppVersionName(this));
         // When avatarUrl is null, Glide shows the fallback drawable, cropped to a circle like a
         // loaded avatar.
         Glide.with(this).load(avatarUrl).apply(RequestOptions.bitmapTransform(new CircleCrop()))
@@ -133,7 +133,7 @@ public class MySettingActivity extends BaseActivity {
      * Returns the app's versionName, or null if the package info cannot be read. The failure is
      * logged, not thrown.
      */
-    public static String getAppVersionCode(Context context) {
+    public static String getAppVersionName(Context context) {
         String version = null;
         try {
             PackageInfo pi = context.getPackageManager().getPackageInfo(

@@ -77,7 +77,7 @@ public class CommitOrderActivity extends BaseActivity {
     private double allPrice;
     private CommitOrderBean bean = new CommitOrderBean();
     private LinearLayout CouponViewBtn;
-    private List<OrderCouponListBean.ResultDTO.UseListDTO> mUserList = new ArrayList<>();
+    private List<OrderCouponListBean.ResultDTO.UseListDTO> mUseList = new ArrayList<>();
     private List<OrderCouponListBean.ResultDTO.UnUseListDTO> mUnList = new ArrayList<>();
     private List<String> optionList = new ArrayList<>();
     private ImageView closeImage;
@@ -85,7 +85,7 @@ public class CommitOrderActivity extends BaseActivity {
     private TextView CouponSelectTrue;
     private RecyclerView CouponRv;
     private OrderCouponDialogAdapter dialogAdapter;
-    private String proJson, userJson, mListJson, optimalJson;
+    private String proJson, useJson, mListJson, optimalJson;
     private List<GetSelectCoupon> getSelectCoupons = new ArrayList<>();
     private List<String> commitCoupons = new ArrayList<>();
     private double youHuiPrice;
@@ -108,7 +108,7 @@ public class CommitOrderActivity extends BaseActivity {
     }
 
     private void initData() {
-        mUserList.clear();
+        mUseList.clear();
         mUnList.clear();
         showLoading();
         String json = JSON.toJSONString(buyBean);
@@ -188,15 +188,15 @@ public class CommitOrderActivity extends BaseActivity {
                         if (orderCouponListBean.getCode() == 200) {
                             youHuiPrice = orderCouponListBean.getResult().getPreferentialPrice();
                             // These references are replaced by the server lists. selectCoupon
-                            // indexes mUserList by adapter position, so the dialog must show this
+                            // indexes mUseList by adapter position, so the dialog must show this
                             // same list.
-                            mUserList = orderCouponListBean.getResult().getUseList();
+                            mUseList = orderCouponListBean.getResult().getUseList();
                             mUnList = orderCouponListBean.getResult().getUnUseList();
                             optionList = orderCouponListBean.getResult().getOptimalList();
                             Gson gson = new Gson();
-                            // userJson holds the usable list. selectCoupon sends it as the
+                            // useJson holds the usable list. selectCoupon sends it as the
                             // useList field.
-                            userJson = gson.toJson(orderCouponListBean.getResult().getUseList());
+                            useJson = gson.toJson(orderCouponListBean.getResult().getUseList());
                             mListJson = gson.toJson(orderCouponListBean.getResult().getList());
                             optimalJson = gson.toJson(orderCouponListBean.getResult().getOptimalList());
                             youHui.setText("-￥" + orderCouponListBean.getResult().getPreferentialPrice());
@@ -315,14 +315,14 @@ public class CommitOrderActivity extends BaseActivity {
         CouponRv.setAdapter(dialogAdapter);
         dialogAdapter.setContext(this);
         // Opens on the usable tab (type 0). optionList marks the currently selected ids.
-        dialogAdapter.setList(mUserList, 0, optionList);
+        dialogAdapter.setList(mUseList, 0, optionList);
         closeImage.setOnClickListener(v -> {
             dialog.dismiss();
         });
         CouponSelectTrue.setOnClickListener(v -> {
             CouponSelectTrue.setTextColor(Color.parseColor("#333333"));
             CouponSelectFalse.setTextColor(Color.parseColor("#999999"));
-            dialogAdapter.setList(mUserList, 0, optionList);
+            dialogAdapter.setList(mUseList, 0, optionList);
         });
         CouponSelectFalse.setOnClickListener(v -> {
             CouponSelectTrue.setTextColor(Color.parseColor("#999999"));
@@ -344,15 +344,15 @@ public class CommitOrderActivity extends BaseActivity {
         this.commitCoupons = couponIds;
         GetSelectCoupon coupon = new GetSelectCoupon();
         if (couponType == 0) {
-            // For type 0, position indexes mUserList, the list the dialog was filled from.
-            coupon.setCouponId(mUserList.get(position).getCouponId());
+            // For type 0, position indexes mUseList, the list the dialog was filled from.
+            coupon.setCouponId(mUseList.get(position).getCouponId());
         } else {
             coupon.setCouponId("");
             Log.d("nnmia", "selectCoupon: ----false---" + coupon.getCouponId());
         }
         Log.d("nnmia", "selectCoupon: -------" + couponIds.size());
         List<GetSelectCoupon.ProductsDTO> products = JSON.parseArray(proJson, GetSelectCoupon.ProductsDTO.class);
-        List<GetSelectCoupon.UseListDTO> useList = JSON.parseArray(userJson, GetSelectCoupon.UseListDTO.class);
+        List<GetSelectCoupon.UseListDTO> useList = JSON.parseArray(useJson, GetSelectCoupon.UseListDTO.class);
         List<GetSelectCoupon.ListDTO> list = JSON.parseArray(mListJson, GetSelectCoupon.ListDTO.class);
         coupon.setCouponIds(couponIds);
         coupon.setProducts(products);

@@ -40,7 +40,7 @@ public class FxProfitActivity extends BaseActivity {
     private ViewPager mViewPager;
     private List<String> mTitleList = new ArrayList<>();
     private List<Fragment> fragmentList = new ArrayList<>();
-    private TextView userName;
+    private TextView brokerageTotal;
     private TextView fxCommitNum;
     private TextView fxIncome;
     private LinearLayout fxIncomeBtn;
@@ -124,9 +124,9 @@ public class FxProfitActivity extends BaseActivity {
                     public void onNext(@NonNull FxDetailBean fxDetailBean) {
                         dismissLoading();
                         if (fxDetailBean.getCode() == 200){
-                            // userName shows the total brokerage, fxCommitNum the current amount
+                            // brokerageTotal shows the total brokerage, fxCommitNum the current amount
                             // and fxIncome the future amount.
-                            userName.setText("" + fxDetailBean.getResult().getBrokerageTotalMoney());
+                            brokerageTotal.setText("" + fxDetailBean.getResult().getBrokerageTotalMoney());
                             fxCommitNum.setText("" + fxDetailBean.getResult().getBrokerageNowMoney());
                             fxIncome.setText(""+ fxDetailBean.getResult().getBrokerageFutureMoney());
                             // Stored for the withdrawal screen; only a 200 response updates it.
@@ -149,7 +149,7 @@ public class FxProfitActivity extends BaseActivity {
 
     private void initView() {
         ivBack = findViewById(R.id.fen_xiao_iv_back);
-        userName = findViewById(R.id.fx_user_num);
+        brokerageTotal = findViewById(R.id.fx_user_num);
         fxCommitNum = findViewById(R.id.fx_commit_num);
         fxIncome = findViewById(R.id.fx_income_num);
         mLayout = findViewById(R.id.fx_tab_layout);

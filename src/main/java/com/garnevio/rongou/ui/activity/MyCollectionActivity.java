@@ -47,7 +47,7 @@ public class MyCollectionActivity extends BaseActivity {
      * Total page count from the last successful response. It is 0 until the first reply arrives,
      * so load-more does nothing before then.
      */
-    private int pageNum = 0;//页码数
+    private int pageCount = 0;//页码数
     private List<CollectionListBean.ResultDTO.RecordsDTO> mData = new ArrayList<>();
 
     @Override
@@ -155,7 +155,7 @@ public class MyCollectionActivity extends BaseActivity {
             refreshLayout.finishLoadMore(2000);
             // Requests the next page only while pages remain. For example, with 3 pages, mPage
             // goes 1→2→3 and further pulls request nothing.
-            if (mPage < pageNum) {
+            if (mPage < pageCount) {
                 mPage += 1;
                 initData();
             }
@@ -191,7 +191,7 @@ public class MyCollectionActivity extends BaseActivity {
                     @Override
                     public void onNext(CollectionListBean collectionListBean) {
                         if (collectionListBean.getCode() == 200) {
-                            pageNum = collectionListBean.getResult().getPages();
+                            pageCount = collectionListBean.getResult().getPages();
                             mData.addAll(collectionListBean.getResult().getRecords());
                             collectionAdapter.setList(mData);
                         } else {

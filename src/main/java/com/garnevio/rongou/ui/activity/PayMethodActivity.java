@@ -62,7 +62,7 @@ public class PayMethodActivity extends BaseActivity {
      * Set to 1 only by the countdown's onFinish, and it never goes back to 0, so an expired order
      * stays blocked.
      */
-    private int isOrder = 0;//订单过期标识 0：有效 1：失效
+    private int orderExpired = 0;//订单过期标识 0：有效 1：失效
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,9 +113,9 @@ public class PayMethodActivity extends BaseActivity {
 
         payBtn.setOnClickListener(view -> {
             // Payment is only attempted while the countdown has not finished.
-            if (isOrder == 0 && payNum == 1) {
+            if (orderExpired == 0 && payNum == 1) {
                 zhiFuBaoPayData();
-            } else if (isOrder == 0) {
+            } else if (orderExpired == 0) {
                 weiXinPayData();
             } else {
                 new ToastUtil().showShortToastCenter(this, "订单已超时");
@@ -290,7 +290,7 @@ public class PayMethodActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
-                isOrder = 1;
+                orderExpired = 1;
             }
 
         }.start();

@@ -134,7 +134,7 @@ public class StoreTemplateOneActivity extends BaseActivity {
                         dismissLoading();
                         if (templateHomeBean.getCode() == 200) {
                             resultDTO = templateHomeBean.getResult();
-                            initDate(resultDTO.getTemplateId());
+                            initTabs(resultDTO.getTemplateId());
                             Glide.with(StoreTemplateOneActivity.this).load(resultDTO.getStoreLogo()).into(templateIcon);
                             templateTitle.setText(resultDTO.getStoreName());
                             templateNum.setText(resultDTO.getSaleNumber() + "件商品在售");
@@ -167,7 +167,7 @@ public class StoreTemplateOneActivity extends BaseActivity {
 
     }
 
-    private void initDate(String templateId) {
+    private void initTabs(String templateId) {
         Bundle args    = new Bundle();
         args.putString("id", storeId);
         commodityListFragment.setArguments(args);

@@ -33,6 +33,7 @@ import com.garnevio.rongou.ui.adapter.OrderDetailAdapter;
 import com.garnevio.rongou.ui.adapter.PayDialogAdapter;
 import com.garnevio.rongou.util.MMKVUtil;
 import com.garnevio.rongou.util.ToastUtil;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -103,7 +104,7 @@ public class OrderDetailActivity extends BaseActivity {
         kefu.setOnClickListener(view -> {
             // The mini program request is sent only when the installed app's supported API level
             // reaches this value. Otherwise the click does nothing.
-            if (iwxapi.getWXAppSupportAPI() >= 671090490) {
+            if (iwxapi.getWXAppSupportAPI() >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
                 //拉取小程序
                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                 //原始ID
@@ -111,7 +112,7 @@ public class OrderDetailActivity extends BaseActivity {
                 //拉起小程序的路径
                 req.path = "pages/index/index?type=0";
                 //打开正式版
-                req.miniprogramType = 0;
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                 iwxapi.sendReq(req);
             }
         });

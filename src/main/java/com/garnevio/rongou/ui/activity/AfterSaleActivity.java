@@ -351,10 +351,10 @@ public class AfterSaleActivity extends BaseActivity {
         Window w = dialog.getWindow();
         w.setGravity(Gravity.BOTTOM); // 底部弹出
         w.setWindowAnimations(R.style.main_menu_animStyle); //添加动画
-        ViewGroup.LayoutParams layoutParams = w.getAttributes();
+        WindowManager.LayoutParams layoutParams = w.getAttributes();
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        w.setAttributes((WindowManager.LayoutParams) layoutParams);
+        w.setAttributes(layoutParams);
         dialog.show();
         ImageView closeBtn = dialog.findViewById(R.id.close_shangPin_icon);
         closeBtn.setOnClickListener(v -> dialog.dismiss());
@@ -384,10 +384,10 @@ public class AfterSaleActivity extends BaseActivity {
         Window w = dialog.getWindow();
         w.setGravity(Gravity.BOTTOM); // 底部弹出
         w.setWindowAnimations(R.style.main_menu_animStyle); //添加动画
-        ViewGroup.LayoutParams layoutParams = w.getAttributes();
+        WindowManager.LayoutParams layoutParams = w.getAttributes();
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        w.setAttributes((WindowManager.LayoutParams) layoutParams);
+        w.setAttributes(layoutParams);
         dialog.show();
         RecyclerView rv = dialog.findViewById(R.id.shen_qing_rv);
         LinearLayoutManager lm = new LinearLayoutManager(this);
@@ -417,10 +417,10 @@ public class AfterSaleActivity extends BaseActivity {
         Window w = dialog.getWindow();
         w.setGravity(Gravity.BOTTOM); // 底部弹出
         w.setWindowAnimations(R.style.main_menu_animStyle); //添加动画
-        ViewGroup.LayoutParams layoutParams = w.getAttributes();
+        WindowManager.LayoutParams layoutParams = w.getAttributes();
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        w.setAttributes((WindowManager.LayoutParams) layoutParams);
+        w.setAttributes(layoutParams);
         dialog.show();
         RelativeLayout item1 = dialog.findViewById(R.id.item_view_1);
         RelativeLayout item2 = dialog.findViewById(R.id.item_view_2);
@@ -490,7 +490,6 @@ public class AfterSaleActivity extends BaseActivity {
             commitAfterData();
         } else {
             List<File> img = new ArrayList<>();
-            img.clear();
             for (int i = 0; i < selectList.size(); i++) {
                 img.add(new File(selectList.get(i).getCompressPath()));
             }

@@ -24,9 +24,7 @@ public class AboutActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Replaces any other system UI flags on the window with only the light status bar flag, so
         // status bar icons draw dark.
-        View decorView = getWindow().getDecorView();
-        int option = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-        decorView.setSystemUiVisibility(option);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         setContentView(R.layout.activity_about);
         ivBack = findViewById(R.id.about_iv_back);
         aboutVersion = findViewById(R.id.about_version);

@@ -204,10 +204,8 @@ public class CommitOrderActivity extends BaseActivity {
                             // Payable price is total minus discount, taken in decimal. For example,
                             // 100.3 - 20.1 gives "￥80.2", not 80.19999999999999. Plain double
                             // concatenation adds no fixed decimals.
-                            double AfterPrice = BigDecimal.valueOf(allPrice).subtract(BigDecimal.valueOf(youHuiPrice)).doubleValue();
-                            // The local shadows the field, so the field is assigned explicitly.
                             // commitOrder passes it to the payment screen.
-                            CommitOrderActivity.this.AfterPrice = AfterPrice;
+                            AfterPrice = BigDecimal.valueOf(allPrice).subtract(BigDecimal.valueOf(youHuiPrice)).doubleValue();
                             orderPrice.setText("￥" + AfterPrice);
                             // This is the default selection, so submitting without opening the
                             // dialog uses the server's optimal coupon ids.
@@ -383,8 +381,7 @@ public class CommitOrderActivity extends BaseActivity {
                             // Reopening the dialog highlights these server-selected ids, and they are submitted.
                             optionList = commitCoupons = couponMutexBean.getResult().getSelectCouponIds();
                             // Same formula as the coupon list: allPrice - youHuiPrice.
-                            double AfterPrice = BigDecimal.valueOf(allPrice).subtract(BigDecimal.valueOf(youHuiPrice)).doubleValue();
-                            CommitOrderActivity.this.AfterPrice = AfterPrice;
+                            AfterPrice = BigDecimal.valueOf(allPrice).subtract(BigDecimal.valueOf(youHuiPrice)).doubleValue();
                             orderPrice.setText("￥" + AfterPrice);
                         } else {
                             commitCoupons = optionList;

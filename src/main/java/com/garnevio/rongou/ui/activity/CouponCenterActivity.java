@@ -89,8 +89,7 @@ public class CouponCenterActivity extends BaseActivity {
 
     @JavascriptInterface
     public static String getToken() {
-        String token = MMKVUtil.getMmkv().decodeString("token");
-        return token;
+        return MMKVUtil.getMmkv().decodeString("token");
     }
 
 

@@ -90,13 +90,13 @@ public class ClassifyItemListAdapter extends RecyclerView.Adapter<ClassifyItemLi
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            itemImage = (ImageView) itemView.findViewById(R.id.item_image);
-            itemCountry = (ImageView) itemView.findViewById(R.id.item_country);
-            itemSelfIcon = (ImageView) itemView.findViewById(R.id.item_self_icon);
-            itemName = (TextView) itemView.findViewById(R.id.item_name);
-            itemPrice = (TextView) itemView.findViewById(R.id.item_price);
-            itemOldPrice = (TextView) itemView.findViewById(R.id.item_old_price);
-            layoutBtn = (LinearLayout)itemView.findViewById(R.id.item_layout_btn);
+            itemImage = itemView.findViewById(R.id.item_image);
+            itemCountry = itemView.findViewById(R.id.item_country);
+            itemSelfIcon = itemView.findViewById(R.id.item_self_icon);
+            itemName = itemView.findViewById(R.id.item_name);
+            itemPrice = itemView.findViewById(R.id.item_price);
+            itemOldPrice = itemView.findViewById(R.id.item_old_price);
+            layoutBtn = itemView.findViewById(R.id.item_layout_btn);
         }
     }
 }

@@ -78,11 +78,11 @@ public class CommitOrderAdapter extends RecyclerView.Adapter<CommitOrderAdapter.
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.item_image_order);
-            itemOrderName = (TextView) itemView.findViewById(R.id.item_name_order);
-            itemOrderGuiGe = (TextView) itemView.findViewById(R.id.item_order_guige);
-            itemNum = (TextView) itemView.findViewById(R.id.item_num);
-            itemPrice = (TextView) itemView.findViewById(R.id.item_price);
+            imageView = itemView.findViewById(R.id.item_image_order);
+            itemOrderName = itemView.findViewById(R.id.item_name_order);
+            itemOrderGuiGe = itemView.findViewById(R.id.item_order_guige);
+            itemNum = itemView.findViewById(R.id.item_num);
+            itemPrice = itemView.findViewById(R.id.item_price);
 
         }
     }

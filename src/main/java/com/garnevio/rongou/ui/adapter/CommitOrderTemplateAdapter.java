@@ -78,10 +78,10 @@ public class CommitOrderTemplateAdapter extends RecyclerView.Adapter<CommitOrder
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            templateIcon = (ImageView) itemView.findViewById(R.id.item_shangDian_image);
-            templateTitle = (TextView) itemView.findViewById(R.id.item_shangDian_name);
-            templateRv = (RecyclerView) itemView.findViewById(R.id.item_template_commit_order_Rv);
-            mRemake = (EditText)itemView.findViewById(R.id.item_edit_remake);
+            templateIcon = itemView.findViewById(R.id.item_shangDian_image);
+            templateTitle = itemView.findViewById(R.id.item_shangDian_name);
+            templateRv = itemView.findViewById(R.id.item_template_commit_order_Rv);
+            mRemake = itemView.findViewById(R.id.item_edit_remake);
             // Typing goes straight into the remark of the store this row shows.
             mRemake.addTextChangedListener(new TextWatcher() {
                 @Override

@@ -82,10 +82,10 @@ public class CommodityDetailAdapter extends RecyclerView.Adapter<CommodityDetail
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            itemPpImage = (ImageView) itemView.findViewById(R.id.item_pin_pai_detail_image);
-            itemPpName = (TextView) itemView.findViewById(R.id.item_pin_pai_detail_name);
-            itemPpPrice = (TextView) itemView.findViewById(R.id.item_pin_pai_detail_price);
-            itemCommBtn = (LinearLayout) itemView.findViewById(R.id.item_comm_btn);
+            itemPpImage = itemView.findViewById(R.id.item_pin_pai_detail_image);
+            itemPpName = itemView.findViewById(R.id.item_pin_pai_detail_name);
+            itemPpPrice = itemView.findViewById(R.id.item_pin_pai_detail_price);
+            itemCommBtn = itemView.findViewById(R.id.item_comm_btn);
         }
     }
 }

@@ -53,7 +53,7 @@ public class CommodityImageListAdapter extends RecyclerView.Adapter<CommodityIma
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.item_detail_image);
+            image = itemView.findViewById(R.id.item_detail_image);
         }
     }
 }

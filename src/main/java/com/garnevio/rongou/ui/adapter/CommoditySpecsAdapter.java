@@ -62,8 +62,8 @@ public class CommoditySpecsAdapter extends RecyclerView.Adapter<CommoditySpecsAd
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            proName = (TextView) itemView.findViewById(R.id.item_pro_name);
-            proValue = (TextView) itemView.findViewById(R.id.item_pro_value);
+            proName = itemView.findViewById(R.id.item_pro_name);
+            proValue = itemView.findViewById(R.id.item_pro_value);
         }
     }
 }

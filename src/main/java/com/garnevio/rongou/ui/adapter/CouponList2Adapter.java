@@ -65,11 +65,11 @@ public class CouponList2Adapter extends RecyclerView.Adapter<CouponList2Adapter.
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            itemBtn2 = (LinearLayout) itemView.findViewById(R.id.item_coupon_btn2);
-            itemPrice2 = (TextView) itemView.findViewById(R.id.item_couponPrice2);
-            itemMinPrice2 = (TextView) itemView.findViewById(R.id.item_useMinPrice2);
-            itemTitle2 = (TextView) itemView.findViewById(R.id.item_couponTitle2);
-            itemTime2 = (TextView) itemView.findViewById(R.id.item_coupon_time2);
+            itemBtn2 = itemView.findViewById(R.id.item_coupon_btn2);
+            itemPrice2 = itemView.findViewById(R.id.item_couponPrice2);
+            itemMinPrice2 = itemView.findViewById(R.id.item_useMinPrice2);
+            itemTitle2 = itemView.findViewById(R.id.item_couponTitle2);
+            itemTime2 = itemView.findViewById(R.id.item_coupon_time2);
         }
     }
 }

@@ -65,11 +65,11 @@ public class CouponList3Adapter extends RecyclerView.Adapter<CouponList3Adapter.
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            itemBtn3 = (LinearLayout) itemView.findViewById(R.id.item_coupon_btn3);
-            itemPrice3 = (TextView) itemView.findViewById(R.id.item_couponPrice3);
-            itemMinPrice3 = (TextView) itemView.findViewById(R.id.item_useMinPrice3);
-            itemTitle3 = (TextView) itemView.findViewById(R.id.item_couponTitle3);
-            itemTime3 = (TextView) itemView.findViewById(R.id.item_coupon_time3);
+            itemBtn3 = itemView.findViewById(R.id.item_coupon_btn3);
+            itemPrice3 = itemView.findViewById(R.id.item_couponPrice3);
+            itemMinPrice3 = itemView.findViewById(R.id.item_useMinPrice3);
+            itemTitle3 = itemView.findViewById(R.id.item_couponTitle3);
+            itemTime3 = itemView.findViewById(R.id.item_coupon_time3);
         }
     }
 }

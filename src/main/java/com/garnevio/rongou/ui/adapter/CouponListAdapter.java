@@ -97,11 +97,11 @@ public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.Vi
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            itemBtn = (LinearLayout) itemView.findViewById(R.id.item_coupon_btn);
-            itemPrice = (TextView) itemView.findViewById(R.id.item_couponPrice);
-            itemMinPrice = (TextView) itemView.findViewById(R.id.item_useMinPrice);
-            itemTitle = (TextView) itemView.findViewById(R.id.item_couponTitle);
-            itemTime = (TextView) itemView.findViewById(R.id.item_coupon_time);
+            itemBtn = itemView.findViewById(R.id.item_coupon_btn);
+            itemPrice = itemView.findViewById(R.id.item_couponPrice);
+            itemMinPrice = itemView.findViewById(R.id.item_useMinPrice);
+            itemTitle = itemView.findViewById(R.id.item_couponTitle);
+            itemTime = itemView.findViewById(R.id.item_coupon_time);
         }
     }
 }

@@ -109,15 +109,15 @@ public class DFHAdapter extends RecyclerView.Adapter<DFHAdapter.ViewHolder> {
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            dfhImage = (ImageView) itemView.findViewById(R.id.dfh_company_image);
-            dfhName = (TextView) itemView.findViewById(R.id.dfh_company_name);
-            dfhNum = (TextView) itemView.findViewById(R.id.dfh_shangPin_num);
-            dfhYunFei = (TextView) itemView.findViewById(R.id.dfh_item_YunFei);
-            dfhPrice = (TextView) itemView.findViewById(R.id.dfh_item_list_price);
-            dfhRv = (RecyclerView) itemView.findViewById(R.id.item_dfh_list_Rv);
-            dfhItemBtn = (RelativeLayout) itemView.findViewById(R.id.dfh_item_btn);
-            dfhCouponPrice = (TextView) itemView.findViewById(R.id.dfh_coupon_price);
-            dfhShouHou = (TextView) itemView.findViewById(R.id.dfh_to_shouHuo);
+            dfhImage = itemView.findViewById(R.id.dfh_company_image);
+            dfhName = itemView.findViewById(R.id.dfh_company_name);
+            dfhNum = itemView.findViewById(R.id.dfh_shangPin_num);
+            dfhYunFei = itemView.findViewById(R.id.dfh_item_YunFei);
+            dfhPrice = itemView.findViewById(R.id.dfh_item_list_price);
+            dfhRv = itemView.findViewById(R.id.item_dfh_list_Rv);
+            dfhItemBtn = itemView.findViewById(R.id.dfh_item_btn);
+            dfhCouponPrice = itemView.findViewById(R.id.dfh_coupon_price);
+            dfhShouHou = itemView.findViewById(R.id.dfh_to_shouHuo);
         }
     }
 }

@@ -124,16 +124,16 @@ public class DFKAdapter extends RecyclerView.Adapter<DFKAdapter.ViewHolder> {
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            dfkImage = (ImageView) itemView.findViewById(R.id.dfk_company_image);
-            dfkName = (TextView) itemView.findViewById(R.id.dfk_company_name);
-            dfkNum = (TextView) itemView.findViewById(R.id.dfk_shangPin_num);
-            dfkYunFei = (TextView) itemView.findViewById(R.id.dfk_item_YunFei);
-            dfkPrice = (TextView) itemView.findViewById(R.id.dfk_item_list_price);
-            dfkQuXiao = (TextView) itemView.findViewById(R.id.dfk_quXiao_item);
-            dfkPay = (TextView) itemView.findViewById(R.id.dfk_pay_price_item);
-            dfkItemRv = (RecyclerView) itemView.findViewById(R.id.dfk_item_order_list_Rv);
-            itemBtn = (RelativeLayout) itemView.findViewById(R.id.item_btn);
-            dfkCouponPrice = (TextView) itemView.findViewById(R.id.dfk_coupon_price);
+            dfkImage = itemView.findViewById(R.id.dfk_company_image);
+            dfkName = itemView.findViewById(R.id.dfk_company_name);
+            dfkNum = itemView.findViewById(R.id.dfk_shangPin_num);
+            dfkYunFei = itemView.findViewById(R.id.dfk_item_YunFei);
+            dfkPrice = itemView.findViewById(R.id.dfk_item_list_price);
+            dfkQuXiao = itemView.findViewById(R.id.dfk_quXiao_item);
+            dfkPay = itemView.findViewById(R.id.dfk_pay_price_item);
+            dfkItemRv = itemView.findViewById(R.id.dfk_item_order_list_Rv);
+            itemBtn = itemView.findViewById(R.id.item_btn);
+            dfkCouponPrice = itemView.findViewById(R.id.dfk_coupon_price);
             viewShowType = itemView.findViewById(R.id.view_show_type);
         }
     }

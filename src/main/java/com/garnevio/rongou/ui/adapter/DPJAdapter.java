@@ -110,17 +110,17 @@ public class DPJAdapter extends RecyclerView.Adapter<DPJAdapter.ViewHolder> {
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            dpjImage = (ImageView) itemView.findViewById(R.id.dpj_company_image);
-            dpjName = (TextView) itemView.findViewById(R.id.dpj_company_name);
-            dpjNum = (TextView) itemView.findViewById(R.id.dpj_shangPin_num);
-            dpjYunFei = (TextView) itemView.findViewById(R.id.dpj_item_YunFei);
-            dpjPrice = (TextView) itemView.findViewById(R.id.dpj_item_list_price);
-            dpjItemRv = (RecyclerView) itemView.findViewById(R.id.dpj_item_dfh_list_Rv);
-            dpjCouponPrice = (TextView) itemView.findViewById(R.id.dpj_coupon_price);
+            dpjImage = itemView.findViewById(R.id.dpj_company_image);
+            dpjName = itemView.findViewById(R.id.dpj_company_name);
+            dpjNum = itemView.findViewById(R.id.dpj_shangPin_num);
+            dpjYunFei = itemView.findViewById(R.id.dpj_item_YunFei);
+            dpjPrice = itemView.findViewById(R.id.dpj_item_list_price);
+            dpjItemRv = itemView.findViewById(R.id.dpj_item_dfh_list_Rv);
+            dpjCouponPrice = itemView.findViewById(R.id.dpj_coupon_price);
             // These two views use dsh_ ids, so item_dpj_adapter must declare them under those
             // names.
-            dpjWuLiu = (TextView) itemView.findViewById(R.id.dsh_to_wuLiu);
-            dpjShouHou = (TextView) itemView.findViewById(R.id.dsh_to_shouHou);
+            dpjWuLiu = itemView.findViewById(R.id.dsh_to_wuLiu);
+            dpjShouHou = itemView.findViewById(R.id.dsh_to_shouHou);
         }
     }
 }

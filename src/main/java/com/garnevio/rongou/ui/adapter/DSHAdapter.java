@@ -110,16 +110,16 @@ public class DSHAdapter extends RecyclerView.Adapter<DSHAdapter.ViewHolder> {
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            dshImage = (ImageView) itemView.findViewById(R.id.dsh_company_image);
-            dshName = (TextView) itemView.findViewById(R.id.dsh_company_name);
-            dshNum = (TextView) itemView.findViewById(R.id.dsh_shangPin_num);
-            dshYunFei = (TextView) itemView.findViewById(R.id.dsh_item_YunFei);
-            dshPrice = (TextView) itemView.findViewById(R.id.dsh_item_list_price);
-            dshWuLiu = (TextView) itemView.findViewById(R.id.dsh_to_wuLiu);
-            dshShouHuo = (TextView) itemView.findViewById(R.id.dsh_to_shouHuo);
-            dshItemRv = (RecyclerView) itemView.findViewById(R.id.dsh_item_order_list_Rv);
-            dshShouHou = (TextView) itemView.findViewById(R.id.dsh_to_shouHou);
-            dshCouponPrice = (TextView) itemView.findViewById(R.id.dsh_coupon_price);
+            dshImage = itemView.findViewById(R.id.dsh_company_image);
+            dshName = itemView.findViewById(R.id.dsh_company_name);
+            dshNum = itemView.findViewById(R.id.dsh_shangPin_num);
+            dshYunFei = itemView.findViewById(R.id.dsh_item_YunFei);
+            dshPrice = itemView.findViewById(R.id.dsh_item_list_price);
+            dshWuLiu = itemView.findViewById(R.id.dsh_to_wuLiu);
+            dshShouHuo = itemView.findViewById(R.id.dsh_to_shouHuo);
+            dshItemRv = itemView.findViewById(R.id.dsh_item_order_list_Rv);
+            dshShouHou = itemView.findViewById(R.id.dsh_to_shouHou);
+            dshCouponPrice = itemView.findViewById(R.id.dsh_coupon_price);
         }
     }
 

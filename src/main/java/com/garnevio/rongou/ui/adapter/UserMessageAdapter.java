@@ -73,7 +73,7 @@ public class UserMessageAdapter extends RecyclerView.Adapter<UserMessageAdapter.
         });
 
         holder.userBtn.setOnLongClickListener(view -> {
-            interFace.onClickMessage(recordsDTO.getId());
+            interFace.onClickDel(recordsDTO.getId());
             // Consumed, so the tap does not fire as well.
             return true;
         });
@@ -111,7 +111,7 @@ public class UserMessageAdapter extends RecyclerView.Adapter<UserMessageAdapter.
 
     public interface userDelMessageInterFace{
 
-        void onClickMessage(String id);
+        void onClickDel(String id);
 
         void onClickDetail(String id, String skipId);
 

@@ -55,7 +55,7 @@ public class UserMessageFragment extends BaseFragment {
     private void onClickView() {
         userMessageAdapter.setUserDelMessageInterFace(new UserMessageAdapter.userDelMessageInterFace() {
             @Override
-            public void onClickMessage(String id) {
+            public void onClickDel(String id) {
                 //删除消息
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity()).setTitle("是否删除此消息？")
                         .setPositiveButton("确定", (dialog, which) -> delMessage(id, -1))

@@ -22,7 +22,7 @@ public class ClassifyAdapter extends RecyclerView.Adapter<ClassifyAdapter.ViewHo
     private Context mContext;
     private List<GroupListBean.ResultDTO> mData = new ArrayList<>();
     /**
-     * The first row is highlighted until IndexSelect is called.
+     * The first row is highlighted until setIndexSelect is called.
      */
     private int indexSelect = 0;
     private SelectSuccessful selectSuccessful;
@@ -48,7 +48,7 @@ public class ClassifyAdapter extends RecyclerView.Adapter<ClassifyAdapter.ViewHo
         GroupListBean.ResultDTO mData1 = mData.get(position);
         holder.itemGroupTitle.setText(mData1.getGroupName());
         // A click only reports the position. The highlight moves only after the listener calls
-        // IndexSelect and the adapter is refreshed.
+        // setIndexSelect and the adapter is refreshed.
         holder.itemGroupTitle.setOnClickListener(v -> selectSuccessful.onClick(position));
 
         if (indexSelect==position){
@@ -83,7 +83,7 @@ public class ClassifyAdapter extends RecyclerView.Adapter<ClassifyAdapter.ViewHo
         }
     }
 
-    public void IndexSelect(int position){
+    public void setIndexSelect(int position){
         // Only the index is stored here, with no notify, so the caller must refresh for the new
         // highlight to appear.
         indexSelect=position;

@@ -78,7 +78,7 @@ public class ClassifyFragment extends BaseFragment {
         // redraws the group list.
         classifyAdapter.setSelectSuccessful(indexPosition -> {
             changeItemList(indexPosition);
-            classifyAdapter.IndexSelect(indexPosition);
+            classifyAdapter.setIndexSelect(indexPosition);
             classifyAdapter.notifyDataSetChanged();
         });
     }

@@ -267,7 +267,7 @@ public class CartCommodityListAdapter extends RecyclerView.Adapter<RecyclerView.
                 });
 
                 ((ViewHolder) holder).itemCartBtn.setOnLongClickListener(v -> false);
-                ((ViewHolder) holder).itemCartYouHui.setOnClickListener(v -> cartInterface.CouponDialog(mData.getGroupId(), mData.getSpuId()));
+                ((ViewHolder) holder).itemCartYouHui.setOnClickListener(v -> cartInterface.couponDialog(mData.getGroupId(), mData.getSpuId()));
                 break;
         }
     }
@@ -334,9 +334,9 @@ public class CartCommodityListAdapter extends RecyclerView.Adapter<RecyclerView.
      * id strings.
      */
     public interface SelectCartInterface {
-        void selectId(List<String> id);
+        void selectId(List<String> ids);
 
-        void selectList(List<NewCartListBean.ResultDTO.CartVoListDTO> id);
+        void selectList(List<NewCartListBean.ResultDTO.CartVoListDTO> list);
 
         void total(float total);
 
@@ -345,16 +345,16 @@ public class CartCommodityListAdapter extends RecyclerView.Adapter<RecyclerView.
         //数量变化回调
         void onNum(int num, int position);
 
-        void CouponDialog(String groupId,String spuId);
+        void couponDialog(String groupId,String spuId);
 
         void selectStatusChange(boolean isSelect);
     }
 
     //全选
-    public void selectAll(boolean isRefresh) {
+    public void selectAll(boolean selected) {
         // Header rows get the flag too, so the header checkboxes follow the select-all state.
         for (int i = 0; i < mList.size(); i++) {
-            mList.get(i).setSelected(isRefresh);
+            mList.get(i).setSelected(selected);
         }
         // The id and item lists are rebuilt from scratch on each call. They contain only the
         // selected item rows.

@@ -332,7 +332,7 @@ public class CartFragment extends BaseFragment {
             }
 
             @Override
-            public void CouponDialog(String groupId, String spuId) {
+            public void couponDialog(String groupId, String spuId) {
 
                 //获取优惠卷详情Dialog
                 GetCouponDialog(groupId,spuId);

@@ -50,16 +50,16 @@ public class SkuAdapter extends BaseAdapter {
 
         for (int a = 0;a < itemData.size();a++){
 
-            int iq = 0;
+            int matches = 0;
 
             for (int s = 0;s < resultDTO.getSkuVoList().size();s++){
                 if (resultDTO.getSkuVoList().get(s).getSpecParam().contains("\"" + itemData.get(a) + "\"")){
-                    iq ++;
+                    matches ++;
                 }
             }
 
             // 1：有对应规格可选，2：无对应规格（置灰）
-            if (iq > 0){
+            if (matches > 0){
                 mList.add(1);
             }else {
                 mList.add(2);
@@ -180,7 +180,7 @@ public class SkuAdapter extends BaseAdapter {
 
     //点击事件接口
     public interface onItemClickListener{
-        void onItemClick(int position,int i);
+        void onItemClick(int position,int status);
     }
 
     /**

@@ -136,7 +136,7 @@ public class BrandFragment extends BaseFragment {
                         }
                         // Called outside the code check, so the chain goes on even when the banner
                         // is not returned.
-                        getData2(token);
+                        brandReco(token);
                     }
 
                     @Override
@@ -152,7 +152,7 @@ public class BrandFragment extends BaseFragment {
                 });
     }
 
-    private void getData2(String token) {
+    private void brandReco(String token) {
         RetrofitClient.getInstance().apiService().brandReco(token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

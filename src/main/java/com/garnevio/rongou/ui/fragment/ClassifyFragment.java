@@ -44,7 +44,7 @@ public class ClassifyFragment extends BaseFragment {
 
     private RecyclerView groupRv;
     private LinearLayout classifySearchBtn;
-    private ClassifyGroupListAdapter classifyItemListAdapter;
+    private ClassifyGroupListAdapter groupListAdapter;
 
     private ImageView imageTitle;
 
@@ -105,7 +105,7 @@ public class ClassifyFragment extends BaseFragment {
                             // Group 0 is shown first after loading, when there is one.
                             if (mList.size() > 0) {
                                 Glide.with(mContext).load(mList.get(0).getGroupImg()).into(imageTitle);
-                                classifyItemListAdapter.setChildListDTOList(groupListBean.getResult().get(0).getChildlist());
+                                groupListAdapter.setChildListDTOList(groupListBean.getResult().get(0).getChildlist());
                             }
                         } else {
                             new ToastUtil().showShortToast(getActivity(), groupListBean.getMessage());
@@ -131,7 +131,7 @@ public class ClassifyFragment extends BaseFragment {
         classifySearchBtn = view.findViewById(R.id.classify_search_btn);
         classifyTitleRv = view.findViewById(R.id.classify_title);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.setOrientation(linearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         classifyTitleRv.setLayoutManager(linearLayoutManager);
         classifyAdapter = new ClassifyAdapter();
         classifyTitleRv.setAdapter(classifyAdapter);
@@ -140,14 +140,14 @@ public class ClassifyFragment extends BaseFragment {
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         groupRv.setLayoutManager(gridLayoutManager);
-        classifyItemListAdapter = new ClassifyGroupListAdapter();
-        groupRv.setAdapter(classifyItemListAdapter);
-        classifyItemListAdapter.setContext(getActivity());
+        groupListAdapter = new ClassifyGroupListAdapter();
+        groupRv.setAdapter(groupListAdapter);
+        groupListAdapter.setContext(getActivity());
 
         // mList is empty when the fragment is first created. This branch only runs when a
         // recreated view finds data from an earlier response.
         if (mList.size() > 0) {
-            classifyItemListAdapter.setChildListDTOList(mList.get(0).getChildlist());
+            groupListAdapter.setChildListDTOList(mList.get(0).getChildlist());
             Glide.with(getActivity()).load(mList.get(0).getGroupImg()).into(imageTitle);
         }
     }
@@ -157,8 +157,8 @@ public class ClassifyFragment extends BaseFragment {
      */
     private void changeItemList(int i) {
         Glide.with(getActivity()).load(mList.get(i).getGroupImg()).into(imageTitle);
-        classifyItemListAdapter.setChildListDTOList(mList.get(i).getChildlist());
-        classifyItemListAdapter.notifyDataSetChanged();
+        groupListAdapter.setChildListDTOList(mList.get(i).getChildlist());
+        groupListAdapter.notifyDataSetChanged();
     }
 
 

@@ -26,7 +26,7 @@ public class ClassifyItemFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_classify_item, container, false);
-        initView((view));
+        initView(view);
         return view;
     }
 

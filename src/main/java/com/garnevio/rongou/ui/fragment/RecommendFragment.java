@@ -25,7 +25,7 @@ public class RecommendFragment extends BaseFragment {
      * Starts as an empty object, so the adapter gets a non-null value before the arguments are
      * read.
      */
-    private TemplateHomeBean.ResultDTO getResultDTO=new TemplateHomeBean.ResultDTO();
+    private TemplateHomeBean.ResultDTO resultDTO=new TemplateHomeBean.ResultDTO();
 
     @SneakyThrows
     @Override
@@ -40,8 +40,8 @@ public class RecommendFragment extends BaseFragment {
         Bundle bundle=getArguments();
         if(bundle!=null){
             // A bundle without "data" yields null here, and that null is handed to the adapter.
-            getResultDTO= (TemplateHomeBean.ResultDTO) bundle.getSerializable("data");
-            rvAdapter.setList(getResultDTO);
+            resultDTO= (TemplateHomeBean.ResultDTO) bundle.getSerializable("data");
+            rvAdapter.setList(resultDTO);
         }
 
 
@@ -55,7 +55,7 @@ public class RecommendFragment extends BaseFragment {
         recyclerView.setLayoutManager(linearLayoutManager);
         rvAdapter = new RecommendRvAdapter();
         rvAdapter.setContext(getActivity());
-        rvAdapter.setList(getResultDTO);
+        rvAdapter.setList(resultDTO);
         recyclerView.setAdapter(rvAdapter);
     }
 }

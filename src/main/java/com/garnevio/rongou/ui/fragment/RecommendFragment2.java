@@ -26,7 +26,7 @@ public class RecommendFragment2 extends BaseFragment {
      * Starts as an empty object, so the adapter gets a non-null value before the arguments are
      * read.
      */
-    private TemplateHomeBean.ResultDTO getResultDTO=new TemplateHomeBean.ResultDTO();
+    private TemplateHomeBean.ResultDTO resultDTO=new TemplateHomeBean.ResultDTO();
 
     @SneakyThrows
     @Override
@@ -41,8 +41,8 @@ public class RecommendFragment2 extends BaseFragment {
         Bundle bundle=getArguments();
         if(bundle!=null){
             // A bundle without "data" yields null here, and that null is handed to the adapter.
-            getResultDTO= (TemplateHomeBean.ResultDTO) bundle.getSerializable("data");
-            rvAdapter.setList(getResultDTO);
+            resultDTO= (TemplateHomeBean.ResultDTO) bundle.getSerializable("data");
+            rvAdapter.setList(resultDTO);
         }
 
 
@@ -56,7 +56,7 @@ public class RecommendFragment2 extends BaseFragment {
         recyclerView.setLayoutManager(linearLayoutManager);
         rvAdapter = new RecommendRvAdapter2();
         rvAdapter.setContext(getActivity());
-        rvAdapter.setList(getResultDTO);
+        rvAdapter.setList(resultDTO);
         recyclerView.setAdapter(rvAdapter);
     }
 }

@@ -204,8 +204,8 @@ public class HomeFragment extends BaseFragment {
                             // The ad from the server may be null, which is why it is checked
                             // before showDialog reads it.
                             homeAdDTO = bean.getResult().getHmHomeAd();
-                            String erroCode = MMKVUtil.getMmkv().decodeString("coupon");
-                            if (homeAdDTO!=null && "0".equals(erroCode)) {
+                            String couponFlag = MMKVUtil.getMmkv().decodeString("coupon");
+                            if (homeAdDTO!=null && "0".equals(couponFlag)) {
                                     showDialog();
                             }
                             // This is called only after home data succeeds, so products for the

@@ -65,7 +65,7 @@ public class SystemMessageFragment extends BaseFragment {
             public void onClickDel(String id) {
                 //未删除的，删除消息
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity()).setTitle("是否删除此消息？")
-                        .setPositiveButton("确定", (dialog, which) -> delMessage(id, -1))
+                        .setPositiveButton("确定", (dialog, which) -> messageOperation(id, -1))
                         .setNegativeButton("取消", (dialog, which) -> dialog.dismiss());
                 alertDialog.create().show();
 
@@ -77,7 +77,7 @@ public class SystemMessageFragment extends BaseFragment {
                 // screen. Only the last tapped message's html is held.
                 mHtml = html;
                 //点击查看消息，一步走，
-                delMessage(id, 1);
+                messageOperation(id, 1);
             }
         });
     }
@@ -85,7 +85,7 @@ public class SystemMessageFragment extends BaseFragment {
     /**
      * The delete dialog sends state -1 and opening a message sends state 1. type is always 1.
      */
-    private void delMessage(String id, int state) {
+    private void messageOperation(String id, int state) {
         Map<String, Object> map = new HashMap<>();
         map.put("id", id);
         map.put("state", state);

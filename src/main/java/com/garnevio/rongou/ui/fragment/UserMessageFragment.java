@@ -58,7 +58,7 @@ public class UserMessageFragment extends BaseFragment {
             public void onClickMessage(String id) {
                 //删除消息
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity()).setTitle("是否删除此消息？")
-                        .setPositiveButton("确定", (dialog, which) -> delMessage(id, -1))
+                        .setPositiveButton("确定", (dialog, which) -> messageOperation(id, -1))
                         .setNegativeButton("取消", (dialog, which) -> dialog.dismiss());
                 alertDialog.create().show();
             }
@@ -68,7 +68,7 @@ public class UserMessageFragment extends BaseFragment {
                 // Kept for the response callback; only the last tapped message's skipId is held.
                 mSkipId = skipId;
                 //点击查看消息
-                delMessage(id, 1);
+                messageOperation(id, 1);
             }
         });
     }
@@ -76,7 +76,7 @@ public class UserMessageFragment extends BaseFragment {
     /**
      * The delete dialog sends state -1 and opening a message sends state 1. type is always 2.
      */
-    private void delMessage(String id, int state) {
+    private void messageOperation(String id, int state) {
         Map<String, Object> map = new HashMap<>();
         map.put("id", id);
         map.put("state", state);

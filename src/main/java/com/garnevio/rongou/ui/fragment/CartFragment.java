@@ -97,7 +97,7 @@ public class CartFragment extends BaseFragment {
     //购物车商品列表数据模型
     private List<NewCartListBean.ResultDTO.CartVoListDTO> result = new ArrayList<NewCartListBean.ResultDTO.CartVoListDTO>();
     //猜你需要的商品列表数据模型
-    private List<StarProductBean.ResultDTO.RecordsDTO> startList = new ArrayList<StarProductBean.ResultDTO.RecordsDTO>();
+    private List<StarProductBean.ResultDTO.RecordsDTO> recommendList = new ArrayList<StarProductBean.ResultDTO.RecordsDTO>();
     /**
      * Unit price of the row last clicked through onClick.
      */
@@ -109,7 +109,7 @@ public class CartFragment extends BaseFragment {
     /**
      * Selected rows in their raw form, serialized as the body of price requests.
      */
-    private List<NewCartListBean.ResultDTO.CartVoListDTO> getResults = new ArrayList<NewCartListBean.ResultDTO.CartVoListDTO>();
+    private List<NewCartListBean.ResultDTO.CartVoListDTO> selectedRows = new ArrayList<NewCartListBean.ResultDTO.CartVoListDTO>();
     /**
      * Cart ids selected for deletion, as last reported by the adapter.
      */
@@ -319,23 +319,21 @@ public class CartFragment extends BaseFragment {
                     v = BigDecimal.valueOf(priceMoney).multiply(BigDecimal.valueOf(skuNum)).add(BigDecimal.valueOf(v)).doubleValue();
                 }
                 // The count shown is the number of selected rows, not the sum of their quantities.
-                int totalNum = 0;
-                totalNum += strings.size();
                 jinE.setText("￥" + v);
-                CartFragment.this.totalNum.setText("共计：" + totalNum);
+                totalNum.setText("共计：" + strings.size());
                 // Kept so the coupon price requests can send the same rows that are selected.
-                getResults.clear();
-                getResults.addAll(strings);
+                selectedRows.clear();
+                selectedRows.addAll(strings);
                 //动态获取优惠卷金额，实付金额
 
-                getCouponShow(getResults);
+                getCouponShow(selectedRows);
             }
 
             @Override
             public void CouponDialog(String groupId, String spuId) {
 
                 //获取优惠卷详情Dialog
-                GetCouponDialog(groupId,spuId);
+                loadCouponDialog(groupId,spuId);
 
             }
 
@@ -370,11 +368,11 @@ public class CartFragment extends BaseFragment {
     }
 
     //Q,动态获取优惠卷金额，实付金额
-    private void getCouponShow(List<NewCartListBean.ResultDTO.CartVoListDTO> getResults) {
+    private void getCouponShow(List<NewCartListBean.ResultDTO.CartVoListDTO> selectedRows) {
         Log.d("getCook", "getCouponShow: --------");
 
         String token = MMKVUtil.getMmkv().decodeString("token");
-        String jsonParams = JSON.toJSONString(getResults);
+        String jsonParams = JSON.toJSONString(selectedRows);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonParams);
         RetrofitClient.getInstance().apiService().cartPrice(token, requestBody)
                 .subscribeOn(Schedulers.io())
@@ -403,7 +401,7 @@ public class CartFragment extends BaseFragment {
     //Q,显示优惠卷详情Dialog
     private void showCouponDetailDialog(){
         String token = MMKVUtil.getMmkv().decodeString("token");
-        String jsonParams = JSON.toJSONString(getResults);
+        String jsonParams = JSON.toJSONString(selectedRows);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonParams);
         RetrofitClient.getInstance().apiService().cartPrice(token, requestBody)
                 .subscribeOn(Schedulers.io())
@@ -453,7 +451,7 @@ public class CartFragment extends BaseFragment {
     }
 
     //Q,GetCoupon
-    private void GetCouponDialog(String groupID , String spuId) {
+    private void loadCouponDialog(String groupID , String spuId) {
         showLoading();
         String token = MMKVUtil.getMmkv().decodeString("token");
         Map<String,Object> map = new HashMap<>();
@@ -678,8 +676,7 @@ public class CartFragment extends BaseFragment {
                             if (newCartListBean.getResult().size() > 0){
                                 cartCommodityRv.setVisibility(View.VISIBLE);
                                 isNoData.setVisibility(View.GONE);
-                                List<NewCartListBean.ResultDTO> result = newCartListBean.getResult();
-                                ChangeData(result);
+                                flattenCartList(newCartListBean.getResult());
                             }else {
                                 cartCommodityRv.setVisibility(View.GONE);
                                 isNoData.setVisibility(View.VISIBLE);
@@ -689,7 +686,7 @@ public class CartFragment extends BaseFragment {
                         }
                         // The recommended list is reloaded after every cart reply that reaches
                         // onNext, whether its code is 200 or not.
-                        startOrderList();
+                        recommendProductList();
                     }
 
                     @Override
@@ -705,7 +702,7 @@ public class CartFragment extends BaseFragment {
     }
 
     //      购物车 数据重新组装
-    private void ChangeData(List<NewCartListBean.ResultDTO> items) {
+    private void flattenCartList(List<NewCartListBean.ResultDTO> items) {
         for (int i = 0; i < items.size(); i++) {
             NewCartListBean.ResultDTO.CartVoListDTO cartVoListDTO = new NewCartListBean.ResultDTO.CartVoListDTO();
             cartVoListDTO.setStoreLogo(items.get(i).getStoreLogo());
@@ -723,7 +720,7 @@ public class CartFragment extends BaseFragment {
     }
 
     //    获取推荐商品列表
-    private void startOrderList() {
+    private void recommendProductList() {
         Map<String, Object> map = new HashMap<>();
         map.put("pageNo", 1);
         map.put("pageSize", 10);
@@ -741,8 +738,8 @@ public class CartFragment extends BaseFragment {
                         if (startProducts.getCode() == 200) {
                             // Replaces the list reference, so the adapter is handed the new list,
                             // not a refilled old one.
-                            startList = startProducts.getResult().getRecords();
-                            piecesAdapter.setList(startList);
+                            recommendList = startProducts.getResult().getRecords();
+                            piecesAdapter.setList(recommendList);
                         }
                     }
 
@@ -860,7 +857,7 @@ public class CartFragment extends BaseFragment {
         // here.
         commodityListAdapter.setContext(mContext);
         piecesAdapter.setContext(mContext);
-        piecesAdapter.setList(startList);
+        piecesAdapter.setList(recommendList);
 
         jinE = inflate.findViewById(R.id.jin_e_num);
         totalNum = inflate.findViewById(R.id.total_num);

@@ -129,7 +129,7 @@ public class DFKFragment extends BaseFragment {
      * On code 200 the list is reloaded from page 1, so the cancelled order drops out. Any other
      * code shows the server message.
      */
-    private void CancelOrder(String orderId){
+    private void cancelOrder(String orderId){
         String token = MMKVUtil.getMmkv().decodeString("token");
         RetrofitClient.getInstance()
                 .apiService()
@@ -229,13 +229,13 @@ public class DFKFragment extends BaseFragment {
 
 
     /**
-     * tag is a position in mList, and the order id sent for the combined pay list comes from that
-     * row. OrderId is used only by the cancel button.
+     * position indexes mList, and the order id sent for the combined pay list comes from that
+     * row. orderId is used only by the cancel button.
      */
-    private void showPayListDialog(int tag, String OrderId) {
+    private void showPayListDialog(int position, String orderId) {
 
         String token = MMKVUtil.getMmkv().decodeString("token");
-        String id = mList.get(tag).getOrderId();
+        String id = mList.get(position).getOrderId();
 
         RetrofitClient.getInstance()
                 .apiService()
@@ -264,23 +264,23 @@ public class DFKFragment extends BaseFragment {
                                     allPrice += dialogPayListBean.getResult().get(i).getPayPrice();
                                 }
                             } else {
-                                allPrice = mList.get(tag).getPayPrice();
+                                allPrice = mList.get(position).getPayPrice();
                             }
 
-                            Dialog mWindow = new Dialog(getActivity(), R.style.DialogTheme);
+                            Dialog dialog = new Dialog(getActivity(), R.style.DialogTheme);
 
                             View layout = View.inflate(getActivity(), R.layout.pop_windows_pay_list, null);
 
-                            mWindow.setContentView(layout);
-                            Window dialogWindow = mWindow.getWindow();
+                            dialog.setContentView(layout);
+                            Window dialogWindow = dialog.getWindow();
                             // 设置Dialog从窗体底部弹出
                             dialogWindow.setGravity(Gravity.BOTTOM);
                             dialogWindow.setWindowAnimations(R.style.main_menu_animStyle);// 添加动画
                             // 宽度铺满，高度包裹内容
                             dialogWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-                            mWindow.show();
+                            dialog.show();
 
-                            RecyclerView payRv = mWindow.findViewById(R.id.pay_rv);
+                            RecyclerView payRv = dialog.findViewById(R.id.pay_rv);
                             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
                             layoutManager.setOrientation(RecyclerView.VERTICAL);
                             payRv.setLayoutManager(layoutManager);
@@ -289,25 +289,25 @@ public class DFKFragment extends BaseFragment {
                             payAdapter.setContext(getActivity());
                             payAdapter.setList(dialogPayListBean.getResult());
 
-                            TextView payText = mWindow.findViewById(R.id.dialog_pay);
-                            TextView cancelText = mWindow.findViewById(R.id.dialog_cancel);
+                            TextView payText = dialog.findViewById(R.id.dialog_pay);
+                            TextView cancelText = dialog.findViewById(R.id.dialog_cancel);
 
                             payText.setOnClickListener(v -> {
                                 // allPrice is read from the field when the button is tapped.
-                                goToPay(tag,token,id,allPrice);
+                                goToPay(position,token,id,allPrice);
                             });
 
                             cancelText.setOnClickListener(v -> {
                                 // The dialog closes right away; the result of the cancel shows up
                                 // only as a toast and a reload.
-                                CancelOrder(OrderId);
-                                mWindow.dismiss();
+                                cancelOrder(orderId);
+                                dialog.dismiss();
                             });
 
-                            ImageView closeImage = mWindow.findViewById(R.id.close_pay_dialog_image);
+                            ImageView closeImage = dialog.findViewById(R.id.close_pay_dialog_image);
 
                             closeImage.setOnClickListener(v -> {
-                                mWindow.dismiss();
+                                dialog.dismiss();
                             });
 
                         }
@@ -330,13 +330,12 @@ public class DFKFragment extends BaseFragment {
     }
 
     /**
-     * tag must still index the same row in mList when the detail arrives. The price travels as
+     * position must still index the same row in mList when the detail arrives. The price travels as
      * text, e.g. 20.0 becomes "20.0".
      */
-    private void goToPay(int tag,String token,String orderId,double mPrice){
+    private void goToPay(int position,String token,String orderId,double price){
         showLoading();
-        RetrofitClient retrofitClient = new RetrofitClient();
-        retrofitClient.apiService()
+        new RetrofitClient().apiService()
                 .orderDetail(token, orderId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -356,18 +355,18 @@ public class DFKFragment extends BaseFragment {
                             String productName;
                             // Needs at least one product. With several, the first SKU name gets
                             // "等" appended, e.g. "A" and "B" give "A等".
-                            if (mList.get(tag).getProductList().size() > 1) {
-                                productName = mList.get(tag).getProductList().get(0).getSkuName() + "等";
+                            if (mList.get(position).getProductList().size() > 1) {
+                                productName = mList.get(position).getProductList().get(0).getSkuName() + "等";
                             } else {
-                                productName = mList.get(tag).getProductList().get(0).getSkuName();
+                                productName = mList.get(position).getProductList().get(0).getSkuName();
                             }
                             Intent intent = new Intent(getActivity(), PayMethodActivity.class);
-                            intent.putExtra("order",mList.get(tag).getOrderId());
+                            intent.putExtra("order",mList.get(position).getOrderId());
                             intent.putExtra("product",productName);
                             // time from the order detail is handed to PayMethodActivity under
                             // "timer".
                             intent.putExtra("timer",time);
-                            intent.putExtra("price",String.valueOf(mPrice));
+                            intent.putExtra("price",String.valueOf(price));
                             startActivity(intent);
                         }
                     }

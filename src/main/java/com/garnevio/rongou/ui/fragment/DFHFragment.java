@@ -46,13 +46,13 @@ public class DFHFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mView = inflater.inflate(R.layout.fragment_order_dfh_list,container,false);
-        initView(mView);
+        View view = inflater.inflate(R.layout.fragment_order_dfh_list,container,false);
+        initView(view);
         mList.clear();
         mPage = 1;
         initData();
         loadData();
-        return mView;
+        return view;
     }
 
     private void loadData() {
@@ -116,9 +116,9 @@ public class DFHFragment extends BaseFragment {
                 });
     }
 
-    private void initView(View mView) {
-        refreshLayout = mView.findViewById(R.id.order_dfh_refresh);
-        orderDfhRv = mView.findViewById(R.id.order_dfh_Rv);
+    private void initView(View view) {
+        refreshLayout = view.findViewById(R.id.order_dfh_refresh);
+        orderDfhRv = view.findViewById(R.id.order_dfh_Rv);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         manager.setOrientation(RecyclerView.VERTICAL);
         orderDfhRv.setLayoutManager(manager);

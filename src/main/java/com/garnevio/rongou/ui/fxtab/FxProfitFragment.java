@@ -22,10 +22,7 @@ public class FxProfitFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
-        View view = inflater.inflate(R.layout.fragment_fx_profit, container, false);
-
-
-        return view;
+        return inflater.inflate(R.layout.fragment_fx_profit, container, false);
 
     }
 

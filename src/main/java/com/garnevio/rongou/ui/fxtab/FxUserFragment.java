@@ -23,9 +23,7 @@ public class FxUserFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
-        View view = inflater.inflate(R.layout.fragment_fx_profit_user, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_fx_profit_user, container, false);
     }
 
 }

@@ -270,7 +270,7 @@ public class MyFragment extends BaseFragment {
             WXMiniProgramObject object = new WXMiniProgramObject();
             object.webpageUrl = "https://www.baidu.com"; // 小程序兼容低版本网页链接
             //设置小程序的类型（正式版, 开发版, 体验版）
-            object.miniprogramType = 0; // 正式版:0，测试版:1，体验版:2
+            object.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE; // 正式版:0，测试版:1，体验版:2
             //设置官网生成的小程序原始ID
             object.userName = "YOUR_MINI_PROGRAM_ID";  // 小程序原始id
             //填写小程序内容页面路径
@@ -347,7 +347,7 @@ public class MyFragment extends BaseFragment {
                         // Empty input shows a toast and leaves the dialog open; only non-empty
                         // text is submitted.
                         if (text != null && text.length() > 0) {
-                            changeNikeName(d,"",String.valueOf(text));
+                            changeInfo(d,"",String.valueOf(text));
                         } else {
                             Toast.makeText(getActivity(), "请填入昵称", Toast.LENGTH_SHORT).show();
                         }
@@ -408,7 +408,7 @@ public class MyFragment extends BaseFragment {
             //小程序页面路径
             req.path = "pages/index/index?type=0";
             //0-正式，1 -测试，2-体验版
-            req.miniprogramType = 0;
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
             //拉起
             iwxapi.sendReq(req);
         } else {
@@ -471,7 +471,7 @@ public class MyFragment extends BaseFragment {
                         if (bean.getCode() == 200){
                             // The uploaded image's URL becomes the new avatar; the nickname is
                             // passed empty.
-                            changeNikeName(null,bean.getResult(),"");//吧地址存储  刷新
+                            changeInfo(null,bean.getResult(),"");//吧地址存储  刷新
                         }else {
                             new ToastUtil().showShortToastCenter(mContext,bean.getMessage());
                         }
@@ -492,10 +492,10 @@ public class MyFragment extends BaseFragment {
     /**
      * 修改昵称或头像，未修改的项传空
      */
-    private void changeNikeName(QMUIDialog mDialog, String mUrl, String text) {
+    private void changeInfo(QMUIDialog dialog, String avatar, String text) {
         String token = MMKVUtil.getMmkv().decodeString("token");
         Map<String ,Object> map = new HashMap<>();
-        map.put("avatar",mUrl);
+        map.put("avatar",avatar);
         map.put("nickname",text);
         RetrofitClient.getInstance().apiService().changeInfo(token,map)
                 .subscribeOn(Schedulers.io())
@@ -510,8 +510,8 @@ public class MyFragment extends BaseFragment {
                     public void onNext(@NonNull BaseBean bean) {
                         // The dialog is closed on success, on a non-200 code and on a network
                         // error alike.
-                        if (mDialog != null){
-                            mDialog.dismiss();
+                        if (dialog != null){
+                            dialog.dismiss();
                         }
                         if (bean.getCode() == 200){
                             new ToastUtil().showShortToastCenter(mContext,"修改成功");
@@ -525,8 +525,8 @@ public class MyFragment extends BaseFragment {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        if (mDialog != null){
-                            mDialog.dismiss();
+                        if (dialog != null){
+                            dialog.dismiss();
                         }
                     }
 

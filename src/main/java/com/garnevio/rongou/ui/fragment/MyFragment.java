@@ -26,6 +26,7 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.garnevio.rongou.R;
 import com.garnevio.rongou.api.RetrofitClient;
 import com.garnevio.rongou.base.BaseFragment;
 import com.garnevio.rongou.bean.BaseBean;
@@ -95,7 +96,7 @@ public class MyFragment extends BaseFragment {
     /**
      * Theme passed to create() for the nickname dialog.
      */
-    private final int mCurrentDialogStyle = com.garnevio.rongou.R.style.QMUI_Dialog;
+    private final int mCurrentDialogStyle = R.style.QMUI_Dialog;
 
     /**
      * Holds the last share thumbnail produced by bitmap2Bytes; written from the Glide callback in
@@ -117,7 +118,7 @@ public class MyFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(com.garnevio.rongou.R.layout.fragment_my,container,false);
+        View view = inflater.inflate(R.layout.fragment_my,container,false);
         // Created before the click listeners are bound, since the share and customer service
         // handlers call it.
         iwxapi = WXAPIFactory.createWXAPI(getContext(), "YOUR_WECHAT_APP_ID");
@@ -158,7 +159,7 @@ public class MyFragment extends BaseFragment {
                             Glide.with(mContext)
                                     .load(bean.getResult().getAvatar())
                                     .apply(RequestOptions.bitmapTransform(new CircleCrop()))
-                                    .fallback(com.garnevio.rongou.R.drawable.user_image_icon)
+                                    .fallback(R.drawable.user_image_icon)
                                     .into(userAvatar);
                             if (bean.getResult().getNickname() == null){
                                 userName.setText("未设置昵称");
@@ -541,26 +542,26 @@ public class MyFragment extends BaseFragment {
 
 
     private void initView(View view) {
-        myOrderAll = view.findViewById(com.garnevio.rongou.R.id.my_order_all);
-        mySetBtn = view.findViewById(com.garnevio.rongou.R.id.my_setting_btn);
-        myCollectBtn = view.findViewById(com.garnevio.rongou.R.id.my_collect_btn);
-        myAddressBtn = view.findViewById(com.garnevio.rongou.R.id.my_address_btn);
-        myRecordBtn = view.findViewById(com.garnevio.rongou.R.id.my_record_btn);
-        myRv = view.findViewById(com.garnevio.rongou.R.id.my_recycler_Rv);
-        userAvatar = view.findViewById(com.garnevio.rongou.R.id.user_avatar);
-        userName = view.findViewById(com.garnevio.rongou.R.id.user_name);
-        userChangeBtn = view.findViewById(com.garnevio.rongou.R.id.user_change_name);
-        fuKuanBtn = view.findViewById(com.garnevio.rongou.R.id.my_dai_fukuan_btn);
-        faHuoBtn = view.findViewById(com.garnevio.rongou.R.id.my_dai_fahuo_btn);
-        shouHuoBtn = view.findViewById(com.garnevio.rongou.R.id.my_dai_shouhuo_btn);
-        pingJiaBtn = view.findViewById(com.garnevio.rongou.R.id.my_dai_pingjia_btn);
-        kfBtn = view.findViewById(com.garnevio.rongou.R.id.weixin_kF_btn);
-        couponBtn = view.findViewById(com.garnevio.rongou.R.id.my_coupon_btn);
-        toCenter = view.findViewById(com.garnevio.rongou.R.id.to_coupon_center);
-        fenXiaoBtn = view.findViewById(com.garnevio.rongou.R.id.fen_xiao_btn);
-        shopsBtn = view.findViewById(com.garnevio.rongou.R.id.my_shops_btn);
-        keFuGone = view.findViewById(com.garnevio.rongou.R.id.keFu_gone_btn);
-        showGone = view.findViewById(com.garnevio.rongou.R.id.view_show_gone);
+        myOrderAll = view.findViewById(R.id.my_order_all);
+        mySetBtn = view.findViewById(R.id.my_setting_btn);
+        myCollectBtn = view.findViewById(R.id.my_collect_btn);
+        myAddressBtn = view.findViewById(R.id.my_address_btn);
+        myRecordBtn = view.findViewById(R.id.my_record_btn);
+        myRv = view.findViewById(R.id.my_recycler_Rv);
+        userAvatar = view.findViewById(R.id.user_avatar);
+        userName = view.findViewById(R.id.user_name);
+        userChangeBtn = view.findViewById(R.id.user_change_name);
+        fuKuanBtn = view.findViewById(R.id.my_dai_fukuan_btn);
+        faHuoBtn = view.findViewById(R.id.my_dai_fahuo_btn);
+        shouHuoBtn = view.findViewById(R.id.my_dai_shouhuo_btn);
+        pingJiaBtn = view.findViewById(R.id.my_dai_pingjia_btn);
+        kfBtn = view.findViewById(R.id.weixin_kF_btn);
+        couponBtn = view.findViewById(R.id.my_coupon_btn);
+        toCenter = view.findViewById(R.id.to_coupon_center);
+        fenXiaoBtn = view.findViewById(R.id.fen_xiao_btn);
+        shopsBtn = view.findViewById(R.id.my_shops_btn);
+        keFuGone = view.findViewById(R.id.keFu_gone_btn);
+        showGone = view.findViewById(R.id.view_show_gone);
 
         // Copies the fields passed to MySettingActivity; getInfo overwrites them on success.
         avatarUrl = mInfo.getAvatar();

@@ -113,7 +113,7 @@ public class CommodityListFragment extends BaseFragment {
         adapter.setContext(getActivity());
     }
 
-    private void initData(int val) {
+    private void initData(int type) {
         showLoading();
         Map<String, Object> map = new HashMap<>();
         map.put("brandId", 0);
@@ -122,7 +122,7 @@ public class CommodityListFragment extends BaseFragment {
         // Always page 1 with 10 items, so each tap shows a new first page and no further pages.
         map.put("pageNo", 1);
         map.put("pageSize", 10);
-        map.put("type", val);
+        map.put("type", type);
         RetrofitClient.getInstance().apiService().productList(map).
                 subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -30,7 +30,7 @@ public class BrandOneViewHolder extends RecyclerView.ViewHolder {
 
     public BrandOneViewHolder(@NonNull View itemView) {
         super(itemView);
-        banner = (Banner) itemView.findViewById(R.id.brand_banner);
+        banner = itemView.findViewById(R.id.brand_banner);
     }
 
     /**

@@ -31,10 +31,10 @@ public class BrandThreeViewHolder extends RecyclerView.ViewHolder {
 
     public BrandThreeViewHolder(@NonNull View itemView) {
         super(itemView);
-        itemBrandImage = (ImageView) itemView.findViewById(R.id.item_pic);
-        itemBrandLogo = (ImageView) itemView.findViewById(R.id.item_brand_2);
-        itemBrandTitle = (TextView) itemView.findViewById(R.id.item_brand_title);
-        itemBtn = (RelativeLayout) itemView.findViewById(R.id.brand_item_btn);
+        itemBrandImage = itemView.findViewById(R.id.item_pic);
+        itemBrandLogo = itemView.findViewById(R.id.item_brand_2);
+        itemBrandTitle = itemView.findViewById(R.id.item_brand_title);
+        itemBtn = itemView.findViewById(R.id.brand_item_btn);
     }
 
     public void bindHolder3(Context context, BrandListBean.ResultDTO.RecordsDTO bannerData){

@@ -23,7 +23,7 @@ public class BrandTwoViewHolder extends RecyclerView.ViewHolder {
     BrandTwoHolderAdapter holderAdapter;
     public BrandTwoViewHolder(@NonNull View itemView) {
         super(itemView);
-        holderOneRv = (RecyclerView) itemView.findViewById(R.id.brand_holder_one_Rv);
+        holderOneRv = itemView.findViewById(R.id.brand_holder_one_Rv);
     }
 
     /**

@@ -25,8 +25,8 @@ public class CommodityAttributeViewHolder extends RecyclerView.ViewHolder {
 
     public CommodityAttributeViewHolder(@NonNull View itemView) {
         super(itemView);
-        CommoditySpecsRv = (RecyclerView) itemView.findViewById(R.id.commodity_specs_Rv);
-        specsView = (LinearLayout) itemView.findViewById(R.id.commodity_specs_view);
+        CommoditySpecsRv = itemView.findViewById(R.id.commodity_specs_Rv);
+        specsView = itemView.findViewById(R.id.commodity_specs_view);
     }
 
     /**

@@ -100,22 +100,22 @@ public class CommodityBannerViewHolder extends RecyclerView.ViewHolder {
 
     public CommodityBannerViewHolder(@NonNull View itemView) {
         super(itemView);
-        productBanner = (Banner) itemView.findViewById(R.id.product_detail_banner);
-        scrollTextView = (LinearLayout) itemView.findViewById(R.id.scroll_text_view);
-        scrollText = (AutoScrollTextView) itemView.findViewById(R.id.scroll_text);
-        productName = (TextView) itemView.findViewById(R.id.product_detail_name);
-        newPrice = (TextView) itemView.findViewById(R.id.product_detail_price);
-        oldPrice = (TextView) itemView.findViewById(R.id.product_detail_old_price);
+        productBanner = itemView.findViewById(R.id.product_detail_banner);
+        scrollTextView = itemView.findViewById(R.id.scroll_text_view);
+        scrollText = itemView.findViewById(R.id.scroll_text);
+        productName = itemView.findViewById(R.id.product_detail_name);
+        newPrice = itemView.findViewById(R.id.product_detail_price);
+        oldPrice = itemView.findViewById(R.id.product_detail_old_price);
 
-        detailShare = (ImageView) itemView.findViewById(R.id.detail_share);
+        detailShare = itemView.findViewById(R.id.detail_share);
 
-        couponView = (LinearLayout) itemView.findViewById(R.id.coupon_view);
-        youHui1 = (TextView) itemView.findViewById(R.id.youHui_1);
-        youHui2 = (TextView) itemView.findViewById(R.id.youHui_2);
-        youHui3 = (TextView) itemView.findViewById(R.id.youHui_3);
+        couponView = itemView.findViewById(R.id.coupon_view);
+        youHui1 = itemView.findViewById(R.id.youHui_1);
+        youHui2 = itemView.findViewById(R.id.youHui_2);
+        youHui3 = itemView.findViewById(R.id.youHui_3);
 
-        CommoditySpecsRv = (RecyclerView) itemView.findViewById(R.id.commodity_specs_Rv);
-        specsView = (LinearLayout) itemView.findViewById(R.id.commodity_specs_view);
+        CommoditySpecsRv = itemView.findViewById(R.id.commodity_specs_Rv);
+        specsView = itemView.findViewById(R.id.commodity_specs_view);
     }
 
     /**
@@ -306,8 +306,8 @@ public class CommodityBannerViewHolder extends RecyclerView.ViewHolder {
                 window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 dialog.show();
 
-                ImageView close_coupon = (ImageView) dialog.findViewById(R.id.close_dialog_coupon);
-                RecyclerView dialogRv = (RecyclerView) dialog.findViewById(R.id.dialog_Rv);
+                ImageView close_coupon = dialog.findViewById(R.id.close_dialog_coupon);
+                RecyclerView dialogRv = dialog.findViewById(R.id.dialog_Rv);
 
                 LinearLayoutManager manager = new LinearLayoutManager(context);
                 manager.setOrientation(LinearLayoutManager.VERTICAL);

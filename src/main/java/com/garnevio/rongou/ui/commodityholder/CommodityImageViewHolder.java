@@ -24,8 +24,8 @@ public class CommodityImageViewHolder extends RecyclerView.ViewHolder {
 
     public CommodityImageViewHolder(@NonNull View itemView) {
         super(itemView);
-        imageRv = (RecyclerView) itemView.findViewById(R.id.item_image_rv);
-        mWeb = (WebView) itemView.findViewById(R.id.buy_web_view);
+        imageRv = itemView.findViewById(R.id.item_image_rv);
+        mWeb = itemView.findViewById(R.id.buy_web_view);
         // The layout manager is set once at construction; each bind replaces only the adapter.
         LinearLayoutManager manager = new LinearLayoutManager(itemView.getContext());
         manager.setOrientation(LinearLayoutManager.VERTICAL);

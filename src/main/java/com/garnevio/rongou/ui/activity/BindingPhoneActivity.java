@@ -64,9 +64,9 @@ public class BindingPhoneActivity extends BaseActivity {
     private void onClickView() {
         ivBack.setOnClickListener(v -> finish());
 
-        // A code is requested only when FastClickUtils.isFastClick() returns true for this tap.
+        // A code is requested only when FastClickUtils.isClickAllowed() returns true for this tap.
         sendMessage.setOnClickListener(v -> {
-            if (FastClickUtils.isFastClick()) {
+            if (FastClickUtils.isClickAllowed()) {
                 sendMessageCode();
             }
         });

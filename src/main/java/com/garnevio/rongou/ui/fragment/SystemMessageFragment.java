@@ -107,7 +107,7 @@ public class SystemMessageFragment extends BaseFragment {
                             //如果删除，就重新获取
                             if (state == 1){
                                 //成功查看
-                                if (FastClickUtils.isFastClick()) {
+                                if (FastClickUtils.isClickAllowed()) {
                                     Intent intent = new Intent(getActivity(), MessageDetailActivity.class);
                                     intent.putExtra("webData", mHtml);
                                     getActivity().startActivity(intent);

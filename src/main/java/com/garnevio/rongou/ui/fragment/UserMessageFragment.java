@@ -94,7 +94,7 @@ public class UserMessageFragment extends BaseFragment {
                         if (baseBean.getCode() == 200) {
                             if (state == 1) {
                                 // A message without an order only gets marked read.
-                                if (mSkipId != null && !mSkipId.equals("") && FastClickUtils.isFastClick()) {
+                                if (mSkipId != null && !mSkipId.equals("") && FastClickUtils.isClickAllowed()) {
                                     Intent intent = new Intent(getActivity(), OrderDetailActivity.class);
                                     intent.putExtra("orderId", mSkipId);
                                     getActivity().startActivity(intent);

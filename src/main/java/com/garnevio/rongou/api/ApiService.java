@@ -353,7 +353,7 @@ public interface ApiService {
      * @description:修改购物车
      */
     @POST("api/cart/update")
-    Observable<BaseBean> changeCard(@Header("X-Access-Token") String token, @QueryMap Map<String,Object> map);
+    Observable<BaseBean> changeCart(@Header("X-Access-Token") String token, @QueryMap Map<String,Object> map);
 
 
 
@@ -490,7 +490,7 @@ public interface ApiService {
      */
     @Multipart
     @POST("api/file/upload")
-    Observable<UploadBean> uploadImage(@Header("X-Access-Token") String token,@Part MultipartBody.Part partL);
+    Observable<UploadBean> uploadImage(@Header("X-Access-Token") String token,@Part MultipartBody.Part part);
 
 
     /**

@@ -563,7 +563,7 @@ public class CartFragment extends BaseFragment {
         map.put("cartId", cartId);
         map.put("skuNum", num);
         map.put("skuId",skuId);
-        RetrofitClient.getInstance().apiService().changeCard(token, map)
+        RetrofitClient.getInstance().apiService().changeCart(token, map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseBean>() {

@@ -177,13 +177,13 @@ public class CommodityDetailActivity extends BaseActivity {
 
     private void setData() {
         contentView.setVisibility(View.VISIBLE);
-        bannerHolder.BannerHolder(this, mDetail, mDetail.getId());
-        attributeHolder.attributeViewHolder(this, mDetail);
+        bannerHolder.bindBanner(this, mDetail, mDetail.getId());
+        attributeHolder.bindAttributes(this, mDetail);
 
         if (mDetail.getBrandDetails() == null) {
             shopsView.setVisibility(View.GONE);
         } else {
-            shopsHolder.ShopsHolder(this, mDetail.getBrandDetails());
+            shopsHolder.bindShops(this, mDetail.getBrandDetails());
         }
 
         ProductDetailBean.ResultDTO.StoreVoDTO store = mDetail.getStoreVo();
@@ -207,7 +207,7 @@ public class CommodityDetailActivity extends BaseActivity {
                 images.add(url);
             }
         }
-        imageHolder.ImageViewHolder(this, images, mDetail.getBuyInstruct());
+        imageHolder.bindImages(this, images, mDetail.getBuyInstruct());
 
         collectionType = mDetail.getCollectionType();
         showCollect();

@@ -20,12 +20,12 @@ public class CommodityAttributeViewHolder extends RecyclerView.ViewHolder {
 
     private LinearLayout specsView;
     //商品属性
-    private RecyclerView CommoditySpecsRv;
+    private RecyclerView commoditySpecsRv;
     private CommoditySpecsAdapter specsAdapter;
 
     public CommodityAttributeViewHolder(@NonNull View itemView) {
         super(itemView);
-        CommoditySpecsRv = itemView.findViewById(R.id.commodity_specs_Rv);
+        commoditySpecsRv = itemView.findViewById(R.id.commodity_specs_Rv);
         specsView = itemView.findViewById(R.id.commodity_specs_view);
     }
 
@@ -33,7 +33,7 @@ public class CommodityAttributeViewHolder extends RecyclerView.ViewHolder {
      * getPropertyVos() must not be null. An empty list hides the section with GONE, so it takes no
      * space, but the adapter is still rebuilt with the empty list.
      */
-    public void attributeViewHolder (Context context, ProductDetailBean.ResultDTO mProductDetail){
+    public void bindAttributes(Context context, ProductDetailBean.ResultDTO mProductDetail){
         if (mProductDetail.getPropertyVos().size() ==0){
             specsView.setVisibility(View.GONE);
         }else {
@@ -42,9 +42,9 @@ public class CommodityAttributeViewHolder extends RecyclerView.ViewHolder {
 
         LinearLayoutManager manager = new LinearLayoutManager(context);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
-        CommoditySpecsRv.setLayoutManager(manager);
+        commoditySpecsRv.setLayoutManager(manager);
         specsAdapter = new CommoditySpecsAdapter();
-        CommoditySpecsRv.setAdapter(specsAdapter);
+        commoditySpecsRv.setAdapter(specsAdapter);
         specsAdapter.setContext(context);
         specsAdapter.setList(mProductDetail.getPropertyVos());
     }

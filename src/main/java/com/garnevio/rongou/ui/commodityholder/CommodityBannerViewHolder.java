@@ -72,7 +72,7 @@ public class CommodityBannerViewHolder extends RecyclerView.ViewHolder {
     private LinearLayout specsView;
     private Banner productBanner;
     //商品属性
-    private RecyclerView CommoditySpecsRv;
+    private RecyclerView commoditySpecsRv;
     private CommoditySpecsAdapter specsAdapter;
 
     List<String> imageUrl = new ArrayList<>();
@@ -114,7 +114,7 @@ public class CommodityBannerViewHolder extends RecyclerView.ViewHolder {
         youHui2 = itemView.findViewById(R.id.youHui_2);
         youHui3 = itemView.findViewById(R.id.youHui_3);
 
-        CommoditySpecsRv = itemView.findViewById(R.id.commodity_specs_Rv);
+        commoditySpecsRv = itemView.findViewById(R.id.commodity_specs_Rv);
         specsView = itemView.findViewById(R.id.commodity_specs_view);
     }
 
@@ -123,7 +123,7 @@ public class CommodityBannerViewHolder extends RecyclerView.ViewHolder {
      * gives two slides, because String.split drops trailing empty entries, while "" still gives
      * one empty entry.
      */
-    public void BannerHolder(Context context, ProductDetailBean.ResultDTO productDetail, String productId){
+    public void bindBanner(Context context, ProductDetailBean.ResultDTO productDetail, String productId){
         iwxapi = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID",false);
 
         // imageUrl is a field reused across binds. Clearing it first stops an earlier product's
@@ -306,7 +306,7 @@ public class CommodityBannerViewHolder extends RecyclerView.ViewHolder {
                 window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 dialog.show();
 
-                ImageView close_coupon = dialog.findViewById(R.id.close_dialog_coupon);
+                ImageView closeCoupon = dialog.findViewById(R.id.close_dialog_coupon);
                 RecyclerView dialogRv = dialog.findViewById(R.id.dialog_Rv);
 
                 LinearLayoutManager manager = new LinearLayoutManager(context);
@@ -318,7 +318,7 @@ public class CommodityBannerViewHolder extends RecyclerView.ViewHolder {
                 couponAdapter.setContext(context);
                 couponAdapter.setList(mCouponList);
 
-                close_coupon.setOnClickListener(v -> {
+                closeCoupon.setOnClickListener(v -> {
                     dialog.dismiss();
                 });
 

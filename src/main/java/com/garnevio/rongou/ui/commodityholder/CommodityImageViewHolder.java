@@ -32,7 +32,7 @@ public class CommodityImageViewHolder extends RecyclerView.ViewHolder {
         imageRv.setLayoutManager(manager);
     }
 
-    public void ImageViewHolder (Context context, List<String> listImage, String buyInstruct){
+    public void bindImages(Context context, List<String> listImage, String buyInstruct){
         listAdapter = new CommodityImageListAdapter();
         listAdapter.setContext(context);
         listAdapter.setList(listImage);

@@ -44,14 +44,13 @@ public class CommodityShopsViewHolder extends RecyclerView.ViewHolder {
      * Builds a new layout manager and adapter on every bind, so a recycled holder starts from this
      * brand's list and not from the previous one.
      */
-    public void ShopsHolder(Context context, ProductDetailBean.ResultDTO.BrandDetailsDTO data) {
+    public void bindShops(Context context, ProductDetailBean.ResultDTO.BrandDetailsDTO data) {
 
         Glide.with(context).load(data.getLogoImg()).into(shopsImage);
         shopsTitle.setText(data.getBrandName());
         // Puts the count in front of a fixed label. For example, a sale number of 12 gives
         // "12件商品在售".
-        String mNum = data.getSaleNumber() + "件商品在售";
-        shopsNum.setText(mNum);
+        shopsNum.setText(data.getSaleNumber() + "件商品在售");
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(linearLayoutManager.HORIZONTAL);

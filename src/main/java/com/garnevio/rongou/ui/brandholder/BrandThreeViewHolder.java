@@ -37,21 +37,21 @@ public class BrandThreeViewHolder extends RecyclerView.ViewHolder {
         itemBtn = itemView.findViewById(R.id.brand_item_btn);
     }
 
-    public void bindHolder3(Context context, BrandListBean.ResultDTO.RecordsDTO bannerData){
+    public void bindHolder3(Context context, BrandListBean.ResultDTO.RecordsDTO brand){
 
 
         // RoundedCorners takes a radius in pixels, not dp, so the corners look smaller on denser
         // screens.
         RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(15));
-        Glide.with(context).load(bannerData.getBannerImg()).apply(options).into(itemBrandImage);
-        Glide.with(context).load(bannerData.getLogoImg()).into(itemBrandLogo);
-        itemBrandTitle.setText(bannerData.getBrandName());
+        Glide.with(context).load(brand.getBannerImg()).apply(options).into(itemBrandImage);
+        Glide.with(context).load(brand.getLogoImg()).into(itemBrandLogo);
+        itemBrandTitle.setText(brand.getBrandName());
 
         // The whole RelativeLayout is the tap target. Here "brandId" carries the record's own id,
         // not a skip id.
         itemBtn.setOnClickListener(view -> {
             Intent i = new Intent(context, BrandSecondActivity.class);
-            i.putExtra("brandId", bannerData.getId());
+            i.putExtra("brandId", brand.getId());
             context.startActivity(i);
         });
     }

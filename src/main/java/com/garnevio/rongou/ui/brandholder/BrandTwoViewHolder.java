@@ -30,7 +30,7 @@ public class BrandTwoViewHolder extends RecyclerView.ViewHolder {
      * A new layout manager and adapter are created on every bind, so nothing from a previously
      * bound list survives reuse.
      */
-    public void bindHolder2(Context context, List<BrandRecoBean.ResultDTO> bannerData){
+    public void bindHolder2(Context context, List<BrandRecoBean.ResultDTO> brandList){
 
         LinearLayoutManager manager = new LinearLayoutManager(context);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -38,6 +38,6 @@ public class BrandTwoViewHolder extends RecyclerView.ViewHolder {
         holderAdapter = new BrandTwoHolderAdapter();
         holderOneRv.setAdapter(holderAdapter);
         holderAdapter.setContext(context);
-        holderAdapter.setList(bannerData);
+        holderAdapter.setList(brandList);
     }
 }

@@ -35,9 +35,9 @@ public class HomeFourViewHolder extends RecyclerView.ViewHolder {
      */
     public void bindHolder4(Context context, List<HomeOneBean.ResultDTO.ProductSpuVoListDTO> fourContentList) {
         //content的rv
-        LinearLayoutManager contentGridLayoutManager = new LinearLayoutManager(context);
-        contentGridLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
-        itemContentRv.setLayoutManager(contentGridLayoutManager);
+        LinearLayoutManager contentLayoutManager = new LinearLayoutManager(context);
+        contentLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
+        itemContentRv.setLayoutManager(contentLayoutManager);
         contentAdapter = new ItemFourContentAdapter();
         itemContentRv.setAdapter(contentAdapter);
         contentAdapter.setContext(context);

@@ -31,27 +31,27 @@ public class BrandThreeViewHolder extends RecyclerView.ViewHolder {
 
     public BrandThreeViewHolder(@NonNull View itemView) {
         super(itemView);
-        itemBrandImage = (ImageView) itemView.findViewById(R.id.item_pic);
-        itemBrandLogo = (ImageView) itemView.findViewById(R.id.item_brand_2);
-        itemBrandTitle = (TextView) itemView.findViewById(R.id.item_brand_title);
-        itemBtn = (RelativeLayout) itemView.findViewById(R.id.brand_item_btn);
+        itemBrandImage = itemView.findViewById(R.id.item_pic);
+        itemBrandLogo = itemView.findViewById(R.id.item_brand_2);
+        itemBrandTitle = itemView.findViewById(R.id.item_brand_title);
+        itemBtn = itemView.findViewById(R.id.brand_item_btn);
     }
 
-    public void bindHolder3(Context context, BrandListBean.ResultDTO.RecordsDTO bannerData){
+    public void bindHolder3(Context context, BrandListBean.ResultDTO.RecordsDTO brand){
 
 
         // RoundedCorners takes a radius in pixels, not dp, so the corners look smaller on denser
         // screens.
         RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(15));
-        Glide.with(context).load(bannerData.getBannerImg()).apply(options).into(itemBrandImage);
-        Glide.with(context).load(bannerData.getLogoImg()).into(itemBrandLogo);
-        itemBrandTitle.setText(bannerData.getBrandName());
+        Glide.with(context).load(brand.getBannerImg()).apply(options).into(itemBrandImage);
+        Glide.with(context).load(brand.getLogoImg()).into(itemBrandLogo);
+        itemBrandTitle.setText(brand.getBrandName());
 
         // The whole RelativeLayout is the tap target. Here "brandId" carries the record's own id,
         // not a skip id.
         itemBtn.setOnClickListener(view -> {
             Intent i = new Intent(context, BrandSecondActivity.class);
-            i.putExtra("brandId", bannerData.getId());
+            i.putExtra("brandId", brand.getId());
             context.startActivity(i);
         });
     }

@@ -53,6 +53,7 @@ import com.luck.picture.lib.listener.OnResultCallbackListener;
 import com.permissionx.guolindev.PermissionX;
 import com.qmuiteam.qmui.skin.QMUISkinManager;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -401,7 +402,7 @@ public class MyFragment extends BaseFragment {
     private void weiXinKeFu() {
         // The mini program is launched only when the reported support API level reaches this
         // threshold; otherwise the not-installed toast is shown.
-        if (iwxapi.getWXAppSupportAPI() >= 671090490) {
+        if (iwxapi.getWXAppSupportAPI() >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
             //初始化WXLaunchMiniProgram.Req
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             // 小程序原始Id
